@@ -274,10 +274,12 @@ public class myCanvas extends ArcadeCanvas {
 		Audio.preLoadassets(manager);
 		Audio.MusicVolume=activePlayer.musicVolume;
 		Audio.SoundVolume=activePlayer.soundVolume;
+		Audio.AmbientVolume=activePlayer.ambientVolume;
 		Audio.useMusic=activePlayer.useMusic;
 		Audio.useSFX=activePlayer.useSFX;
 
 		GameInput.initGameInput();
+		GameInput.deadzone1=activePlayer.gamepadDeadzone*10;
 
 		GameInput.IS_IOSPRE8=SWAPVERTICALTOUCHAXIS;
 
@@ -1678,8 +1680,7 @@ public class myCanvas extends ArcadeCanvas {
 
 		// vertical parallax lines
 		for (i = 0; i < 10; i++) {
-			// Vertical strips reuse the same ten positions as x coordinates.
-			tx = horizontalParallaxY[i] - (World.offsetX << 1);
+			tx = verticalParallaxX[i] - (World.offsetX << 1);
 			if (tx > -14 && tx < Render.width) {
 
 				ty = -((World.offsetY << 1) % 64);

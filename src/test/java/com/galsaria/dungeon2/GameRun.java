@@ -1,5 +1,6 @@
 package com.galsaria.dungeon2;
 
+import java.io.File;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -14,9 +15,21 @@ import com.galsaria.utils.ArcadeCanvas;
  */
 public class GameRun {
 	static myCanvas canvas;
+	static boolean homeReady;
+
+	/** Points the game's Preferences at an empty folder under target/, not the user's own. */
+	public static void freshHome() {
+		File home = new File("target/test-home");
+		File[] old = new File(home, ".prefs").listFiles();
+		if (old != null) for (File f : old) f.delete();
+		home.mkdirs();
+		System.setProperty("user.home", home.getAbsolutePath());
+		homeReady = true;
+	}
 
 	public static synchronized myCanvas start(String... args) throws Exception {
 		if (canvas != null) return canvas;
+		if (!homeReady) freshHome();
 		Thread t = new Thread(() -> DesktopLauncher.main(args), "game");
 		t.setDaemon(true);
 		t.start();

@@ -2,6 +2,7 @@ package com.galsaria.dungeon2;
 
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
+import com.galsaria.plugins.GameConsole;
 
 public class DesktopLauncher {
 	static myCanvas startCanvas;
@@ -12,7 +13,10 @@ public class DesktopLauncher {
 		for (String arg : args) {
 			if (arg.equals("nocontroller")) startCanvas.argument_noController=true;
 			if (arg.equals("windowed")) startCanvas.argument_forceWindowed=true;
-			if (arg.equals("console")) startCanvas.argument_hasConsole=true;
+			if (arg.equals("console")) {
+				startCanvas.argument_hasConsole=true;
+				startCanvas.myConsole=new GameConsole();
+			}
 		}
 
 		Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();

@@ -643,8 +643,9 @@ public class GameInput {
 			gamepads[1].hashcode = -1;
 			
 			for(Controller controller : Controllers.getControllers()) {
+				pad = null;
 				Globals.debug(".....getControllers()");
-				// Controllers with an empty name get no new mapping here.
+				// Controllers with an empty name get no mapping.
 				if (controller.getName().isEmpty()==false) {
 
 					// for android, dont detect, use the android mapping

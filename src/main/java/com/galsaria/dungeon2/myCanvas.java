@@ -2793,7 +2793,7 @@ public class myCanvas extends ArcadeCanvas {
 						Audio.SoundVolume--;
 						if (Audio.SoundVolume==0) {
 							Audio.SoundVolume=0;
-							activePlayer.useSFX=false;
+							activePlayer.useSFX=Audio.useSFX=false;
 						}
 					}
 					activePlayer.soundVolume=Audio.SoundVolume;
@@ -2803,7 +2803,7 @@ public class myCanvas extends ArcadeCanvas {
 				public void onNext() {
 					if (Audio.SoundVolume<10) {
 						if (Audio.SoundVolume==0) {
-							activePlayer.useSFX=true;					
+							activePlayer.useSFX=Audio.useSFX=true;
 							Audio.SoundVolume++;
 						} else {
 							Audio.SoundVolume++;
@@ -2946,6 +2946,7 @@ public class myCanvas extends ArcadeCanvas {
 			GUI.renderNavigateInstructions(true,true, new GUIListener(){
 				@Override
 				public void onSelected() {
+					saveSettings();
 					if (paused) {
 						InitPauseMenu();
 					} else {

@@ -19,11 +19,11 @@ import com.badlogic.gdx.utils.Array;
 
 /** Pad events go through the listener that GameInput.initControllers registers on each pad. */
 public class GamepadMappingTest {
-	static final Pad xbox = new Pad("Xbox 360 Controller"), ps4 = new Pad("Wireless Controller");
+	static final Pad xbox = new Pad("Xbox 360 Controller"), stick = new Pad("T.Flight Stick X"), ps4 = new Pad("Wireless Controller");
 
-	/** Hands the game two pads in place of the system's (Controllers.preferredManager). */
-	public static class TwoPads implements ControllerManager {
-		public Array<Controller> getControllers() { return Array.with(xbox, ps4); }
+	/** Hands the game these pads in place of the system's (Controllers.preferredManager). */
+	public static class Pads implements ControllerManager {
+		public Array<Controller> getControllers() { return Array.with(xbox, stick, ps4); }
 		public void addListener(ControllerListener l) {}
 		public void removeListener(ControllerListener l) {}
 		public Array<ControllerListener> getListeners() { return new Array<ControllerListener>(); }
@@ -49,13 +49,13 @@ public class GamepadMappingTest {
 	@BeforeClass
 	public static void findPads() {
 		new HeadlessApplication(new ApplicationAdapter() {});
-		Controllers.preferredManager = TwoPads.class.getName();
+		Controllers.preferredManager = Pads.class.getName();
 		GameInput.initGameInput();
 		GameInput.initControllers();
 	}
 
 	@Test
-	public void eachPadIsMappedByName() {
+	public void eachPadIsMappedByNameAndFlightSticksAreSkipped() {
 		assertEquals(2, GameInput.controllersFound);
 		assertTrue(GameInput.gamepads[0].mapping instanceof XBoxLinux);
 		assertTrue(GameInput.gamepads[1].mapping instanceof PS4);

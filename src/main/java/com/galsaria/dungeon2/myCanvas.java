@@ -5506,7 +5506,7 @@ public class myCanvas extends ArcadeCanvas {
 		myConsole.setCommandRange(commandTileset,0,0,14);
 		myConsole.setCommandRange(commandAnim,0,1,6);
 		myConsole.setCommandRange(commandGive,0,0,38);
-		myConsole.setCommandRange(commandLevel,1, 0,100);
+		myConsole.setCommandRange(commandLevel,0, 0,100);
 		myConsole.setCommandRange(commandSeed,0, 0,9999);
 		myConsole.setCommandRange(commandSeed,1, 0,9999);
 		myConsole.setCommandRange(commandSeed,2, 0,9999);

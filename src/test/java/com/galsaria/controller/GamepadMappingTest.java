@@ -30,10 +30,11 @@ public class GamepadMappingTest {
 		public void clearListeners() {}
 	}
 
-	static class Pad implements Controller {
+	/** A pad that hands its events to the listener the game adds. */
+	public static class Pad implements Controller {
 		final String name;
-		ControllerListener listener;
-		Pad(String name) { this.name = name; }
+		public ControllerListener listener;
+		public Pad(String name) { this.name = name; }
 		public String getName() { return name; }
 		public void addListener(ControllerListener l) { listener = l; }
 		public void removeListener(ControllerListener l) {}

@@ -12,15 +12,15 @@ import com.badlogic.gdx.controllers.ControllerListener;
 import com.badlogic.gdx.controllers.ControllerManager;
 import com.badlogic.gdx.controllers.Controllers;
 import com.badlogic.gdx.controllers.PovDirection;
-import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.utils.Array;
 import com.galsaria.controller.GameInput;
+import com.galsaria.controller.GamepadMappingTest.Pad;
 import com.galsaria.utils.ArcadeCanvas;
 
 /** Pause, stats, survival and local co-op in the running game, by keyboard and two pads. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MenuJobsTest {
-	static final Pad pad1 = new Pad(), pad2 = new Pad();
+	static final Pad pad1 = new Pad("Xbox 360 Controller"), pad2 = new Pad("Xbox 360 Controller");
 
 	/** Hands the game two Xbox pads in place of the system's (Controllers.preferredManager). */
 	public static class Pads implements ControllerManager {
@@ -29,20 +29,6 @@ public class MenuJobsTest {
 		public void removeListener(ControllerListener l) {}
 		public Array<ControllerListener> getListeners() { return new Array<ControllerListener>(); }
 		public void clearListeners() {}
-	}
-
-	static class Pad implements Controller {
-		ControllerListener listener;
-		public String getName() { return "Xbox 360 Controller"; }
-		public void addListener(ControllerListener l) { listener = l; }
-		public void removeListener(ControllerListener l) {}
-		public boolean getButton(int c) { return false; }
-		public float getAxis(int c) { return 0; }
-		public PovDirection getPov(int c) { return PovDirection.center; }
-		public boolean getSliderX(int c) { return false; }
-		public boolean getSliderY(int c) { return false; }
-		public Vector3 getAccelerometer(int c) { return null; }
-		public void setAccelerometerSensitivity(float s) {}
 	}
 
 	static void state(int s) throws Exception { GameRun.waitState(s, 5000); }

@@ -2209,10 +2209,10 @@ public class World {
 				questCurrent=0;
 				// Finds the first quest of type 98 and attaches the magic door to it in the start
 				// room.
-				while(getQuestType(questCurrent)!=98 && questCurrent<QuestTypes.length) {
+				while(questCurrent<QuestTypes.length && getQuestType(questCurrent)!=98) {
 					questCurrent++;
 				}
-				if (getQuestType(questCurrent)==98) {
+				if (questCurrent<QuestTypes.length) {
 					addMagicDoorAtExit(roomList[0], questCurrent);
 				} 
 				questCurrent=-1;

@@ -13,12 +13,7 @@ public class ConsoleTest {
 	@Test
 	public void typedLinesReachTheGameOrAreRefused() throws Exception {
 		myCanvas canvas = GameRun.start("nocontroller", "console");
-		// the intro plays on a first run: skip it to the menu
-		long end = System.currentTimeMillis() + 60000;
-		while (ArcadeCanvas.GameState != 4) {
-			if (System.currentTimeMillis() > end) throw new AssertionError("no menu; GameState=" + ArcadeCanvas.GameState);
-			if (ArcadeCanvas.GameState == 64) GameRun.press(Keys.ESCAPE); else Thread.sleep(50);
-		}
+		GameRun.toMenu();
 		// the play menu's "普通" (new normal game), then pick the first character of each slot
 		GameRun.onGL(() -> canvas.initNewgame(false, 0));
 		GameRun.waitState(55, 5000);

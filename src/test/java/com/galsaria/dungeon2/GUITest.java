@@ -12,13 +12,7 @@ public class GUITest {
 
 	static void toMainMenu() throws Exception {
 		GameRun.start("nocontroller");
-		GameRun.waitFor(() -> ArcadeCanvas.GameState == 64 || ArcadeCanvas.GameState == 4, 60000);
-		if (ArcadeCanvas.GameState == 64) {
-			// the intro ignores back while it fades in (16 frames)
-			GameRun.frames(20);
-			GameRun.press(Keys.ESCAPE);
-		}
-		GameRun.waitState(ArcadeCanvas.INMENU, 20000);
+		GameRun.toMenu();
 	}
 
 	@Test

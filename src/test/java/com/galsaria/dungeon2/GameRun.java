@@ -6,6 +6,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input.Keys;
 import com.galsaria.controller.GameInput;
 import com.galsaria.utils.ArcadeCanvas;
 
@@ -45,6 +46,16 @@ public class GameRun {
 			if (System.currentTimeMillis() > end) throw new AssertionError("timed out; GameState=" + ArcadeCanvas.GameState);
 			Thread.sleep(20);
 		}
+	}
+
+	/** From the start, past the splash and on a first run the intro (skipped with Esc), to the main menu. */
+	public static void toMenu() throws Exception {
+		waitFor(() -> ArcadeCanvas.GameState == 64 || ArcadeCanvas.GameState == ArcadeCanvas.INMENU, 60000);
+		if (ArcadeCanvas.GameState == 64) {
+			frames(20);	// the intro takes no skip while it fades in
+			press(Keys.ESCAPE);
+		}
+		waitState(ArcadeCanvas.INMENU, 20000);
 	}
 
 	public static void waitState(int state, long timeoutMs) throws Exception {

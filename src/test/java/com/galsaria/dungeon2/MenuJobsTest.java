@@ -39,11 +39,7 @@ public class MenuJobsTest {
 	static myCanvas menu() throws Exception {
 		Controllers.preferredManager = Pads.class.getName();
 		myCanvas c = GameRun.start();
-		GameRun.waitFor(() -> ArcadeCanvas.GameState > 3, 60000);	// past init, loader and splash
-		if (ArcadeCanvas.GameState == 64) {
-			GameRun.frames(20);	// the intro takes no skip while it fades in
-			GameRun.press(Keys.ESCAPE);
-		}
+		if (ArcadeCanvas.GameState <= ArcadeCanvas.INSPLASH || ArcadeCanvas.GameState == 64) GameRun.toMenu();
 		if (ArcadeCanvas.GameState != 4) GameRun.onGL(c::initMenu);
 		state(4);
 		return c;

@@ -15,12 +15,7 @@ public class NewRunTest {
 	@Test
 	public void splashIntroMenuCharacterSelectAndPlay() throws Exception {
 		GameRun.start("nocontroller");
-		GameRun.waitFor(() -> ArcadeCanvas.GameState == 64 || ArcadeCanvas.GameState == 4, 60000);
-		if (ArcadeCanvas.GameState == 64) {
-			GameRun.frames(20);	// the intro takes no skip while it fades in
-			GameRun.press(Keys.ESCAPE);
-		}
-		GameRun.waitState(ArcadeCanvas.INMENU, 20000);
+		GameRun.toMenu();
 
 		GameRun.press(Keys.X);	// 开始
 		GameRun.waitState(58, 5000);

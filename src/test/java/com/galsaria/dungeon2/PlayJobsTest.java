@@ -31,12 +31,7 @@ public class PlayJobsTest {
 	static void newRun() throws Exception {
 		if (canvas == null) {
 			canvas = GameRun.start("nocontroller", "console");
-			GameRun.waitFor(() -> state() == 64 || state() == 4, 60000);
-			if (state() == 64) {
-				GameRun.frames(20);
-				GameRun.press(Keys.ESCAPE);
-				GameRun.waitFor(() -> state() != 64, 10000);
-			}
+			GameRun.toMenu();
 		} else if (state() != 4) GameRun.onGL(() -> canvas.initMenu());
 		GameRun.waitState(4, 20000);
 		GameRun.press(Keys.X);	// 开始, or 新游戏 and then 是 (62) when a save exists

@@ -563,7 +563,7 @@ public class GameInput {
 
 			// The first binding whose key matches wins. Releasing the Cancel key also releases
 			// back, just like the Android BACK key.
-			for (int a=0;a<=boundKeys;a++) {
+			for (int a=0;a<boundKeys;a++) {
 				if (keycode==keyboardConfig[a]) {
 
 					keyboardPressed[a] = false;
@@ -607,7 +607,7 @@ public class GameInput {
 				return false;
 			}
 
-			for (int a=0;a<=boundKeys;a++) {
+			for (int a=0;a<boundKeys;a++) {
 				if (keycode==keyboardConfig[a]) {
 
 					// Only bound keys switch the active device to keyboard.

@@ -137,6 +137,8 @@ public class ArcadeCanvas implements ApplicationListener {
 	public void dispose() {
 		if (mySocial != null) mySocial.disposeSocial();
 		Render.batch.dispose();
+		if (m_fbo != null) m_fbo.dispose();
+		if (lightBuffer != null) lightBuffer.dispose();
 	}
 	
 	//helper function
@@ -156,12 +158,12 @@ public class ArcadeCanvas implements ApplicationListener {
         Render.fullScreenHeight = height;
 
 		Render.lowestFramerate = 60;
-		// The scale is how many whole 160-pixel steps fit in the height. For 720, 720/160 is 4, so
-		// the height becomes 180.
-		Render.height = (int) (displayH / Math.floor(displayH / 160));
+		// The scale is how many whole 160-pixel steps fit in the height, at least one. For 720,
+		// 720/160 is 4, so the height becomes 180.
+		Render.height = (int) (displayH / Math.max(1, Math.floor(displayH / 160)));
     	// The inner part gives the same scale back as a double: 720/180.0 is 4.0. A 1280 wide
     	// display then gets a width of 320.
-    	Render.width = (int) (displayW / (displayH / (displayH / Math.floor(displayH / 160))));
+    	Render.width = (int) (displayW / (displayH / (displayH / Math.max(1, Math.floor(displayH / 160)))));
 		
     	Globals.debug("Display:" + displayW + "x" + displayH + "  -  pixels:" + Render.width + "x"+Render.height);
 

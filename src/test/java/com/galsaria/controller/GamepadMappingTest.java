@@ -82,4 +82,11 @@ public class GamepadMappingTest {
 		ps4.listener.povMoved(ps4, 0, PovDirection.west);
 		assertTrue(GameInput.gamepads[1].leftPressed);
 	}
+
+	@Test
+	public void aKeyBoundToNothingIsNotTaken() {
+		// Keys.UNKNOWN is 0, as in every slot past the bound ones
+		assertFalse(GameInput.myProcessor.keyDown(0));
+		assertFalse(GameInput.myProcessor.keyUp(0));
+	}
 }

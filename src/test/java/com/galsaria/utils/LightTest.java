@@ -90,4 +90,16 @@ public class LightTest {
 		assertEquals(26, red(40, 20), 1);
 		assertEquals(26, red(40, 40), 1);
 	}
+
+	@Test
+	public void aWindowLowerThan160PixelsStillDraws() throws Exception {
+		int w = Gdx.graphics.getWidth(), h = Gdx.graphics.getHeight();
+		GameRun.onGL(() -> Gdx.graphics.setWindowedMode(400, 120));
+		GameRun.waitFor(() -> Render.fullScreenHeight == 120, 10000);
+		GameRun.frames(3);	// the buffers are made anew at the new size
+		assertEquals(120, Render.height);
+		assertEquals(128, ArcadeCanvas.lightBuffer.getHeight());
+		GameRun.onGL(() -> Gdx.graphics.setWindowedMode(w, h));
+		GameRun.waitFor(() -> Render.fullScreenHeight == h, 10000);
+	}
 }

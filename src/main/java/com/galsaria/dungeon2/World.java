@@ -3816,7 +3816,7 @@ public class World {
 			if (newRoom.x <= 2) return null;
 			
 			/* DOES NEW ROOM CLASH INTO EXISTING ONES? */
-			if (isStone(newRoom.x - 2, newRoom.y - 2, newRoom.w + 3, newRoom.h + 3)==false) return null;
+			if (isStone(newRoom.x - 2, newRoom.y - 2, newRoom.w + 4, newRoom.h + 4)==false) return null;
 			
 			/* ~ CHECK CORRIDOR ~ */
 

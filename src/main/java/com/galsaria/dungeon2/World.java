@@ -2426,9 +2426,9 @@ public class World {
 				itterate--;
 			}
 			
-			// The counter is 0 after eight picks even when the eighth was accepted. Returning here
-			// skips the plain-key fallback and leaves questID unchanged.
-			if (itterate == 0) {
+			// No pick accepted in eight tries. Returning here skips the plain-key fallback and
+			// leaves questID unchanged.
+			if (!questFound) {
 				return false;
 			}
 	

@@ -4278,7 +4278,7 @@ public class World {
 
                 itterateCount--;
             }
-            if (itterateCount == 0) {
+            if (itterateCount <= 0) {
                 randomItem2 = 1;
             }
             // From here both variables hold item ids, not indexes into buyableItems.

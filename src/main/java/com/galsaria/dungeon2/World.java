@@ -4499,7 +4499,7 @@ public class World {
                 com.galsaria.dungeon2.Globals.debug("....add specialroom: flamers/spikeroom");
                 // This room is returned as not special, unlike the sharp-bones room.
                 hasSpecialRoom = false;
-            } else {
+            } else if (!hasSpecialRoom) {
 
                 // does it get any sketchy specials?
                 if (SpriteSet != 10 && (level <= 5 || newRoom.w > (newRoom.h >> 1) || SpriteSet == 13 || SpriteSet == 12 || SpriteSet == 14)) {

@@ -1997,7 +1997,7 @@ public class World {
 								}
 								itterateCount--;
 							}
-							if (itterateCount>0) {
+							if (done) {
 								// A successful room becomes the anchor, so the chain grows from
 								// the newest room.
 								DungeonRoom myLastRoom = addnewRoom(myNewRoom, myRoomsDirection, 0, false);

@@ -5646,12 +5646,14 @@ public class myCanvas extends ArcadeCanvas {
 				if (commandFound==commandUnpause && GameState==54) { GameState=6; }
 
 				if (commandFound==commandSave) {
-					setDebugMode(true);
+					// keep the same tileset for current level
+					World.forceTileset = World.SpriteSet;
 					loadTileset();
 					if (isCheatOn==false) {
 						// save the current game progress!
 						activePlayer.saveGamefile(myWorld, myPlayer, "hol2");
 					}
+					setDebugMode(true);
 				}
 
 				if (commandFound==commandLoad) {

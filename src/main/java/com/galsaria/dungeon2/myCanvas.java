@@ -3797,8 +3797,10 @@ public class myCanvas extends ArcadeCanvas {
 						GameInput.keyboardLocked[GameInput.kbAction] = true;
 					} else if(GameInput.mbLeft) {
 						GameInput.mbLeftLocked=true;
-					} else {
+					} else if (GameInput.gamepads[0].BUTTON_A && !GameInput.gamepads[0].BUTTON_Alocked) {
 						GameInput.gamepads[0].BUTTON_Alocked = true;
+					} else {
+						GameInput.gamepads[1].BUTTON_Alocked = true;
 					}
 					touchedCharacter=Globals.characterIDS[menuBestiaryIndex][i];
 					menuPlayerReady1=true;
@@ -5253,9 +5255,9 @@ public class myCanvas extends ArcadeCanvas {
 	public final void addScoreCache (int leaderboardid, int score) {
 		int i = 0;
 		// find free spot
-		while (scoreCache[i] >= 0 && i < 4) {i++;}
+		while (i < 5 && scoreCache[i] >= 0) {i++;}
 		// store score, if available.
-		if (i < 4) {
+		if (i < 5) {
 			scoreCache[i] = score;
 			scoreCacheLeaderboardIDX[i] = leaderboardid;
 		}
@@ -5271,7 +5273,7 @@ public class myCanvas extends ArcadeCanvas {
 			if (World.gameType==0) {
 				if (Score > activePlayer.bestScore) {
 					activePlayer.bestScore = Score;
-					activePlayer.bestLoadCount = World.loadGameCount;
+					activePlayer.bestLoadCount = LoadGameCount;
 					activePlayer.bestDungeon  = Dungeon;
 				}
 

@@ -5417,6 +5417,8 @@ public class myCanvas extends ArcadeCanvas {
 		World.shinyFloors = false;
 		updateAmbient();
 
+		// free the previous tileset before loading the new one
+		sprites[2].dispose();
 		switch (World.SpriteSet) {
 		case 1:
 			sprites[2] = new Texture(Gdx.files.internal("t01.png"), true);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 import com.badlogic.gdx.Input.Keys;
+import com.badlogic.gdx.graphics.Texture;
 import com.galsaria.utils.ArcadeCanvas;
 
 public class ConsoleTest {
@@ -23,6 +24,10 @@ public class ConsoleTest {
 
 		GameRun.type("`");
 		assertTrue(canvas.myConsole.isConsoleActive());
+		assertFalse(myCanvas.activePlayer.hasSavedGamefile("hol2", false));
+		GameRun.type("save\n");	// the first command of the run: saved before debug mode starts
+		assertTrue(myCanvas.activePlayer.hasSavedGamefile("hol2", false));
+
 		assertFalse(myCanvas.myPlayer.hasItem(1, false));
 		GameRun.type("give I_KEY\n");
 		assertTrue(myCanvas.myPlayer.hasItem(1, false));
@@ -39,7 +44,19 @@ public class ConsoleTest {
 		assertTrue(canvas.myConsole.playAudioWarning());
 		assertTrue(Globals.getLog(Globals.consoleLogTop).startsWith("[ERROR]"));
 
+		Texture tiles = ArcadeCanvas.sprites[2];
+		GameRun.type("tileset 5\n");
+		assertEquals("the old tileset is freed", 0, tiles.getTextureObjectHandle());
+
 		GameRun.type("`");
 		assertFalse(canvas.myConsole.isConsoleActive());
+	}
+
+	@Test
+	public void waitingScoresFillAllFiveCacheSlots() throws Exception {
+		myCanvas canvas = GameRun.start("nocontroller", "console");
+		GameRun.waitFor(() -> ArcadeCanvas.GameState > 1, 20000);	// init has emptied the cache
+		GameRun.onGL(() -> { for (int i = 1; i <= 5; i++) canvas.addScoreCache(0, i * 100); });	// no social here to send them
+		assertEquals(500, canvas.scoreCache[4]);
 	}
 }

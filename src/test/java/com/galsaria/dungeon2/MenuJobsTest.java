@@ -148,4 +148,22 @@ public class MenuJobsTest {
 		assertEquals(Globals.characterIDS[1][0], myCanvas.myPlayer.characterParty[1]);
 		assertEquals(Globals.characterIDS[1][1], myCanvas.myPlayer2.characterParty[1]);
 	}
+
+	@Test
+	public void t5Job02SecondPadPicksOneSlotPerPress() throws Exception {
+		myCanvas c = menu();
+		keys(Keys.X);	// 开始
+		if (ArcadeCanvas.GameState == 62) keys(Keys.X);	// 新游戏 when a save exists
+		state(58);
+		keys(Keys.X);	// 普通
+		state(55);
+		GameRun.onGL(() -> pad2.listener.buttonDown(pad2, 0));
+		GameRun.frames(5);
+		assertEquals("the held A picked the ranger only", 1, c.menuBestiaryIndex);
+		assertEquals(55, ArcadeCanvas.GameState);
+		GameRun.onGL(() -> pad2.listener.buttonUp(pad2, 0));
+		GameRun.frames(3);
+		padA(pad2);
+		GameRun.waitState(ArcadeCanvas.INGAME, 60000);
+	}
 }

@@ -1495,6 +1495,7 @@ public class World {
 			this.isArenaRoom=false;
 			this.isCoinRoom=false;
 			this.isExplorationLevel=false;
+			this.isFinalBossLevel=false;
 			this.isMenuLevel = IsMenuLevel;
 			this.addedSecretAreaCount=0;
 			myRoomsLastDirection=-1;
@@ -1733,7 +1734,7 @@ public class World {
 				ty = (myNewRoom.y+3);
 
 				Monster.addMonster(14, (tx << 4)-40, ty << 4, 0, myNewRoom, this);
-				increaseQuestTarget(1);
+				increaseQuestTarget(questCurrent);
 				questCurrent=-1;
 
 				putarea(tx-1, ty-1, 3,3, 11);

@@ -2523,8 +2523,8 @@ public class World {
 							questPlaced = true;
 							lockWithDoor = true;
 							doorNeedsKey = false;
-							tx = possibleKeyX << 4;
-							ty = possibleKeyY << 4;
+							tx = possibleKeyX;
+							ty = possibleKeyY;
 
 							Monster.clearMonster(tx, ty - 1, 3, 3, -1);
 							Monster.addMonster(1, -mytx, -myty, 11, possibleKeyRoom, this);
@@ -4184,7 +4184,7 @@ public class World {
 								safeSpot = false;
 							}
 						}
-						if (isSolid(tx, myRoom.y + 1) == false) {
+						if (isSolid(tx, myRoom.y - 1) == false) {
 							safeSpot = false;
 						}
 
@@ -5179,7 +5179,7 @@ public class World {
 							break;
 					}//end-switch
 
-					monsterAmount++;
+					monsterAmount--;
 					itterateCount = 4;
 
 				} else

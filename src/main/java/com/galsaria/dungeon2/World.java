@@ -1392,8 +1392,8 @@ public class World {
     }
 
     private final void litCorners(int myX, int myY) {
-        for (int x = myX - 1; x < myX + 1; x++) {
-            for (int y = myY - 1; y < myY + 1; y++) {
+        for (int x = myX - 1; x <= myX + 1; x++) {
+            for (int y = myY - 1; y <= myY + 1; y++) {
                 if (x >= 0 && y >= 0 && x < 256 && y < 256) {
                     // The % 48 test matches both the base and the alternate version of corner
                     // tiles 1, 3, 24 and 29.
@@ -3240,7 +3240,7 @@ public class World {
 				Monster.monsterList[questMainMonsterID].targetY = (possibleKeyY << 4);
 			}
 
-			if (doorNeedsKey) {
+			if (doorNeedsKey && questMainMonsterID > -1) {
 				Monster.monsterList[questMainMonsterID].myQuestID = -1;
 			}
 		}

@@ -185,6 +185,14 @@ public class m_Avatar {
 				aiRef.aiState = aiAvatarTutor;					// we're a tutor
 				aiRef.subType = AVS_SHOPKEEPER;
 				break;
+
+			case AV_DUDE:
+				aiRef.subType = AVS_DUDE;
+				break;
+
+			case AV_SOLDIER:
+				aiRef.subType = AVS_SOLDIER;
+				break;
 				
 				
 			// Other types keep subType as the image row, so it must already be a valid AVS_*

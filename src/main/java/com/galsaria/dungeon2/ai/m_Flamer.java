@@ -37,7 +37,7 @@ public class m_Flamer {
 		} else {
 			thisMonster.aiState=aiFlamerIdle;
 			thisMonster.aiCountdown=16;
-			thisMonster.visible=false;
+			thisMonster.visible=true;
 		}
 		
 		thisMonster.xOffset=237;

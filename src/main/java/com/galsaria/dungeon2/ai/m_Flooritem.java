@@ -616,7 +616,7 @@ public class m_Flooritem {
 				// A glyph opens only when the quest target equals its own aiCountdown, so glyphs
 				// must be used from the highest aiCountdown down. E.g. with a target of 3, the
 				// glyph with 3 goes first and drops it to 2.
-				if ((player.x+14>=flooritem.x) && (player.x+6<flooritem.x+5) && (player.y+18 >= flooritem.y) && (player.y+10< flooritem.y+5) && player.hasItem(flooritem.xOffsetAdd+3, false)==true) {
+				if ((player != null) && (player.x+14>=flooritem.x) && (player.x+6<flooritem.x+5) && (player.y+18 >= flooritem.y) && (player.y+10< flooritem.y+5) && player.hasItem(flooritem.xOffsetAdd+3, false)==true) {
 					if (w.getQuestTarget(flooritem.myQuestID) == flooritem.aiCountdown) {
 						flooritem.visible = true;
 						Audio.playSound(Audio.FX_UIUNLOCK);
@@ -736,7 +736,8 @@ public class m_Flooritem {
 			flooritem.visible = false;
 			hitPlayer = false;
 			// Only the bottom 4 pixels of the spike tile count as contact.
-			if  (	(player.x+14>=flooritem.x) && 
+			if  (	(player != null) &&
+					(player.x+14>=flooritem.x) && 
 					(player.x+6<flooritem.x+flooritem.w) && 
 					(player.y+18 >= (flooritem.y + flooritem.h - 4))	&& 
 					(player.y+10< flooritem.y+flooritem.h ) ) {
@@ -807,7 +808,8 @@ public class m_Flooritem {
 		hitPlayer = false;
 		// Shared contact damage for any visible item whose fireDelay is 0, on top of whatever its
 		// state did above.
-		if  (	(player.x+14>=flooritem.x) && 
+		if  (	(player != null) &&
+				(player.x+14>=flooritem.x) && 
 				(player.x+6<flooritem.x+flooritem.w) && 
 				(player.y+18 >= (flooritem.y + flooritem.h - 4))					&& 
 				(player.y+10< flooritem.y+flooritem.h ) ) {

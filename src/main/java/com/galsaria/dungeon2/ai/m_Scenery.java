@@ -530,7 +530,7 @@ public class m_Scenery {
 								myWorld.put(tx, ty, 1); 
 								
 								if (myWorld.getTileRenderMap(monster.startX, monster.startY) == 105) {
-									if (monster.myQuestID != -1) {		// if it has quest, 
+									if (monster.myQuestID == -1) {		// if it has no quest, 
 										myWorld.setMessage(27, "");	
 									}
 									else {

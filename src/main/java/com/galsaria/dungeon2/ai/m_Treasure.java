@@ -902,7 +902,7 @@ public class m_Treasure {
 				}
 
 				// start at arbitrary value, for pickupable items it is used as a lifetime before despawn
-				if (World.inGame) {
+				if (World.inGame && monster.subType>0) {
 					// Frames until despawn, counted down in update. Negative values never count
 					// down.
 					monster.energy=256;

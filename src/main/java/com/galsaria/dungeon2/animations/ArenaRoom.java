@@ -56,6 +56,7 @@ public class ArenaRoom extends CoreAnimation {
 
         // Start the speech timeline from its first row.
         speechTriggerID = 0;
+        aiCounter = 0;
     }
 
     @Override

@@ -74,7 +74,7 @@ public class Teleportation extends CoreAnimation {
 		animationTitle="teleportation";
 		
 		speechTriggerID=0;
-
+		aiCounter=0;
 		
 	}
 	

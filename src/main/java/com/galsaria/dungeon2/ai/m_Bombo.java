@@ -174,8 +174,8 @@ public class m_Bombo {
 						break;
 					case 901:	
 						// keep the explosion lit for a few more frames
-						tx = (monster.x+(monster.w>>1))>>4; // divide by 16
-						ty = (monster.y+(monster.h>>1))>>4; // divide by 16
+						tx = monster.x+(monster.w>>1);
+						ty = monster.y+(monster.h>>1);
 						Light.addLight(tx-World.offsetX,ty-World.offsetY,32,4,0.99f,0.866f,0.172f,1);
 						Light.addLight(tx-World.offsetX,ty-World.offsetY,192,5,0.968f,0.635f,0.05f,1);
 

@@ -189,7 +189,7 @@ public class m_Door {
 
 	public final static void update( Monster monster, World myWorld, Player tmpPlayer) {
 		if (monster.aiState==aiDoorDied) {
-			if ((monster.subType>=LOCKEDUP) && (monster.subType<=LOCKEDLEFT)) {
+			if ((monster.subType>=METALUP) && (monster.subType<=METALLEFT)) {
 				Audio.playSoundPitched(Audio.FX_DEBRISTONES);
 			} else {
 				Audio.playSoundPitched(Audio.FX_WOODDEBRI);

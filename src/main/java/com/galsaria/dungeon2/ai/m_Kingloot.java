@@ -265,7 +265,7 @@ public class m_Kingloot {
 			
 		FX.addFX(19, tx, ty, speechTriggers[speechTriggerID][propLine], myWorld);
 		
-		if (speechTriggers[speechTriggerID][propChatSound]==0) {
+		if (speechTriggers[speechTriggerID][propChatSound]==1) {
 			Audio.playSoundPitched(Audio.FX_CHAT1);
 		} else {
 			Audio.playSoundPitched(Audio.FX_CHAT2);

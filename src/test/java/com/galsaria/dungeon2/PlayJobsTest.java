@@ -73,7 +73,7 @@ public class PlayJobsTest {
 
 	/** The first of the fixed seeds 1 2 k whose level has such a monster. */
 	static Monster seedWith(Predicate<Monster> p) throws Exception {
-		for (int k = 1; k <= 20; k++) {
+		for (int k = 1; k <= 100; k++) {
 			console("seed 1 2 " + k);
 			Monster m = find(p);
 			if (m != null) return m;
@@ -156,7 +156,8 @@ public class PlayJobsTest {
 	public void d_afterlifeChestGivesAContinueThatSavesFromDeath() throws Exception {
 		if (state() != 6) newRun();
 		GameRun.onGL(() -> myCanvas.myPlayer.continueStep = 3);	// three pieces found: the next makes a continue
-		Monster chest = seedWith(m -> m.myType == Monster.mSCENERY && m.subType == 34);
+		// one with floor below it, where placeNear looks first
+		Monster chest = seedWith(m -> m.myType == Monster.mSCENERY && m.subType == 34 && !myCanvas.myWorld.isSolid((m.x + (m.w >> 1)) >> 4, ((m.y + (m.h >> 1)) >> 4) + 1));
 		if (myCanvas.myPlayer.characterid == 0) GameRun.press(Keys.Z);	// the fighter's swing opens chests
 		placeNear(chest.x + (chest.w >> 1), chest.y + (chest.h >> 1));
 		GameRun.onGL(() -> GameInput.myProcessor.keyDown(Keys.X));

@@ -128,7 +128,7 @@ public class Audio {
 	
 	public final static void playFlaming() {
 		//only loop one sound at the same time
-		if (myFlamerID==-1){
+		if (useSFX && myFlamerID==-1){
 			// Resetting to -1 in stopFlaming lets the next call start a fresh loop.
 			myFlamerID=soundEffects[FX_FLAMER].loop((float)SoundVolume/10f);
 			soundEffects[FX_FLAMER].setPitch(myFlamerID, (float)(88+Globals.getRandomForcedUnseeded(16))/100f); 
@@ -144,7 +144,7 @@ public class Audio {
 	
 	public final static void doFootSteps() {
 		//only loop one sound at the same time
-		if (myFootSteps==-1){
+		if (useSFX && myFootSteps==-1){
 			myFootSteps=soundEffects[FX_FOOTSTEPS].loop((float)SoundVolume/10f);
 			soundEffects[FX_FOOTSTEPS].setPitch(myFootSteps, (float)(88+Globals.getRandomForcedUnseeded(16))/100f);
 		}

@@ -31,7 +31,7 @@ public class Entity {
 	// xorshift-style pseudo random, seeded per entity
 	public int myRandom(int howMuch){
 		// The result comes from the state before it advances; howMuch of zero throws.
-		int rndad=myRandom%howMuch;
+		int rndad=Math.floorMod(myRandom, howMuch);
 		
 		int x= myRandom;		
 		x ^= x << 11;		

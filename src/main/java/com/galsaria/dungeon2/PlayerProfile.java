@@ -523,6 +523,11 @@ public class PlayerProfile {
 			// Player 2 keys carry a "pl2" prefix in the same co-op file; player 1 keys have no
 			// prefix.
 			if (myPlayer2 != null) {
+				myPlayer2.characterParty[0] = prefs.getInteger("pl2cp0", myPlayer2.characterParty[0]);
+				myPlayer2.characterParty[1] = prefs.getInteger("pl2cp1", myPlayer2.characterParty[1]);
+				myPlayer2.setBaseLife();
+				myPlayer2.setAvatar();
+				
 				myPlayer2.maxLife = prefs.getInteger("pl2ml", 320);
 				myPlayer2.life = prefs.getInteger("pl2lf", myPlayer2.maxLife);
 				myPlayer2.continueStep = prefs.getInteger("pl2cc", 0);

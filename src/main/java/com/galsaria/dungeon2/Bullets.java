@@ -439,7 +439,7 @@ public class Bullets extends Entity {
 						
 						energy = 4 + crystalLevel;
 						aiState = aiFlameOnFloor;
-						lifeForce = energy * aiCountdown;
+						lifeForce = energy * (aiCountdown + 1);
 					break;
 				}
 			break;

@@ -497,7 +497,7 @@ public class Player extends Entity { //The Class that holds properties about a p
 			alpha-=16;
 			if (alpha<0) alpha=0;
 			myDirection++;
-			if (myDirection>2) myDirection=0;
+			if (myDirection>3) myDirection=0;
 			lookInDirection(myDirection);
 			doAnimation();
 			if (alpha<200) {
@@ -1451,7 +1451,7 @@ public class Player extends Entity { //The Class that holds properties about a p
 						// Defaults to one use; the switch below sets real durations for timed
 						// items.
 						characterItemsLife[(givetoAvatar)][inventoryIdx]=1;
-						characterItemsLightup[characterid][inventoryIdx]=0;
+						characterItemsLightup[(givetoAvatar)][inventoryIdx]=0;
 						returnValue=true;
 						if (myItem!=0) {
 							FX.addFX(10,0,0,myItem,myWorld);
@@ -1500,7 +1500,7 @@ public class Player extends Entity { //The Class that holds properties about a p
 								// four books. Example: type 0 with intelligence 3 and 8 books
 								// gives 200+16*3*2=296.
 								characterItemsLife[(givetoAvatar)][inventoryIdx]=magicPowerLevels[(myItem*2)];
-								characterItemsLife[(givetoAvatar)][inventoryIdx]+=(magicPowerLevels[(myItem*2)+1])*(Globals.characterStatistics[(givetoAvatar)][3]*(World.foundMagicBooks[myItem]/4)); //3 = intelligence, bonus grows for each 4 books found of that type
+								characterItemsLife[(givetoAvatar)][inventoryIdx]+=(magicPowerLevels[(myItem*2)+1])*(Globals.characterStatistics[characterParty[(givetoAvatar)]][3]*(World.foundMagicBooks[myItem]/4)); //3 = intelligence, bonus grows for each 4 books found of that type
 								break;
 							case 28:
 								characterItemsLife[(givetoAvatar)][inventoryIdx]=(2);

@@ -190,4 +190,37 @@ public class PlayJobsTest {
 		GameRun.onGL(() -> m_Kingloot.speechTriggerID = m_Kingloot.speechTriggers.length);
 		GameRun.waitState(65, 20000);
 	}
+
+	@Test
+	public void f_monsterFloorFlameBurnsItsLoop() throws Exception {
+		if (state() != 6) newRun();
+		Player p = myCanvas.myPlayer;
+		int[] slot = new int[2];
+		GameRun.onGL(() -> {
+			slot[0] = Bullets.addBullet(Bullets.bOWNER_MONSTER, 0, Bullets.bFIREBALL, p.x + 64, p.y, Bullets.FireOnFloor, p.x, p.y, myCanvas.myWorld);
+			slot[1] = Bullets.bulletList[slot[0]].UID;
+		});
+		GameRun.frames(3);
+		Bullets flame = Bullets.bulletList[slot[0]];
+		assertEquals(slot[1], flame.UID);
+		assertFalse(flame.deleted);
+	}
+
+	@Test
+	public void g_magicBookLastsByItsHoldersIntelligence() throws Exception {
+		if (state() != 6) newRun();
+		Player p = myCanvas.myPlayer;
+		int[] life = new int[1];
+		GameRun.onGL(() -> {
+			p.characterParty[0] = 2;	// the wizard, intelligence 5
+			p.characterParty[1] = 3;
+			p.characterid = 0;
+			p.setAvatar();
+			p.clearInventoryItems(0);
+			World.foundMagicBooks[0] = 4;
+			p.giveItem(20, -1, -1, myCanvas.myWorld);
+			life[0] = p.characterItemsLifeMax[0][p.getItemIdx(20)];
+		});
+		assertEquals("200 plus 16 for each point of intelligence", 200 + 16 * 5, life[0]);
+	}
 }

@@ -147,7 +147,7 @@ public class Spriter {
 										
 				// Reflections use a quarter of the alpha, so 255 becomes 63.
 				Render.setAlpha(spriteList[t].spriteAlpha >> 2);
-				int h = Render.dest.height;
+				int h = spriteList[t].dest.height;
 				
 				Render.dest.set(spriteList[t].dest);
 				

@@ -2,12 +2,17 @@ package com.galsaria.dungeon2;
 
 import static org.junit.Assert.assertEquals;
 
+import java.util.ArrayList;
+
 import org.junit.Test;
 
 import com.badlogic.gdx.Input.Keys;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.galsaria.utils.ArcadeCanvas;
+import com.galsaria.utils.Rect;
 
-/** The menus, a yes/no dialog and text layout, in the running game, by keyboard. */
+/** The menus, a yes/no dialog, text layout and sprite reflections, in the running game, by keyboard. */
 public class GUITest {
 
 	static void toMainMenu() throws Exception {
@@ -100,5 +105,37 @@ public class GUITest {
 		// textCenter centres each line on the screen
 		t = layout("中文", GUI.textCenter, 50, 999, 0);
 		assertEquals((Render.width - 2 * cjk) / 2, t[1]);
+	}
+
+	@Test
+	public void eachReflectionTurnsAboutItsOwnSpritesPivot() throws Exception {
+		toMainMenu();
+		ArrayList<Float> pivotY = new ArrayList<>();
+		GameRun.onGL(() -> {
+			Render.endBatch();
+			SpriteBatch game = Render.batch;
+			Render.batch = new SpriteBatch(8) {
+				@Override
+				public void draw(Texture t, float x, float y, float ox, float oy, float w, float h, float sx, float sy, float r, int srcX, int srcY, int srcW, int srcH, boolean fx, boolean fy) {
+					pivotY.add(oy);
+				}
+			};
+			Spriter.resetSpriter();
+			Rect dest = new Rect(), src = new Rect();
+			src.set(0, 0, 8, 8);
+			dest.set(40, 40, 56, 56);	// 16 high
+			Spriter.addSprite(dest, src, 4, 255, 90, 0);
+			dest.set(80, 40, 88, 48);	// 8 high
+			Spriter.addSprite(dest, src, 4, 255, 90, 0);
+			Spriter.renderSpritelistShining(ArcadeCanvas.sprites);
+			Render.endBatch();
+			Render.batch.dispose();
+			Render.batch = game;
+			Spriter.resetSpriter();
+		});
+		// the centre moved down with the copy by twice the height less 2
+		assertEquals(2, pivotY.size());
+		assertEquals(8 + 30, pivotY.get(0), 0);
+		assertEquals(4 + 14, pivotY.get(1), 0);
 	}
 }

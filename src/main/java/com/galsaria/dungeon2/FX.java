@@ -1132,8 +1132,8 @@ public class FX extends Entity {
 						// The spawn spot plays frames 25, 41 and 57, and ends on stepping to 73,
 						// after 21 updates.
 						xOffsetMax=57;
-						x-=(w>>1);
 						w=16;
+						x-=(w>>1);
 						h=9;
 						alpha=140;
 						animSpeed=6;

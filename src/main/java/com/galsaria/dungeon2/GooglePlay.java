@@ -90,7 +90,7 @@ public class GooglePlay implements GameHelper.GameHelperListener,Social {
 	public String[] newHighScoreNames = new String[50];
 	public int[] newHighScores = new int[50];
 	public int maxHighScores = 0;
-	private boolean downloadedScores = false;
+	private volatile boolean downloadedScores = false;
 	private boolean uploadedScore = false;
 
 

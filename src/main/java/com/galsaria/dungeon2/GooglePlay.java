@@ -359,6 +359,8 @@ public class GooglePlay implements GameHelper.GameHelperListener,Social {
                             downloadedScores = true;
                             break;
                     }
+                    // the names and scores are copied: free the result's buffer
+                    scoreResults.release();
                 }
             }
         });		        

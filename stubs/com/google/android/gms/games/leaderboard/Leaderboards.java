@@ -52,5 +52,9 @@ public class Leaderboards {
 		public List<LeaderboardScore> getScores() {
 			return mScores;
 		}
+
+		// the scores are plain objects here: nothing native to free
+		public void release() {
+		}
 	}
 }

@@ -134,8 +134,8 @@ public class GameInput {
 		// Maps window pixels to game pixels: screenX * Render.width / fullScreenWidth, truncated,
 		// then shifted up-left by 4. For example, a 1920-wide window on a 480-wide render puts
 		// screenX 960 at 240, so cursorX becomes 236. The lower bound is then raised to 1.
-		cursorX = (int)((float)Render.width / 100f * ((float)100f / (float)Render.fullScreenWidth * screenX)) - 4;
-		cursorY = (int)((float)Render.height / 100f * ((float)100f / (float)Render.fullScreenHeight * screenY)) - 4;
+		cursorX = (int)(Render.width / 100f * (100f / Render.fullScreenWidth * screenX)) - 4;
+		cursorY = (int)(Render.height / 100f * (100f / Render.fullScreenHeight * screenY)) - 4;
 		if (cursorX < 1) { cursorX = 1; }
 		if (cursorY < 1) { cursorY = 1; }
 	}
@@ -461,8 +461,8 @@ public class GameInput {
 
 					// Same scaling as the mouse cursor, but without the 4-pixel offset, and kept
 					// as a float.
-					touchX = (Render.width / 100f) * ((100f/(float)Render.fullScreenWidth) * screenX);
-					touchY = (Render.height / 100f) * ((100f/(float)Render.fullScreenHeight) * screenY);
+					touchX = (Render.width / 100f) * ((100f/Render.fullScreenWidth) * screenX);
+					touchY = (Render.height / 100f) * ((100f/Render.fullScreenHeight) * screenY);
 					mTouchX[pointer] = (int)touchX;
 					mTouchY[pointer] = (int)touchY;
 				}
@@ -514,8 +514,8 @@ public class GameInput {
 						}
 					}
 
-					touchX = (Render.width / 100f) * ((100f/(float)Render.fullScreenWidth) * screenX);
-					touchY = (Render.height / 100f) * ((100f/(float)Render.fullScreenHeight) * screenY);
+					touchX = (Render.width / 100f) * ((100f/Render.fullScreenWidth) * screenX);
+					touchY = (Render.height / 100f) * ((100f/Render.fullScreenHeight) * screenY);
 					mTouchX[pointer] = (int)touchX;
 					mTouchY[pointer] = (int)touchY;
 				}

@@ -1,6 +1,7 @@
 package com.galsaria.controller;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input.Buttons;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.controllers.Controller;
@@ -402,13 +403,13 @@ public class GameInput {
 			if (GameInput.isDesktop) {
 				// desktop version
 				hideMouse=999;
-				if (button==0) {
+				if (button==Buttons.LEFT) {
 					mbLeft = false; mbLeftLocked = false;
 				}
-				if (button==1) {
+				if (button==Buttons.RIGHT) {
 					mbRight = false; mbRightLocked = false;
 				}
-				if (button==2) {
+				if (button==Buttons.MIDDLE) {
 					mbMid = false; mbMidLocked = false;
 				}
 			} else {
@@ -476,13 +477,13 @@ public class GameInput {
 			// mouse version
 			if (GameInput.isDesktop) {
 				isMouse();
-				if (button==0) {
+				if (button==Buttons.LEFT) {
 					mbLeft = true;
 				}
-				if (button==1) {
+				if (button==Buttons.RIGHT) {
 					mbRight = true;
 				}
-				if (button==2) {
+				if (button==Buttons.MIDDLE) {
 					mbMid = true;
 				}
 				

@@ -204,16 +204,16 @@ public class GameInput {
 	 * The arrays hold 24 entries.
 	 */
 	public static final int bindKey (String label, int keyCode, int keyCodeDefault) {
-		int tmpCount = boundKeys;
+		int index = boundKeys;
 		for (int a=0; a<boundKeys;a++) {
 			if (keyboardConfigNames[a].equals(label)) {
-				tmpCount = a;
+				index = a;
 
-				keyboardConfigNames[tmpCount] = label;
-				keyboardConfig[tmpCount] = keyCode;
-				keyboardConfigDefaults[tmpCount] = keyCodeDefault;
+				keyboardConfigNames[index] = label;
+				keyboardConfig[index] = keyCode;
+				keyboardConfigDefaults[index] = keyCodeDefault;
 
-				return tmpCount;
+				return index;
 			}
 		}
 
@@ -221,7 +221,7 @@ public class GameInput {
 		keyboardConfig[boundKeys] = keyCode;
 		keyboardConfigDefaults[boundKeys] = keyCodeDefault;
 		boundKeys++;
-		return tmpCount;
+		return index;
 	}
 	
 	/**

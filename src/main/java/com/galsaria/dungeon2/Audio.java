@@ -110,7 +110,7 @@ public class Audio {
 		long soundIndex=-1;
 		if (useSFX) {
 			// SoundVolume is divided by 10, e.g. 7 gives 0.7; returns -1 when effects are off.
-			soundIndex=soundEffects[soundID].play((float)SoundVolume/10f);
+			soundIndex=soundEffects[soundID].play(SoundVolume/10f);
 		}
 		return soundIndex;
 	}
@@ -118,10 +118,10 @@ public class Audio {
 	public final static long playSoundPitched(int soundID){
 		long soundIndex=-1;
 		if (useSFX) {
-			soundIndex=soundEffects[soundID].play((float)SoundVolume/10f);
+			soundIndex=soundEffects[soundID].play(SoundVolume/10f);
 			// Pitch is 0.70 plus a random hundredths offset, e.g. 70+16 gives 0.86, so repeated
 			// hits vary.
-			soundEffects[soundID].setPitch(soundIndex, (float)(70+Globals.getRandomForcedUnseeded(32))/100f);  
+			soundEffects[soundID].setPitch(soundIndex, (70+Globals.getRandomForcedUnseeded(32))/100f);  
 		}
 		return soundIndex;
 	}	
@@ -130,8 +130,8 @@ public class Audio {
 		//only loop one sound at the same time
 		if (useSFX && myFlamerID==-1){
 			// Resetting to -1 in stopFlaming lets the next call start a fresh loop.
-			myFlamerID=soundEffects[FX_FLAMER].loop((float)SoundVolume/10f);
-			soundEffects[FX_FLAMER].setPitch(myFlamerID, (float)(88+Globals.getRandomForcedUnseeded(16))/100f); 
+			myFlamerID=soundEffects[FX_FLAMER].loop(SoundVolume/10f);
+			soundEffects[FX_FLAMER].setPitch(myFlamerID, (88+Globals.getRandomForcedUnseeded(16))/100f); 
 		}
 	}
 	
@@ -145,8 +145,8 @@ public class Audio {
 	public final static void doFootSteps() {
 		//only loop one sound at the same time
 		if (useSFX && myFootSteps==-1){
-			myFootSteps=soundEffects[FX_FOOTSTEPS].loop((float)SoundVolume/10f);
-			soundEffects[FX_FOOTSTEPS].setPitch(myFootSteps, (float)(88+Globals.getRandomForcedUnseeded(16))/100f);
+			myFootSteps=soundEffects[FX_FOOTSTEPS].loop(SoundVolume/10f);
+			soundEffects[FX_FOOTSTEPS].setPitch(myFootSteps, (88+Globals.getRandomForcedUnseeded(16))/100f);
 		}
 	}	
 	
@@ -173,11 +173,11 @@ public class Audio {
 			if (calmGameMusic!=null){
 				calmGameMusic.play();
 				// MusicVolume over 1000 times the per-track level, e.g. 10/1000*100 gives 1.0.
-				calmGameMusic.setVolume((float)(MusicVolume)/1000f*calmVolume);
+				calmGameMusic.setVolume(MusicVolume/1000f*calmVolume);
 			}
 			if (fightGameMusic!=null){
 				fightGameMusic.play();
-				fightGameMusic.setVolume((float)(MusicVolume)/1000f*fightVolume);
+				fightGameMusic.setVolume(MusicVolume/1000f*fightVolume);
 			}
 		}
 	}
@@ -186,8 +186,8 @@ public class Audio {
 		if (useMusic) {
 			// Only targets change here; handleCrossFade moves the current volumes toward them on
 			// each call unless forceInstant jumps straight there.
-			calmMusicTargetVolume=(float)(MusicVolume)/1000f*calmVolume;
-			fightMusicTargetVolume=(float)(MusicVolume)/1000f*fightVolume;
+			calmMusicTargetVolume=MusicVolume/1000f*calmVolume;
+			fightMusicTargetVolume=MusicVolume/1000f*fightVolume;
 			
 			if (forceInstant) {
 				calmMusicVolume=calmMusicTargetVolume;

@@ -95,12 +95,11 @@ public class Audio {
 	}
 	
 	public final static void playSecretSoundForPlayer(int forID) {		
-		int avatar=Player.playerList[forID].avatarid;
-		switch(avatar) {
-			case 0: playSound(FX_ELFSECRET);break;
-			case 1: playSound(FX_WARSECRET);break;
-			case 2: playSound(FX_WIZSECRET);break;
-			case 3: playSound(FX_VALSECRET);break;				
+		switch(Player.playerList[forID].avatarid) {
+			case Globals.CHAR_ELF: playSound(FX_ELFSECRET);break;
+			case Globals.CHAR_WARRIOR: playSound(FX_WARSECRET);break;
+			case Globals.CHAR_WIZARD: playSound(FX_WIZSECRET);break;
+			case Globals.CHAR_VALKYRIE: playSound(FX_VALSECRET);break;				
 		}		
 		
 		

@@ -38,11 +38,11 @@ public final void decodeScore(int valueToDecode, String plName)
 		
 		playerName = plName;
 		
-		score = (int)(value / 10000);
+		score = value / 10000;
 		
 		value = value % 10000;
 		
-		loadCount = (int)(value / 100);
+		loadCount = value / 100;
 		
 		levelReached = (value % 100)+1;
 
@@ -72,10 +72,10 @@ public final void decodeRanking(int valueToDecode, String plName)
 		
 		playerName = plName;
 		
-		playerXP = (int)(value / 100000);
+		playerXP = value / 100000;
 		value = value % 100000;
 		
-		playerXPPoints = (int)(value / 100);
+		playerXPPoints = value / 100;
 		
 		levelReached = (value % 100)+1;
 	}

@@ -344,10 +344,10 @@ public class GooglePlay implements GameHelper.GameHelperListener,Social {
                         	maxHighScores = 0;
                             while (it.hasNext())
                             {
-                            	LeaderboardScore temp = it.next();
-                            	newHighScoreNames[maxHighScores] = temp.getScoreHolderDisplayName();
+                            	LeaderboardScore entry = it.next();
+                            	newHighScoreNames[maxHighScores] = entry.getScoreHolderDisplayName();
                             	// The raw score is a long and is narrowed to int here.
-                            	newHighScores[maxHighScores] = (int)temp.getRawScore();
+                            	newHighScores[maxHighScores] = (int)entry.getRawScore();
                             
                             	// Display names are capped at 20 characters.
                             	if (newHighScoreNames[maxHighScores].length()>20) {                            	

@@ -32,8 +32,7 @@ public class AndroidLauncher extends AndroidApplication implements GameHelper.Ga
 		// mySocial is only assigned when Play services report SUCCESS; otherwise it is left
 		// unassigned.
 		if (resultCode == ConnectionResult.SUCCESS){
-			GooglePlay mySocial=new GooglePlay(this);
-			startCanvas.mySocial=mySocial;
+			startCanvas.mySocial=new GooglePlay(this);
 		}	
 		
 	    // Runs last so the canvas already holds mySocial and isAndroidTV.

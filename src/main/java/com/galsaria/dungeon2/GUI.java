@@ -103,7 +103,7 @@ public class GUI {
 	 * wrapping at width. Markup: | new line, ^digit colour (^0 back to the font's), ~char a prompt
 	 * icon. Lines are LINEHEIGHT+lineSpacing apart. Uses Render.globalAlpha.
 	 */
-	public static final void renderText(String text, int a2, int x, int y, int width, int lineSpacing, int font) {
+	public static final void renderText(String text, int unused, int x, int y, int width, int lineSpacing, int font) {
 		if (text==null || GUI.font==null) return;
 		layoutText(text, x, y, width, lineSpacing, font);
 
@@ -603,7 +603,7 @@ public class GUI {
 	}
 
 	/**
-	 * b1 shows how to move and select, b2 that back is there (a button for mouse and touch).
+	 * navigate shows how to move and select, back that back is there (a button for mouse and touch).
 	 * Back (Esc, pad B, the button) calls listener.onSelected. Up, down and action are left alone.
 	 */
 	public static final void renderNavigateInstructions(boolean navigate, boolean back, GUIListener listener) {

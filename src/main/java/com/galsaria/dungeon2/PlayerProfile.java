@@ -482,10 +482,10 @@ public class PlayerProfile {
 				World.slayedMonsterTypes[i] = prefs.getInteger("slm" + i, 0);
 			}
 			for (i = 0; i < World.foundMagicBooks.length; i++) {
-				int tmp = prefs.getInteger("fmb" + i, 0);
+				int storedCount = prefs.getInteger("fmb" + i, 0);
 				// Keeps the larger of the stored and in-memory counts, so loading never lowers a
 				// found book count.
-				if (tmp > World.foundMagicBooks[i]) World.foundMagicBooks[i] = tmp;
+				if (storedCount > World.foundMagicBooks[i]) World.foundMagicBooks[i] = storedCount;
 			}
 			
 			myPlayer.characterParty[0] = prefs.getInteger("cp0", 0);

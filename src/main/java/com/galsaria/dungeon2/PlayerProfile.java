@@ -66,7 +66,7 @@ public class PlayerProfile {
 	
 	boolean animations[] = new boolean[24];//each animation gets its own tracking
 
-	boolean questTypesCompleted[] = new boolean[21];//quest ids can be from 0 to 20
+	boolean questTypesCompleted[] = new boolean[Globals.QUEST_MAX];//quest ids can be from 0 to 20
 	
 	static final int magicBookFoundCount[] = new int[8];
 	static final boolean dungeonProgressUnlocked[] = new boolean[16];

@@ -31,13 +31,13 @@ public class Entity {
 	// xorshift-style pseudo random, seeded per entity
 	public int myRandom(int howMuch){
 		// The result comes from the state before it advances; howMuch of zero throws.
-		int rndad=Math.floorMod(myRandom, howMuch);
+		int result=Math.floorMod(myRandom, howMuch);
 		
 		int x= myRandom;		
 		x ^= x << 11;		
 		x += 1;
 		myRandom=myRandom^(myRandom>>19) ^ (x ^ (x >> 8));
 		
-		return rndad;
+		return result;
 	}
 }

@@ -2115,7 +2115,7 @@ public class FX extends Entity {
 						tx=tmpFX.x-World.offsetX;
 						ty=tmpFX.y-World.offsetY;
 						Render.dest.set(tx,ty,tx+tmpFX.w,ty+tmpFX.h);
-						Render.src.set((int)tmpFX.xOffset,(int)tmpFX.yOffset,((int)tmpFX.xOffset)+tmpFX.w,((int)tmpFX.yOffset)+tmpFX.h);
+						Render.src.set(tmpFX.xOffset,tmpFX.yOffset,tmpFX.xOffset+tmpFX.w,tmpFX.yOffset+tmpFX.h);
 						Spriter.addSprite(Render.dest, Render.src, tmpFX.SpriteSet, tmpFX.alpha, tmpFX.rotate, tmpFX.depth,tmpFX.pivotX,tmpFX.pivotY,tmpFX.hasReflection);
 					}
 				} else {
@@ -2180,7 +2180,7 @@ public class FX extends Entity {
 					} else {
 						// zero value: draw the plume sprite instead of a number
 						Render.dest.set(tx,ty,tx+tmpFX.w,ty+tmpFX.h);
-						Render.src.set((int)tmpFX.xOffset,(int)tmpFX.yOffset,((int)tmpFX.xOffset)+tmpFX.w,((int)tmpFX.yOffset)+tmpFX.h);
+						Render.src.set(tmpFX.xOffset,tmpFX.yOffset,tmpFX.xOffset+tmpFX.w,tmpFX.yOffset+tmpFX.h);
 						Render.drawBitmap(sprites[tmpFX.SpriteSet]);
 					}
 				} else if (tmpFX.myType==fEXITSIGN) {
@@ -2198,7 +2198,7 @@ public class FX extends Entity {
 				} else {
 				
 					Render.dest.set(tx,ty,tx+tmpFX.w,ty+tmpFX.h);
-					Render.src.set((int)tmpFX.xOffset,(int)tmpFX.yOffset,((int)tmpFX.xOffset)+tmpFX.w,((int)tmpFX.yOffset)+tmpFX.h);
+					Render.src.set(tmpFX.xOffset,tmpFX.yOffset,tmpFX.xOffset+tmpFX.w,tmpFX.yOffset+tmpFX.h);
 					Render.drawBitmap(sprites[tmpFX.SpriteSet]);
 				}
 				if (tmpFX.myType==fSPEECHINFO) {

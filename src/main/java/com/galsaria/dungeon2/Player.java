@@ -1109,10 +1109,10 @@ public class Player extends Entity { //The Class that holds properties about a p
 		
 		// Shields keep only part of the damage: 7 keeps 10%, 8 keeps 25%, 9 keeps 40%, 10 keeps
 		// 60%. Example: 40 with item 9 becomes 16. Each hit spends one point of shield life.
-		if ( (useItem(7) ) ) { decValue= (int)((float)((float)decValue/100f)*10f); }
-		if ( (useItem(8) ) ) { decValue= (int)((float)((float)decValue/100f)*25f); }
-		if ( (useItem(9) ) ) { decValue= (int)((float)((float)decValue/100f)*40f); }
-		if ( (useItem(10) ) ) { decValue= (int)((float)((float)decValue/100f)*60f); }
+		if ( (useItem(7) ) ) { decValue= (int)((decValue/100f)*10f); }
+		if ( (useItem(8) ) ) { decValue= (int)((decValue/100f)*25f); }
+		if ( (useItem(9) ) ) { decValue= (int)((decValue/100f)*40f); }
+		if ( (useItem(10) ) ) { decValue= (int)((decValue/100f)*60f); }
 		
 		if ( decValue > 0 ) {
 			int i;
@@ -1701,23 +1701,23 @@ public class Player extends Entity { //The Class that holds properties about a p
 		for (i =0;i<tmpPlayer.characterItems[tmpPlayer.characterid].length;i++) {
 			if (tmpPlayer.characterItems[tmpPlayer.characterid][i]!=-1) {
 				int itemID=tmpPlayer.characterItems[tmpPlayer.characterid][i];
-				renderPreItem(itemID, tx,(int)ty, transparency,tmpPlayer.myDirection);
-				renderPostItem(itemID, tx,(int)ty, transparency,tmpPlayer.myDirection);
+				renderPreItem(itemID, tx,ty, transparency,tmpPlayer.myDirection);
+				renderPostItem(itemID, tx,ty, transparency,tmpPlayer.myDirection);
 			}
 		}
 		
 		if (tmpPlayer.isCarrying[tmpPlayer.characterid]==true) {
-			Render.dest.set(tx,(int)ty,tx+18,(int)ty+18);
+			Render.dest.set(tx,ty,tx+18,ty+18);
 			// The carrying row is 8 rows below the facing row and the pushing row is 4 rows below.
 			Render.src.set(tmpPlayer.Frame+charFrame,verticalFrame+(18*8),tmpPlayer.Frame+charFrame+18,verticalFrame+(18*8)+18);
 			Spriter.addSprite(Render.dest, Render.src, 0, transparency,0,8);
 		}else
 			if (tmpPlayer.isPushing==true) {
-				Render.dest.set(tx,(int)ty,tx+18,(int)ty+18);
+				Render.dest.set(tx,ty,tx+18,ty+18);
 				Render.src.set(tmpPlayer.Frame+charFrame,verticalFrame+(18*4),tmpPlayer.Frame+charFrame+18,verticalFrame+(18*4)+18);
 				Spriter.addSprite(Render.dest, Render.src, 0, transparency,0,8);
 			}else {
-				Render.dest.set(tx,(int)ty,tx+18,(int)ty+18);
+				Render.dest.set(tx,ty,tx+18,ty+18);
 				Render.src.set(tmpPlayer.Frame+charFrame,verticalFrame,tmpPlayer.Frame+charFrame+18,verticalFrame+18);
 				Spriter.addSprite(Render.dest, Render.src, 0, transparency,0,8);
 			}
@@ -1725,8 +1725,8 @@ public class Player extends Entity { //The Class that holds properties about a p
 		for (i =0;i<tmpPlayer.characterItems[tmpPlayer.characterid].length;i++) {
 			if (tmpPlayer.characterItems[tmpPlayer.characterid][i]!=-1) {
 				int itemID=tmpPlayer.characterItems[tmpPlayer.characterid][i];
-				renderPreItem(itemID, tx,(int)ty, transparency,tmpPlayer.myDirection);
-				renderPostItem(itemID, tx,(int)ty, transparency,tmpPlayer.myDirection);
+				renderPreItem(itemID, tx,ty, transparency,tmpPlayer.myDirection);
+				renderPostItem(itemID, tx,ty, transparency,tmpPlayer.myDirection);
 			}
 		}
 	}

@@ -1099,9 +1099,9 @@ public class Player extends Entity { //The Class that holds properties about a p
 		// is running.
 		int decValue=mStrength;
 		switch ( avatarid ) {
-			case 1: if (decValue>1) decValue=  (decValue >>=  1) ; break;
-			case 2: decValue=  (decValue <<=  1) ; break;
-			case 3: if (actionDelay>0) decValue=  (decValue >>=  1) ; break;
+			case 1: if (decValue>1) decValue>>=1; break;
+			case 2: decValue<<=1; break;
+			case 3: if (actionDelay>0) decValue>>=1; break;
 			default: break;
 		}
 		// Danger rises by the raw strength, before any avatar or shield reduction.

@@ -402,7 +402,7 @@ public class Bullets extends Entity {
 						lifeForce = 24;
 						// Owners 0..3 are players; their fireballs move at speed 40 and live 24
 						// updates. Any other owner gets speed 20 and 124 updates.
-						if (myOwner <= 3) {
+						if (myOwner <= bOWNER_PLAYER4) {
 							calculateSpeed((bulletTargetX - x), (bulletTargetY - y), 40);
 						} else {
 							lifeForce = 124;
@@ -431,7 +431,7 @@ public class Bullets extends Entity {
 						
 						// Replaces the 128 set above. aiCountdown counts how many more times the
 						// flame animation loops before it dies.
-						if (myOwner > 3) {
+						if (myOwner > bOWNER_PLAYER4) {
 							aiCountdown = 0;
 						} else {
 							aiCountdown = 6;
@@ -715,7 +715,7 @@ public class Bullets extends Entity {
 				if (rotate>359) rotate -=360;
 				
 				// player collision
-				if (myOwner>3 && tmpPlayer!=null) {
+				if (myOwner>bOWNER_PLAYER4 && tmpPlayer!=null) {
 					if ((tmpPlayer.x + 14)>= x && (tmpPlayer.x + 6)< x+w  && (tmpPlayer.y + 18)>= y && (tmpPlayer.y + 10)< y+h) {
 						// Players take a quarter of the bullet's energy.
 						tmpPlayer.hit(energy>>2, myWorld);
@@ -846,7 +846,7 @@ public class Bullets extends Entity {
 						if(rotate>359) rotate-=360;
 						
 						
-						if (myOwner > 3 && tmpPlayer!=null) {
+						if (myOwner > bOWNER_PLAYER4 && tmpPlayer!=null) {
 							if ((tmpPlayer.x + 14)>= x && (tmpPlayer.x + 6)< x+w  && (tmpPlayer.y + 18)>= y && (tmpPlayer.y + 10)< y+h) {
 								tmpPlayer.hit(energy>>2, myWorld);
 								died = true;
@@ -860,7 +860,7 @@ public class Bullets extends Entity {
 						
 						
 						if (died==true || (myWorld.isSolid(x>>4, (y + 5)>>4)==true && aiCountdown == 0)) {
-							if (myOwner>3) {
+							if (myOwner>bOWNER_PLAYER4) {
 								FX.addFX(5, x, y, 0, myWorld);
 								FX.addFX(0, x, y, 0, myWorld);
 							}
@@ -877,7 +877,7 @@ public class Bullets extends Entity {
 						if (animDelay>0) {
 							animDelay--;
 							
-							if (myOwner <= 3) {
+							if (myOwner <= bOWNER_PLAYER4) {
 								FX.addFX(0, x, y, 0, myWorld);
 							}
 						} else {
@@ -897,7 +897,7 @@ public class Bullets extends Entity {
 							animDelay = 8;
 						}
 						
-						if (myOwner > 3 && tmpPlayer!=null) {
+						if (myOwner > bOWNER_PLAYER4 && tmpPlayer!=null) {
 							if ((tmpPlayer.x + 14)>= x && (tmpPlayer.x + 6)< x+w  && (tmpPlayer.y + 18)>= y && (tmpPlayer.y + 10)< y+h) {
 								tmpPlayer.hit(energy, myWorld);
 								died = true;
@@ -919,7 +919,7 @@ public class Bullets extends Entity {
 				// bomb stays alive until it explodes
 				lifeForce = 999;
 				// A player's bomb follows its owner, not the nearest player.
-				if (myOwner <= 3) tmpPlayer = Player.playerList[myOwner];
+				if (myOwner <= bOWNER_PLAYER4) tmpPlayer = Player.playerList[myOwner];
 				
 				
 				switch(aiState) {
@@ -936,7 +936,7 @@ public class Bullets extends Entity {
 							targetY = 0;
 						}
 						// player no longer carries this bomb: throw it
-						if (myOwner <= 3 && tmpPlayer.isCarryingItem(ySpeedInc)==false) {
+						if (myOwner <= bOWNER_PLAYER4 && tmpPlayer.isCarryingItem(ySpeedInc)==false) {
 							// The landing line puts the bomb's bottom at the player's feet (y+18).
 							// Facing up lands 24 higher with extra lift, and direction 2 lands 24
 							// lower.
@@ -1109,7 +1109,7 @@ public class Bullets extends Entity {
 				
 				
 				// if not thrown yet, keep the bomb with the player's avatar
-				if (myOwner <= 3 && aiState < 3) {
+				if (myOwner <= bOWNER_PLAYER4 && aiState < 3) {
 					x = tmpPlayer.getAvatarX(ySpeedInc) + 5;
 					y = tmpPlayer.getAvatarY(ySpeedInc) + 1;
 					alpha = 255;

@@ -151,11 +151,11 @@ public class Bullets extends Entity {
 										tmpBullet.died=true;
 										switch(tmpBullet.myType) {
 											case bFIREBALL:
-												FX.addFX(0, tmpBullet.x, tmpBullet.y, 0, myWorld);
+												FX.addFX(FX.fFIRE, tmpBullet.x, tmpBullet.y, 0, myWorld);
 											break;
 											
 											case bARROWS:
-												FX.addFX(5, tmpBullet.x, tmpBullet.y, 0, myWorld);
+												FX.addFX(FX.fHITPUFFSMALL, tmpBullet.x, tmpBullet.y, 0, myWorld);
 											break;
 										}
 										
@@ -181,7 +181,7 @@ public class Bullets extends Entity {
 				} else if (tmpBullet.died==true) {
 					tmpBullet.deleted = true;
 					if (tmpBullet.myType==bARROWS && tmpBullet.myOwner!=bOWNER_ANYONE) {
-						FX.addFX(5, tmpBullet.x, tmpBullet.y, 0, myWorld);
+						FX.addFX(FX.fHITPUFFSMALL, tmpBullet.x, tmpBullet.y, 0, myWorld);
 					}
 				}
 			}
@@ -595,7 +595,7 @@ public class Bullets extends Entity {
 				if (rotate>359) rotate -=360;
 				
 				if (World.worldAge%2==0) {
-					FX.addFX(28, x-4, y-4, 0, myWorld);
+					FX.addFX(FX.fSOULS, x-4, y-4, 0, myWorld);
 				}
 			break;
 			
@@ -608,22 +608,22 @@ public class Bullets extends Entity {
 				
 				
 				if (myOwner == bOWNER_MONSTER) {
-					FX.addFX(16, x, y, 1, myWorld);
+					FX.addFX(FX.fSENSE, x, y, FX.senseMagic, myWorld);
 					
 				} else {
 					if (lifeForce%3==0) {
 						if (energy<80) {
 							if (xOffset<55) {
-								FX.addFX(5, x, y, 5, myWorld);
+								FX.addFX(FX.fHITPUFFSMALL, x, y, 5, myWorld);
 							} else {
-								FX.addFX(5, x, y, 6, myWorld);
+								FX.addFX(FX.fHITPUFFSMALL, x, y, 6, myWorld);
 							}
 						} else {
 							for (i=0; i<4; i++) {
 								if (xOffset<55) {
-									FX.addFX(5, x+(myRandom(4)-2), y+(myRandom(4)-2), 7, myWorld);
+									FX.addFX(FX.fHITPUFFSMALL, x+(myRandom(4)-2), y+(myRandom(4)-2), 7, myWorld);
 								} else {
-									FX.addFX(5, x+(myRandom(4)-2), y+(myRandom(4)-2), 8, myWorld);
+									FX.addFX(FX.fHITPUFFSMALL, x+(myRandom(4)-2), y+(myRandom(4)-2), 8, myWorld);
 								}
 							}
 						}
@@ -642,7 +642,7 @@ public class Bullets extends Entity {
 				i = x>>4;
 				j = (y+5)>>4;
 				if (myWorld.isSolidExBullet(i, j)==true) {
-					FX.addFX(5, x, y, 2, myWorld);
+					FX.addFX(FX.fHITPUFFSMALL, x, y, 2, myWorld);
 					died = true;
 				}
 			break;
@@ -654,14 +654,14 @@ public class Bullets extends Entity {
 				// trail
 				if (World.worldAge%2==0) {
 					if (xOffset>=15) {
-						FX.addFX(21, x, y, 1, myWorld);
+						FX.addFX(FX.fARROWTWIRL, x, y, 1, myWorld);
 					} else {
-						FX.addFX(21, x, y, 0, myWorld);
+						FX.addFX(FX.fARROWTWIRL, x, y, 0, myWorld);
 					}
 				}
 				
 				if (myWorld.isSolidExBullet(x>>4, (y+5)>>4)==true) {
-					FX.addFX(5, x, y, 0, myWorld);
+					FX.addFX(FX.fHITPUFFSMALL, x, y, 0, myWorld);
 					died = true;
 				}
 				
@@ -861,8 +861,8 @@ public class Bullets extends Entity {
 						
 						if (died==true || (myWorld.isSolid(x>>4, (y + 5)>>4)==true && aiCountdown == 0)) {
 							if (myOwner>bOWNER_PLAYER4) {
-								FX.addFX(5, x, y, 0, myWorld);
-								FX.addFX(0, x, y, 0, myWorld);
+								FX.addFX(FX.fHITPUFFSMALL, x, y, 0, myWorld);
+								FX.addFX(FX.fFIRE, x, y, 0, myWorld);
 							}
 							died = true;
 						}
@@ -878,14 +878,14 @@ public class Bullets extends Entity {
 							animDelay--;
 							
 							if (myOwner <= bOWNER_PLAYER4) {
-								FX.addFX(0, x, y, 0, myWorld);
+								FX.addFX(FX.fFIRE, x, y, 0, myWorld);
 							}
 						} else {
 							// Each frame lasts 9 updates. Frames run 0, 6, 12, then the loop
 							// restarts while aiCountdown remains.
 							xOffset += 6;
 							if (xOffset>12) {
-								FX.addFX(5, x, y, 0, myWorld);
+								FX.addFX(FX.fHITPUFFSMALL, x, y, 0, myWorld);
 								
 								if (aiCountdown>0) {
 									aiCountdown--;
@@ -1033,7 +1033,7 @@ public class Bullets extends Entity {
 							aiCountdown = 80 + fireDelay;
 						}
 						
-						FX.addFX(6, x + (w>>1), targetY + h - 1, 0, myWorld);
+						FX.addFX(FX.fSHADE, x + (w>>1), targetY + h - 1, FX.SHADE_DEFAULT, myWorld);
 					break;
 					
 					case 4: // Landed, fuse counting down
@@ -1045,7 +1045,7 @@ public class Bullets extends Entity {
 							xSpeed++;
 						}
 						
-						FX.addFX(0, x + Globals.getRandomForcedUnseeded(2), y - 6 + Globals.getRandomForcedUnseeded(2), 0, myWorld);
+						FX.addFX(FX.fFIRE, x + Globals.getRandomForcedUnseeded(2), y - 6 + Globals.getRandomForcedUnseeded(2), 0, myWorld);
 						
 						if (aiCountdown%4 == 0) {
 							// Alternates every 4 updates between frame 221 and frame 171, the
@@ -1076,7 +1076,7 @@ public class Bullets extends Entity {
 							
 							i = Globals.getRandomForcedUnseeded(3) + 6;
 							while (--i>=0) {
-								FX.addFX(2, x - 16 + Globals.getRandomForcedUnseeded(64), y - 16 + Globals.getRandomForcedUnseeded(64), 2, myWorld);
+								FX.addFX(FX.fDEBRI, x - 16 + Globals.getRandomForcedUnseeded(64), y - 16 + Globals.getRandomForcedUnseeded(64), 2, myWorld);
 							}
 							
 							i = x + 5;
@@ -1090,7 +1090,7 @@ public class Bullets extends Entity {
 							addBullet(Bullets.bOWNER_ANYONE, World.level * 2 + 32, Bullets.bEXPLOSION, x+6, y+6, 48, -1, -1, myWorld);
 							
 							for (i=0; i<360; i+=45) {
-								FX.addFX(1, x+8, y+8, i, myWorld);
+								FX.addFX(FX.fDUST, x+8, y+8, i, myWorld);
 							}
 							
 							died = true;
@@ -1103,7 +1103,7 @@ public class Bullets extends Entity {
 						
 						
 						
-						FX.addFX(6, x + (w>>1), targetY + h - 1, 0, myWorld);
+						FX.addFX(FX.fSHADE, x + (w>>1), targetY + h - 1, FX.SHADE_DEFAULT, myWorld);
 					break;
 				}
 				
@@ -1168,7 +1168,7 @@ public class Bullets extends Entity {
 			
 			
 			case bPOWER_MAGIC:
-				FX.addFX(5, x, y, 2, null);
+				FX.addFX(FX.fHITPUFFSMALL, x, y, 2, null);
 				
 			break;
 			

@@ -333,7 +333,7 @@ public class Player extends Entity { //The Class that holds properties about a p
 			Audio.stopFootSteps();
 			Audio.playSound(Audio.FX_YOUDIED);
 			Audio.playSound(Audio.FX_GAMEOVER);
-			FX.addFX(29,x,y+4,0,null);
+			FX.addFX(FX.fTOMBSTONE,x,y+4,0,null);
 			myWorld.setMessage(20,"",3);
 			World.isGameOver=true;
 			died=true;
@@ -387,8 +387,8 @@ public class Player extends Entity { //The Class that holds properties about a p
 		if (invincibleCount>0) {
 			invincibleCount--;
 			if ((invincibleCount%8)==0) {
-				FX.addFX(27,x,y,-1,myWorld);
-				FX.addFX(27,x+10,y,1,myWorld);
+				FX.addFX(FX.fSHIELD,x,y,-1,myWorld);
+				FX.addFX(FX.fSHIELD,x+10,y,1,myWorld);
 			}
 		}
 		if (thunderDelayCount>0) thunderDelayCount--; 
@@ -413,12 +413,12 @@ public class Player extends Entity { //The Class that holds properties about a p
 		if (diedCounter>0) {
 			diedCounter--;
 			for (int j=0;j<3;j++)
-				FX.addFX(28,x,y+10-(((128-diedCounter)>>2)),magicCircle+(j*44),myWorld);
+				FX.addFX(FX.fSOULS,x,y+10-(((128-diedCounter)>>2)),magicCircle+(j*44),myWorld);
 		}
 		if (levelUpCounter>0) {
 			levelUpCounter--;
 			for (int j=0;j<3;j++)
-				FX.addFX(28,x+9,y+10,-(magicCircle+(j*44)),myWorld);
+				FX.addFX(FX.fSOULS,x+9,y+10,-(magicCircle+(j*44)),myWorld);
 		}
 		// Every counter, effect and death animation above keeps running after death or during a
 		// camera takeover. Movement, input and attacks below do not.
@@ -437,15 +437,15 @@ public class Player extends Entity { //The Class that holds properties about a p
 					if ((hasItem(23, false)) || (hasItem(27, false)))
 						charLevelMulti=8;
 					if (avatarid==1) {
-						FX.addFX(30,x+hammerCircleX,y+hammerCircleY,hammerCircle,myWorld);
+						FX.addFX(FX.fHAMMER,x+hammerCircleX,y+hammerCircleY,hammerCircle,myWorld);
 						if ( hasItem(17, false)) {	// item 17 makes the swing do more damage
 							Bullets.addBullet(playerid, (((characterLevel[characterid]*8)+(16))*charLevelMulti), 5, x+8, y+8, hammerCircle, 0, 0, myWorld);
 						}else {
 							Bullets.addBullet(playerid, ((characterLevel[characterid]+(16))*charLevelMulti), 10, x+8, y+8, hammerCircle, 0, 0, myWorld);
 						}
 					}else if (avatarid==3) {
-						FX.addFX(31,x+hammerCircleX,y+hammerCircleY,hammerCircle,myWorld);
-						FX.addFX(4,x+8,y+8,hammerCircle,myWorld);
+						FX.addFX(FX.fSWORD,x+hammerCircleX,y+hammerCircleY,hammerCircle,myWorld);
+						FX.addFX(FX.fDUSTDARK,x+8,y+8,hammerCircle,myWorld);
 					}
 					hammerCircle+=hammerCircleAdd;
 					if (hammerCircle>360) hammerCircle-=360;
@@ -653,10 +653,10 @@ public class Player extends Entity { //The Class that holds properties about a p
 		
 		if ((hasItem(14, false)) && (myRandom(100)>88)) { //chance of producing gas
 			Audio.playSoundPitched(Audio.FX_FART);
-			FX.addFX(5,x+6,y+13,0,myWorld);
+			FX.addFX(FX.fHITPUFFSMALL,x+6,y+13,0,myWorld);
 			Bullets.addBullet(playerid, characterLevel[characterid], 4, x+6, y+10, 1, x, y, myWorld);
 			useItem(14);
-			FX.addFX(9,x,y,0,myWorld);
+			FX.addFX(FX.fPLUME,x,y,0,myWorld);
 			addLifePercent(4,0,0);
 		}
 		
@@ -682,7 +682,7 @@ public class Player extends Entity { //The Class that holds properties about a p
 		}
 		// The speech bubble shows once, on the 32nd frame of a continuous push.
 		if (pushingCount==32) {
-			FX.addFX(3,-999,playerid,21,myWorld);
+			FX.addFX(FX.fSPEECHINFO,-999,playerid,21,myWorld);
 		}
 		
 		if (((World.worldAge%24)==0) && ((xSpeed!=0) || (ySpeed!=0)) )  {
@@ -785,11 +785,11 @@ public class Player extends Entity { //The Class that holds properties about a p
 			if ((World.worldAge%14)==0) 
 			if ((xSpeed!=0) || (ySpeed!=0) )  {
 				if ( (myDirection!=3) && (myDirection!=1)) {
-					FX.addFX(23,x+7,y+14,3,myWorld);
-					FX.addFX(23,x+11,y+14,1,myWorld);
+					FX.addFX(FX.fWATERRIPPLE,x+7,y+14,3,myWorld);
+					FX.addFX(FX.fWATERRIPPLE,x+11,y+14,1,myWorld);
 				}else{
-					FX.addFX(23,x+8,y+10,0,myWorld);
-					FX.addFX(23,x+8,y+16,2,myWorld);
+					FX.addFX(FX.fWATERRIPPLE,x+8,y+10,0,myWorld);
+					FX.addFX(FX.fWATERRIPPLE,x+8,y+16,2,myWorld);
 				}
 			}
 		nearMonsterX=-1;
@@ -810,14 +810,14 @@ public class Player extends Entity { //The Class that holds properties about a p
 					FrameDelay=4;
 					Frame=18*4;
 					if ((arrowCount<10) && (arrowSpeechMessageDelay==0)) {
-						FX.addFX(3,-999,playerid,3,myWorld);
+						FX.addFX(FX.fSPEECHINFO,-999,playerid,3,myWorld);
 						arrowSpeechMessageDelay=128;
 					}
 					Audio.playSoundPitched(Audio.FX_ARROWSHOOT);
 					Bullets.addBullet(playerid, characterLevel[characterid]*charLevelMulti, 3, x+8, y+8, 0, nearMonsterX, nearMonsterY, myWorld);
 				}else {
 					if (arrowSpeechMessageDelay==0) {
-						FX.addFX(3,-999,playerid,2,myWorld);
+						FX.addFX(FX.fSPEECHINFO,-999,playerid,2,myWorld);
 						arrowSpeechMessageDelay=128;
 					}
 				}
@@ -843,13 +843,13 @@ public class Player extends Entity { //The Class that holds properties about a p
 				// the spin.
 				hammerCircleAdd=360/(actionDelay);
 				switch ( myDirection ) {
-					case 0: FX.addFX(13, x+9, y+19, playerid , myWorld );
+					case 0: FX.addFX(FX.fSMASHSTREAK, x+9, y+19, playerid , myWorld );
 							hammerCircle=180; hammerCircleX=0; hammerCircleY=2; break;
-					case 1: FX.addFX(13, x+9, y+19, playerid , myWorld );
+					case 1: FX.addFX(FX.fSMASHSTREAK, x+9, y+19, playerid , myWorld );
 							hammerCircle=270; hammerCircleX=3; hammerCircleY=0; break;
-					case 2: FX.addFX(13, x+9, y+19, playerid , myWorld );
+					case 2: FX.addFX(FX.fSMASHSTREAK, x+9, y+19, playerid , myWorld );
 							hammerCircle=0; hammerCircleX=0; hammerCircleY=2; break;
-					case 3: FX.addFX(13, x+9, y+19, playerid , myWorld );
+					case 3: FX.addFX(FX.fSMASHSTREAK, x+9, y+19, playerid , myWorld );
 							hammerCircle=90; hammerCircleX=3; hammerCircleY=0; break;
 				}
 				break;
@@ -872,7 +872,7 @@ public class Player extends Entity { //The Class that holds properties about a p
 						tx=((x-48)+(Globals.getRandomForcedUnseeded(96)))>>4; tx=tx<<4; //put it on the map
 						ty=((y-48)+(Globals.getRandomForcedUnseeded(96)))>>4; ty=ty<<4;
 						if ( myWorld.isWall(tx>>4, ty>>4)==false) {
-							FX.addFX(22, tx, ty, 3, myWorld);
+							FX.addFX(FX.fELECTRICTY, tx, ty, 3, myWorld);
 							Bullets.addBullet(playerid, characterLevel[characterid]*16*charLevelMulti, 1, tx, ty, 64, 0, 0, myWorld);
 						}
 						i--;
@@ -888,7 +888,7 @@ public class Player extends Entity { //The Class that holds properties about a p
 				FrameDelay=8;
 				World.worldShake=4;
 				if (myRandom(100)>50) Audio.playSoundPitched(Audio.FX_WHOOSH1); else Audio.playSoundPitched(Audio.FX_WHOOSH2);
-				FX.addFX(5,x+8,y+14,0,myWorld);
+				FX.addFX(FX.fHITPUFFSMALL,x+8,y+14,0,myWorld);
 				hammerCircleAdd=360/(actionDelay);
 				switch ( myDirection ) {
 					case 0: hammerCircle=180; hammerCircleX=0; hammerCircleY=2; break;
@@ -1090,8 +1090,8 @@ public class Player extends Entity { //The Class that holds properties about a p
 		if (invincibleCount>0) return;
 		
 		if ((useItem(24)) || (useItem(27))) {
-			FX.addFX(27,x,y,-1,myWorld);
-			FX.addFX(27,x+10,y,1,myWorld);
+			FX.addFX(FX.fSHIELD,x,y,-1,myWorld);
+			FX.addFX(FX.fSHIELD,x+10,y,1,myWorld);
 			return;
 		}
 		
@@ -1117,8 +1117,8 @@ public class Player extends Entity { //The Class that holds properties about a p
 		if ( decValue > 0 ) {
 			int i;
 			i=myRandom(3)+ 3;
- 			while (--i >= 0) FX.addFX(2,x,y+8,1,myWorld);
-			FX.addFX(9,x,y,-decValue,myWorld);
+ 			while (--i >= 0) FX.addFX(FX.fDEBRI,x,y+8,FX.DEBRIS_BLOOD,myWorld);
+			FX.addFX(FX.fPLUME,x,y,-decValue,myWorld);
 			if ((myRandom(100)>50) || (mStrength>8) ) {
 				if (avatarid==3)
 					Audio.playSoundPitched(Audio.FX_FEMALEHURT);
@@ -1454,7 +1454,7 @@ public class Player extends Entity { //The Class that holds properties about a p
 						characterItemsLightup[(givetoAvatar)][inventoryIdx]=0;
 						returnValue=true;
 						if (myItem!=0) {
-							FX.addFX(10,0,0,myItem,myWorld);
+							FX.addFX(FX.fFLAREPICKUP,0,0,myItem,myWorld);
 							myWorld.setMessage(5,m_Treasure.ItemNames[myItem]);
 							World.doSoundPickup=true;
 						}
@@ -1516,7 +1516,7 @@ public class Player extends Entity { //The Class that holds properties about a p
 						// the item is left.
 						characterItemsLifeMax[(givetoAvatar)][inventoryIdx]=characterItemsLife[(givetoAvatar)][inventoryIdx];
 					}else {
-						FX.addFX(3,-999,playerid,33,myWorld);
+						FX.addFX(FX.fSPEECHINFO,-999,playerid,33,myWorld);
 						returnValue=false;
 					}
 			}
@@ -1526,7 +1526,7 @@ public class Player extends Entity { //The Class that holds properties about a p
 	
 	public final void addLifePercent( int value, int fromX, int fromY) {
 		if ((fromX>=0) && (fromY>=0)) for (int i=0;i<value;i++) {	//Add life FX
-			int f=FX.addFX(11,fromX,fromY,1,null);
+			int f=FX.addFX(FX.fXPPLUME,fromX,fromY,1,null);
 			FX.fxList[f].playerid=playerid;
 		}
 		// Percent of max life, truncated back to int. Example: max 80 at 5% adds 4.
@@ -1556,7 +1556,7 @@ public class Player extends Entity { //The Class that holds properties about a p
 			if (xpvalue>12) xpvalue=12;	// MAX XP particles
 			int i=xpvalue; //XP Dot!
 			while (--i >= 0) {
-				int f=FX.addFX(11,fromX,fromY,0,null);
+				int f=FX.addFX(FX.fXPPLUME,fromX,fromY,0,null);
 				FX.fxList[f].playerid=playerid;
 			}
 		}
@@ -1585,7 +1585,7 @@ public class Player extends Entity { //The Class that holds properties about a p
 			if (xpvalue>12) xpvalue=12;	// MAX XP particles
 			int i=xpvalue; //XP Dot!
 			while (--i >= 0) {
-				int f=FX.addFX(11,fromX,fromY,0,null);
+				int f=FX.addFX(FX.fXPPLUME,fromX,fromY,0,null);
 				FX.fxList[f].playerid=playerid;
 			}
 		}
@@ -1608,7 +1608,7 @@ public class Player extends Entity { //The Class that holds properties about a p
 				characterexperienceLevelUp[toAvatar]+=(Globals.characterXPUpgradeMultiplier[toAvatar]*75); //that number keeps going up
 			}
 			Audio.playSound(Audio.FX_ELFLEVELUP+characterParty[toAvatar]);
-			FX.addFX(12,x+9,y,playerid,myWorld);
+			FX.addFX(FX.fLEVELUPFX,x+9,y,playerid,myWorld);
 			levelUpCounter=128;
 			// Max life follows both party levels together, 16 per level on top of baseLife;
 			// current life is not raised here.

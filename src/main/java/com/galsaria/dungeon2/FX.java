@@ -1876,7 +1876,7 @@ public class FX extends Entity {
 						
 						// Landing on a solid tile, or anywhere when World.SpriteSet is 12, removes
 						// the piece. Otherwise it rests with aiState 999 and slowly fades.
-						if ((myWorld.isSolid(x>>4,y>>4)) || (World.SpriteSet==12)) {
+						if ((myWorld.isSolid(x>>4,y>>4)) || (World.SpriteSet==World.setWATER)) {
 							died=true;
 						}
 					}
@@ -2044,7 +2044,7 @@ public class FX extends Entity {
 			
 			case fSHADE : {
 				
-				if (subType==4) {
+				if (subType==SHADE_SPAWNSPOT) {
 					addFX(FX.fSENSE,(x-2)+myRandom(w),y+myRandom(2)-2,FX.senseMagic,myWorld);
 				}
 				

@@ -371,7 +371,7 @@ public class Player extends Entity { //The Class that holds properties about a p
 	 */
 	public static boolean hasCharacterInGame(int idx) {
 		return ((playerList[0].characterParty[0]==idx) || (playerList[0].characterParty[1]==idx) || (
-				(World.gameType==2) && ((playerList[1].characterParty[0]==idx) || (playerList[1].characterParty[1]==idx))  
+				(World.gameType==World.gameTypeCOOP) && ((playerList[1].characterParty[0]==idx) || (playerList[1].characterParty[1]==idx))  
 		) );
 	}
 
@@ -533,7 +533,7 @@ public class Player extends Entity { //The Class that holds properties about a p
 			movementBlock--;
 		}else {
 			
-			if ( World.gameType==1) {
+			if ( World.gameType==World.gameTypeSurvivor) {
 				if (Globals.isDesktop)
 					speedMulti=120;
 				else {
@@ -781,7 +781,7 @@ public class Player extends Entity { //The Class that holds properties about a p
 		ghostX[0]=x;
 		ghostY[0]=y;
 		
-		if (World.SpriteSet==12)
+		if (World.SpriteSet==World.setWATER)
 			if ((World.worldAge%14)==0) 
 			if ((xSpeed!=0) || (ySpeed!=0) )  {
 				if ( (myDirection!=3) && (myDirection!=1)) {
@@ -990,7 +990,7 @@ public class Player extends Entity { //The Class that holds properties about a p
 		
 		// In co-op with the camera back on the players, each player is kept inside the shared
 		// screen with 9 and 24 pixel margins.
-		if ((World.gameType==2) && (myWorld.CameraTakeOver==false) && (myWorld.CameraBackOnPlayers))
+		if ((World.gameType==World.gameTypeCOOP) && (myWorld.CameraTakeOver==false) && (myWorld.CameraBackOnPlayers))
 			if (x<World.steadyOffsetX+9) {
 				x=World.steadyOffsetX+9;
 				floatX=(x<<4);
@@ -1035,7 +1035,7 @@ public class Player extends Entity { //The Class that holds properties about a p
 		floatY+=ySpeed;
 		y=floatY>>4;
 		
-		if ((World.gameType==2) && (myWorld.CameraTakeOver==false) && (myWorld.CameraBackOnPlayers))
+		if ((World.gameType==World.gameTypeCOOP) && (myWorld.CameraTakeOver==false) && (myWorld.CameraBackOnPlayers))
 			if (y<World.steadyOffsetY+9) {
 				y=World.steadyOffsetY+9;
 				floatY=(y<<4);
@@ -1144,7 +1144,7 @@ public class Player extends Entity { //The Class that holds properties about a p
 				life=maxLife;
 				visualLife=life;
 				invincibleCount=100;
-				myWorld.initUseSign(8);
+				myWorld.initUseSign(World.signAfterlife);
 			}else {
 				life=0;
 				initDie(myWorld);
@@ -1763,7 +1763,7 @@ public class Player extends Entity { //The Class that holds properties about a p
 	 * Always counts on the first player: four pieces, steps 0 to 3, make one continue.
 	 */
 	public final void addContinue(World myWorld) { //adds a piece of a continue, four pieces give one continue
-		myWorld.initUnlock(8, playerList[0].continueStep);
+		myWorld.initUnlock(World.signAfterlife, playerList[0].continueStep);
 		playerList[0].continueStep++;
 		if (playerList[0].continueStep>3) {
 			playerList[0].continueStep=0;

@@ -439,9 +439,9 @@ public class Player extends Entity { //The Class that holds properties about a p
 					if (avatarid==1) {
 						FX.addFX(FX.fHAMMER,x+hammerCircleX,y+hammerCircleY,hammerCircle,myWorld);
 						if ( hasItem(17, false)) {	// item 17 makes the swing do more damage
-							Bullets.addBullet(playerid, (((characterLevel[characterid]*8)+(16))*charLevelMulti), 5, x+8, y+8, hammerCircle, 0, 0, myWorld);
+							Bullets.addBullet(playerid, (((characterLevel[characterid]*8)+(16))*charLevelMulti), Bullets.bFIREBALLCIRCLE, x+8, y+8, hammerCircle, 0, 0, myWorld);
 						}else {
-							Bullets.addBullet(playerid, ((characterLevel[characterid]+(16))*charLevelMulti), 10, x+8, y+8, hammerCircle, 0, 0, myWorld);
+							Bullets.addBullet(playerid, ((characterLevel[characterid]+(16))*charLevelMulti), Bullets.bSMASHBLOW, x+8, y+8, hammerCircle, 0, 0, myWorld);
 						}
 					}else if (avatarid==3) {
 						FX.addFX(FX.fSWORD,x+hammerCircleX,y+hammerCircleY,hammerCircle,myWorld);
@@ -469,7 +469,7 @@ public class Player extends Entity { //The Class that holds properties about a p
 		// same applies to the other paired checks.
 		if ((useItem(25)) || (useItem(27))) {
 			for (int j=0;j<3;j++) { // three magic balls circling the player
-				Bullets.addBullet(playerid, characterLevel[characterid], 9, x+9, y+10, magicCircle+((j*100)), 0, 0, myWorld);
+				Bullets.addBullet(playerid, characterLevel[characterid], Bullets.bMAGICCIRCLE, x+9, y+10, magicCircle+((j*100)), 0, 0, myWorld);
 			}
 		}
 
@@ -575,7 +575,7 @@ public class Player extends Entity { //The Class that holds properties about a p
 			ySpeed=(stickOffsetY*speedMulti)/100;
 			
 			if ((avatarid==3) && (actionDelay>0)) {
-				Bullets.addBullet(playerid, characterLevel[characterid], 0, x+8, y+8, 12, 0, 0, myWorld);
+				Bullets.addBullet(playerid, characterLevel[characterid], Bullets.bSMASHTRIGGER, x+8, y+8, 12, 0, 0, myWorld);
 			}
 			if ( autoAim == false) {
 				if (((stick2OffsetX!=0) || (stick2OffsetY!=0)) && ( (mouseAim==false) || (actionPressed) )) { // face the direction of the aim stick
@@ -654,7 +654,7 @@ public class Player extends Entity { //The Class that holds properties about a p
 		if ((hasItem(14, false)) && (myRandom(100)>88)) { //chance of producing gas
 			Audio.playSoundPitched(Audio.FX_FART);
 			FX.addFX(FX.fHITPUFFSMALL,x+6,y+13,0,myWorld);
-			Bullets.addBullet(playerid, characterLevel[characterid], 4, x+6, y+10, 1, x, y, myWorld);
+			Bullets.addBullet(playerid, characterLevel[characterid], Bullets.bFIREBALL, x+6, y+10, Bullets.FireOnFloor, x, y, myWorld);
 			useItem(14);
 			FX.addFX(FX.fPLUME,x,y,0,myWorld);
 			addLifePercent(4,0,0);
@@ -814,7 +814,7 @@ public class Player extends Entity { //The Class that holds properties about a p
 						arrowSpeechMessageDelay=128;
 					}
 					Audio.playSoundPitched(Audio.FX_ARROWSHOOT);
-					Bullets.addBullet(playerid, characterLevel[characterid]*charLevelMulti, 3, x+8, y+8, 0, nearMonsterX, nearMonsterY, myWorld);
+					Bullets.addBullet(playerid, characterLevel[characterid]*charLevelMulti, Bullets.bARROWS, x+8, y+8, 0, nearMonsterX, nearMonsterY, myWorld);
 				}else {
 					if (arrowSpeechMessageDelay==0) {
 						FX.addFX(FX.fSPEECHINFO,-999,playerid,2,myWorld);
@@ -833,10 +833,10 @@ public class Player extends Entity { //The Class that holds properties about a p
 				Frame=18*4;
 				if (fireFist) {
 					Audio.playSoundPitched(Audio.FX_FIREBALL);
-					Bullets.addBullet(playerid, (characterLevel[characterid]*charLevelMulti*4)+(64), 0, x+8, y+8, 32, 0, 0, myWorld);
+					Bullets.addBullet(playerid, (characterLevel[characterid]*charLevelMulti*4)+(64), Bullets.bSMASHTRIGGER, x+8, y+8, 32, 0, 0, myWorld);
 				}else {
 					if (myRandom(100)>50) Audio.playSoundPitched(Audio.FX_WHOOSH1); else Audio.playSoundPitched(Audio.FX_WHOOSH2);
-					Bullets.addBullet(playerid, (characterLevel[characterid]*charLevelMulti)+(48), 0, x+8, y+8, 32, 0, 0, myWorld);
+					Bullets.addBullet(playerid, (characterLevel[characterid]*charLevelMulti)+(48), Bullets.bSMASHTRIGGER, x+8, y+8, 32, 0, 0, myWorld);
 				}
 				
 				// One full turn over the swing: 360/18 is 20 degrees a frame, and 360/8 is 45 for
@@ -862,7 +862,7 @@ public class Player extends Entity { //The Class that holds properties about a p
 				Audio.playSoundPitched(Audio.FX_ARROWHIT);
 				
 				if (stormStaffFound) {
-					Bullets.addBullet(playerid, characterLevel[characterid]*charLevelMulti, 2, x+8, y+8, 0, nearMonsterX, nearMonsterY, myWorld);
+					Bullets.addBullet(playerid, characterLevel[characterid]*charLevelMulti, Bullets.bMAGIC, x+8, y+8, 0, nearMonsterX, nearMonsterY, myWorld);
 					if (thunderDelayCount==0) { Audio.playSoundPitched(Audio.FX_THUNDER); thunderDelayCount=32; }
 					int tx,ty;
 					// Five tries at random spots within 48 pixels, snapped to the tile grid. Spots
@@ -873,12 +873,12 @@ public class Player extends Entity { //The Class that holds properties about a p
 						ty=((y-48)+(Globals.getRandomForcedUnseeded(96)))>>4; ty=ty<<4;
 						if ( myWorld.isWall(tx>>4, ty>>4)==false) {
 							FX.addFX(FX.fELECTRICTY, tx, ty, 3, myWorld);
-							Bullets.addBullet(playerid, characterLevel[characterid]*16*charLevelMulti, 1, tx, ty, 64, 0, 0, myWorld);
+							Bullets.addBullet(playerid, characterLevel[characterid]*16*charLevelMulti, Bullets.bEXPLOSION, tx, ty, 64, 0, 0, myWorld);
 						}
 						i--;
 					}
 				}else {
-					Bullets.addBullet(playerid, characterLevel[characterid]*charLevelMulti, 2, x+8, y+8, 0, nearMonsterX, nearMonsterY, myWorld);
+					Bullets.addBullet(playerid, characterLevel[characterid]*charLevelMulti, Bullets.bMAGIC, x+8, y+8, 0, nearMonsterX, nearMonsterY, myWorld);
 				}
 				break;
 			case 3:	// spinning attack
@@ -899,12 +899,12 @@ public class Player extends Entity { //The Class that holds properties about a p
 				Frame=18*4;
 				if (thunderClaw) {
 					Audio.playSoundPitched(Audio.FX_GHOULSHOOT);
-					Bullets.addBullet(playerid, characterLevel[characterid]*charLevelMulti*4+(24), 0, x+8, y+8, 32, 0, 0, myWorld);
+					Bullets.addBullet(playerid, characterLevel[characterid]*charLevelMulti*4+(24), Bullets.bSMASHTRIGGER, x+8, y+8, 32, 0, 0, myWorld);
 					for (int j=0;j<4;j++) {
-						Bullets.addBullet(playerid, characterLevel[characterid]*charLevelMulti, 11, x+8, y+8, 0, nearMonsterX, nearMonsterY, myWorld);
+						Bullets.addBullet(playerid, characterLevel[characterid]*charLevelMulti, Bullets.bGHOSTSWORD, x+8, y+8, 0, nearMonsterX, nearMonsterY, myWorld);
 					}
 				}else {
-					Bullets.addBullet(playerid, characterLevel[characterid]*charLevelMulti+(36), 0, x+8, y+8, 24, 0, 0, myWorld);
+					Bullets.addBullet(playerid, characterLevel[characterid]*charLevelMulti+(36), Bullets.bSMASHTRIGGER, x+8, y+8, 24, 0, 0, myWorld);
 				}
 				break;
 		}
@@ -1418,7 +1418,7 @@ public class Player extends Entity { //The Class that holds properties about a p
 				
 				case 16:
 					if (isCarrying[(givetoAvatar)]) return false;
-					Bullets.addBullet(playerid, (givetoAvatar), 8, 0, 0, 0, 0, 0, myWorld);
+					Bullets.addBullet(playerid, (givetoAvatar), Bullets.bBOMB, 0, 0, 0, 0, 0, myWorld);
 					isCarrying[(givetoAvatar)]=true;
 					returnValue=true;
 					break;

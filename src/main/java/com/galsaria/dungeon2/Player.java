@@ -344,7 +344,7 @@ public class Player extends Entity { //The Class that holds properties about a p
 	}
 	
 	public boolean hasFreeze() {
-		return ((hasItem(20,false)) || (hasItem(27,false)));
+		return ((hasItem(m_Treasure.I_MAGICFREEZE,false)) || (hasItem(m_Treasure.I_MAGICTOTALUS,false)));
 	}
 
 	/**
@@ -352,9 +352,9 @@ public class Player extends Entity { //The Class that holds properties about a p
 	 */
 	public int freezeCountDown() {
 		int value;
-		value=hasItemLife(20,false);
+		value=hasItemLife(m_Treasure.I_MAGICFREEZE,false);
 		if (value==0)
-			value=hasItemLife(27,false);
+			value=hasItemLife(m_Treasure.I_MAGICTOTALUS,false);
 		return value;
 	}
 	
@@ -434,11 +434,11 @@ public class Player extends Entity { //The Class that holds properties about a p
 				case 1:
 				case 3:
 					int charLevelMulti=1;	// potion 23 or 27 boosts the damage
-					if ((hasItem(23, false)) || (hasItem(27, false)))
+					if ((hasItem(m_Treasure.I_MAGICGOLIATH, false)) || (hasItem(m_Treasure.I_MAGICTOTALUS, false)))
 						charLevelMulti=8;
 					if (avatarid==1) {
 						FX.addFX(FX.fHAMMER,x+hammerCircleX,y+hammerCircleY,hammerCircle,myWorld);
-						if ( hasItem(17, false)) {	// item 17 makes the swing do more damage
+						if ( hasItem(m_Treasure.I_FIREFIST, false)) {	// item 17 makes the swing do more damage
 							Bullets.addBullet(playerid, (((characterLevel[characterid]*8)+(16))*charLevelMulti), Bullets.bFIREBALLCIRCLE, x+8, y+8, hammerCircle, 0, 0, myWorld);
 						}else {
 							Bullets.addBullet(playerid, ((characterLevel[characterid]+(16))*charLevelMulti), Bullets.bSMASHBLOW, x+8, y+8, hammerCircle, 0, 0, myWorld);
@@ -467,17 +467,17 @@ public class Player extends Entity { //The Class that holds properties about a p
 		
 		// The || short-circuits, so item 27 is only spent here when item 25 is not carried; the
 		// same applies to the other paired checks.
-		if ((useItem(25)) || (useItem(27))) {
+		if ((useItem(m_Treasure.I_MAGICPROTECTUS)) || (useItem(m_Treasure.I_MAGICTOTALUS))) {
 			for (int j=0;j<3;j++) { // three magic balls circling the player
 				Bullets.addBullet(playerid, characterLevel[characterid], Bullets.bMAGICCIRCLE, x+9, y+10, magicCircle+((j*100)), 0, 0, myWorld);
 			}
 		}
 
-		if ((useItem(22)) || (useItem(27))) { // very very time based
+		if ((useItem(m_Treasure.I_MAGICEXPERIMULTI)) || (useItem(m_Treasure.I_MAGICTOTALUS))) { // very very time based
 			addXPValue(characterid,1,myWorld);
 		}
 		if (life<maxLife)
-			if (useItem(11)) { // very very time based
+			if (useItem(m_Treasure.I_HEALINGPOTION)) { // very very time based
 				addLife(1);
 			}
 		if (hitAlphaRed>0) hitAlphaRed--;
@@ -558,7 +558,7 @@ public class Player extends Entity { //The Class that holds properties about a p
 						speedMulti=95;
 						break;
 				}
-				if (useItem(29)) { // item 29 boosts speed
+				if (useItem(m_Treasure.I_SPEEDFORCE)) { // item 29 boosts speed
 					speedMulti+=30;
 					if (speedMulti>120) speedMulti=120;
 				}
@@ -651,11 +651,11 @@ public class Player extends Entity { //The Class that holds properties about a p
 			else if (ySpeed>0 && ySpeed<4) ySpeed=0;			
 		}
 		
-		if ((hasItem(14, false)) && (myRandom(100)>88)) { //chance of producing gas
+		if ((hasItem(m_Treasure.I_HOTBEAN, false)) && (myRandom(100)>88)) { //chance of producing gas
 			Audio.playSoundPitched(Audio.FX_FART);
 			FX.addFX(FX.fHITPUFFSMALL,x+6,y+13,0,myWorld);
 			Bullets.addBullet(playerid, characterLevel[characterid], Bullets.bFIREBALL, x+6, y+10, Bullets.FireOnFloor, x, y, myWorld);
-			useItem(14);
+			useItem(m_Treasure.I_HOTBEAN);
 			FX.addFX(FX.fPLUME,x,y,0,myWorld);
 			addLifePercent(4,0,0);
 		}
@@ -800,7 +800,7 @@ public class Player extends Entity { //The Class that holds properties about a p
 	public final void doAttack(World myWorld) { //Attack with the current avatar. When  actionDelay is positive it means its Hammer Swing Time!
 		// Unlike the swing frames in update, this spends the damage potion on every attack.
 		int charLevelMulti=1;	// potion 23 or 27 boosts the damage
-		if ((useItem(23)) || (useItem(27)))
+		if ((useItem(m_Treasure.I_MAGICGOLIATH)) || (useItem(m_Treasure.I_MAGICTOTALUS)))
 			charLevelMulti=8;
 		switch ( avatarid ) {
 			case 0: // FIre Arrows!
@@ -823,7 +823,7 @@ public class Player extends Entity { //The Class that holds properties about a p
 				}
 				break;
 			case 1: // melee swing
-				boolean fireFist=useItem(17);
+				boolean fireFist=useItem(m_Treasure.I_FIREFIST);
 				World.worldShake=8;
 				actionDelay=18;
 				xSpeed=0;
@@ -854,7 +854,7 @@ public class Player extends Entity { //The Class that holds properties about a p
 				}
 				break;
 			case 2: // ranged shot, item 19 adds lightning strikes
-				boolean stormStaffFound=useItem(19);
+				boolean stormStaffFound=useItem(m_Treasure.I_THUNDERCLAW);
 				actionDelay=10;
 				movementBlock=2;
 				FrameDelay=4;
@@ -882,7 +882,7 @@ public class Player extends Entity { //The Class that holds properties about a p
 				}
 				break;
 			case 3:	// spinning attack
-				boolean thunderClaw=useItem(18);
+				boolean thunderClaw=useItem(m_Treasure.I_SOULSWORD);
 				movementBlock=1;
 				actionDelay=8;
 				FrameDelay=8;
@@ -1089,7 +1089,7 @@ public class Player extends Entity { //The Class that holds properties about a p
 		if (aiState==aiWarpDoor) return;
 		if (invincibleCount>0) return;
 		
-		if ((useItem(24)) || (useItem(27))) {
+		if ((useItem(m_Treasure.I_MAGICINVINCIOUS)) || (useItem(m_Treasure.I_MAGICTOTALUS))) {
 			FX.addFX(FX.fSHIELD,x,y,-1,myWorld);
 			FX.addFX(FX.fSHIELD,x+10,y,1,myWorld);
 			return;
@@ -1109,10 +1109,10 @@ public class Player extends Entity { //The Class that holds properties about a p
 		
 		// Shields keep only part of the damage: 7 keeps 10%, 8 keeps 25%, 9 keeps 40%, 10 keeps
 		// 60%. Example: 40 with item 9 becomes 16. Each hit spends one point of shield life.
-		if ( (useItem(7) ) ) { decValue= (int)((decValue/100f)*10f); }
-		if ( (useItem(8) ) ) { decValue= (int)((decValue/100f)*25f); }
-		if ( (useItem(9) ) ) { decValue= (int)((decValue/100f)*40f); }
-		if ( (useItem(10) ) ) { decValue= (int)((decValue/100f)*60f); }
+		if ( (useItem(m_Treasure.I_WOODSHIELD) ) ) { decValue= (int)((decValue/100f)*10f); }
+		if ( (useItem(m_Treasure.I_METALSHIELD) ) ) { decValue= (int)((decValue/100f)*25f); }
+		if ( (useItem(m_Treasure.I_COPPERSHIELD) ) ) { decValue= (int)((decValue/100f)*40f); }
+		if ( (useItem(m_Treasure.I_TITANIUMSHIELD) ) ) { decValue= (int)((decValue/100f)*60f); }
 		
 		if ( decValue > 0 ) {
 			int i;
@@ -1301,10 +1301,10 @@ public class Player extends Entity { //The Class that holds properties about a p
 	 */
 	public final int hasMultipleGlyps( ) { // used for unlocking items to check for all 4 glyphs
 		int i=0;
-		if (hasItem(3,true)) i++;
-		if (hasItem(4,true)) i++;
-		if (hasItem(5,true)) i++;
-		if (hasItem(6,true)) i++;
+		if (hasItem(m_Treasure.I_GLYPHUP,true)) i++;
+		if (hasItem(m_Treasure.I_GLYPHRIGHT,true)) i++;
+		if (hasItem(m_Treasure.I_GLYPHDOWN,true)) i++;
+		if (hasItem(m_Treasure.I_GLYPHLEFT,true)) i++;
 
 		return i;
 	}
@@ -1342,9 +1342,9 @@ public class Player extends Entity { //The Class that holds properties about a p
 	}
 	
 	public final boolean checkIfShieldAndRemoveOldShield( int myItem ) { // when picking up a shield, remove the shield we already carry
-		if ((myItem==7) || (myItem==9) || (myItem==10) || (myItem==8)) {
+		if ((myItem==m_Treasure.I_WOODSHIELD) || (myItem==m_Treasure.I_COPPERSHIELD) || (myItem==m_Treasure.I_TITANIUMSHIELD) || (myItem==m_Treasure.I_METALSHIELD)) {
 			for (int i=0;i<characterItems[characterid].length;i++) {
-				if ((characterItems[characterid][i]==7) || (characterItems[characterid][i]==9) || (characterItems[characterid][i]==10) || (characterItems[characterid][i]==8))
+				if ((characterItems[characterid][i]==m_Treasure.I_WOODSHIELD) || (characterItems[characterid][i]==m_Treasure.I_COPPERSHIELD) || (characterItems[characterid][i]==m_Treasure.I_TITANIUMSHIELD) || (characterItems[characterid][i]==m_Treasure.I_METALSHIELD))
 					characterItems[characterid][i]=-1;
 			}
 		}
@@ -1368,7 +1368,7 @@ public class Player extends Entity { //The Class that holds properties about a p
 		// character id plus one) go to that member's slot instead.
 		givetoAvatar=characterid;	//Get the given item to which player
 		
-		if (myItem==0) return true;
+		if (myItem==m_Treasure.I_KEYTRIGGER) return true;
 		
 		if (m_Treasure.itemValues[myItem][12]>0) {
 			b=m_Treasure.itemValues[myItem][12];
@@ -1385,23 +1385,23 @@ public class Player extends Entity { //The Class that holds properties about a p
 		
 		// Ids 31 and up are currency, arrows and healing, applied at once and never stored in the
 		// inventory.
-		if (myItem>=31) {
+		if (myItem>=m_Treasure.I_COIN) {
 			switch (myItem) {
-				case 31: World.coins++;break;
-				case 32: World.purpleGems++;break;
-				case 33: World.blueGems++;break;
-				case 34: World.coins+=(5+(myRandom(5))); break;
-				case 35: arrowCount++; if (arrowCount>=maxArrowCount) arrowCount=maxArrowCount; break;
+				case m_Treasure.I_COIN: World.coins++;break;
+				case m_Treasure.I_PURPLEGEM: World.purpleGems++;break;
+				case m_Treasure.I_BLUEGEM: World.blueGems++;break;
+				case m_Treasure.I_COINBAG: World.coins+=(5+(myRandom(5))); break;
+				case m_Treasure.I_ARROW: arrowCount++; if (arrowCount>=maxArrowCount) arrowCount=maxArrowCount; break;
 				// 96 arrows at once, capped at maxArrowCount.
-				case 36: arrowCount+=(12*(8*1)); if (arrowCount>=maxArrowCount) arrowCount=maxArrowCount; break;
-				case 37: addLifePercent(5,fromX, fromY); break;
+				case m_Treasure.I_ARROWS: arrowCount+=(12*(8*1)); if (arrowCount>=maxArrowCount) arrowCount=maxArrowCount; break;
+				case m_Treasure.I_FOOD: addLifePercent(5,fromX, fromY); break;
 			}
 			returnValue=true;
 		} else
 			switch (myItem) {
-				case 12: addXPPercent(fromX, fromY, 5, myWorld); returnValue=true; break; //so 5 percent of your current levels XP value
-				case 13: addLifePercent(8,fromX, fromY); returnValue=true; break;
-				case 15: { b=Globals.getRandom(4);	//checkDice
+				case m_Treasure.I_XPPOTION: addXPPercent(fromX, fromY, 5, myWorld); returnValue=true; break; //so 5 percent of your current levels XP value
+				case m_Treasure.I_SMALLHEALTHPOTION: addLifePercent(8,fromX, fromY); returnValue=true; break;
+				case m_Treasure.I_DICE: { b=Globals.getRandom(4);	//checkDice
 					switch (b) {
 						case 0: life=(maxLife); break;
 						case 1: life=(life/2); break; //= 50percent of your char
@@ -1416,7 +1416,7 @@ public class Player extends Entity { //The Class that holds properties about a p
 					World.showDice(b, this, null);
 					returnValue=true; break;}
 				
-				case 16:
+				case m_Treasure.I_BOMB:
 					if (isCarrying[(givetoAvatar)]) return false;
 					Bullets.addBullet(playerid, (givetoAvatar), Bullets.bBOMB, 0, 0, 0, 0, 0, myWorld);
 					isCarrying[(givetoAvatar)]=true;
@@ -1459,41 +1459,41 @@ public class Player extends Entity { //The Class that holds properties about a p
 							World.doSoundPickup=true;
 						}
 						switch (myItem) {
-							case 1:
+							case m_Treasure.I_KEY:
 								senseKeyX=-1;
 								senseKeyY=-1;
 								break;
-							case 7: characterItemsLife[(givetoAvatar)][inventoryIdx]=50; break;
-							case 8: characterItemsLife[(givetoAvatar)][inventoryIdx]=100; break;
-							case 9: characterItemsLife[(givetoAvatar)][inventoryIdx]=150; break;
-							case 10: characterItemsLife[(givetoAvatar)][inventoryIdx]=200; break;
-							case 11: characterItemsLife[(givetoAvatar)][inventoryIdx]=(200); break;
+							case m_Treasure.I_WOODSHIELD: characterItemsLife[(givetoAvatar)][inventoryIdx]=50; break;
+							case m_Treasure.I_METALSHIELD: characterItemsLife[(givetoAvatar)][inventoryIdx]=100; break;
+							case m_Treasure.I_COPPERSHIELD: characterItemsLife[(givetoAvatar)][inventoryIdx]=150; break;
+							case m_Treasure.I_TITANIUMSHIELD: characterItemsLife[(givetoAvatar)][inventoryIdx]=200; break;
+							case m_Treasure.I_HEALINGPOTION: characterItemsLife[(givetoAvatar)][inventoryIdx]=(200); break;
 							
-							case 14: characterItemsLife[(givetoAvatar)][inventoryIdx]=(16); break;
+							case m_Treasure.I_HOTBEAN: characterItemsLife[(givetoAvatar)][inventoryIdx]=(16); break;
 							
-							case 17:
+							case m_Treasure.I_FIREFIST:
 									characterItemsLife[(givetoAvatar)][inventoryIdx]=(characterLevel[(givetoAvatar)]*16)+(48);
 									usedFirefist=true;
 								break;
-							case 18:
+							case m_Treasure.I_SOULSWORD:
 									characterItemsLife[(givetoAvatar)][inventoryIdx]=(characterLevel[(givetoAvatar)]*16)+(64);
 									usedSoulSword=true;
 								break;
-							case 19:
+							case m_Treasure.I_THUNDERCLAW:
 									characterItemsLife[(givetoAvatar)][inventoryIdx]=(characterLevel[(givetoAvatar)]*16)+(32);
 									usedThunderclaw=true;
 								break;
 							// Falls through on purpose: the rolled book id is stored and powered
 							// like a picked-up book.
-							case 26:	// random magic book
+							case m_Treasure.I_MAGICRANDOMONIUM:	// random magic book
 								myItem=(Globals.getRandom(5))+20;
-							case 20:
-							case 21:
-							case 22:
-							case 23:
-							case 24:
-							case 25:
-							case 27:
+							case m_Treasure.I_MAGICFREEZE:
+							case m_Treasure.I_MAGICLOOTATTRACTUS:
+							case m_Treasure.I_MAGICEXPERIMULTI:
+							case m_Treasure.I_MAGICGOLIATH:
+							case m_Treasure.I_MAGICINVINCIOUS:
+							case m_Treasure.I_MAGICPROTECTUS:
+							case m_Treasure.I_MAGICTOTALUS:
 								characterItems[(givetoAvatar)][inventoryIdx]=myItem;
 								myItem-=20;
 								// Life is base plus bonus times intelligence times whole groups of
@@ -1502,13 +1502,13 @@ public class Player extends Entity { //The Class that holds properties about a p
 								characterItemsLife[(givetoAvatar)][inventoryIdx]=magicPowerLevels[(myItem*2)];
 								characterItemsLife[(givetoAvatar)][inventoryIdx]+=(magicPowerLevels[(myItem*2)+1])*(Globals.characterStatistics[characterParty[(givetoAvatar)]][3]*(World.foundMagicBooks[myItem]/4)); //3 = intelligence, bonus grows for each 4 books found of that type
 								break;
-							case 28:
+							case m_Treasure.I_MINOTAURCHAIN:
 								characterItemsLife[(givetoAvatar)][inventoryIdx]=(2);
 								break;
-							case 29:
+							case m_Treasure.I_SPEEDFORCE:
 								characterItemsLife[(givetoAvatar)][inventoryIdx]=(2400);
 								break;
-							case 30:
+							case m_Treasure.I_LENSOFSECRETS:
 								characterItemsLife[(givetoAvatar)][inventoryIdx]=(1800);
 								break;
 						}

@@ -854,14 +854,14 @@ public class Player extends Entity { //The Class that holds properties about a p
 				}
 				break;
 			case 2: // ranged shot, item 19 adds lightning strikes
-				boolean stormStaffFound=useItem(m_Treasure.I_THUNDERCLAW);
+				boolean thunderClaw=useItem(m_Treasure.I_THUNDERCLAW);
 				actionDelay=10;
 				movementBlock=2;
 				FrameDelay=4;
 				Frame=18*4;
 				Audio.playSoundPitched(Audio.FX_ARROWHIT);
 				
-				if (stormStaffFound) {
+				if (thunderClaw) {
 					Bullets.addBullet(playerid, characterLevel[characterid]*charLevelMulti, Bullets.bMAGIC, x+8, y+8, 0, nearMonsterX, nearMonsterY, myWorld);
 					if (thunderDelayCount==0) { Audio.playSoundPitched(Audio.FX_THUNDER); thunderDelayCount=32; }
 					int tx,ty;
@@ -882,7 +882,7 @@ public class Player extends Entity { //The Class that holds properties about a p
 				}
 				break;
 			case 3:	// spinning attack
-				boolean thunderClaw=useItem(m_Treasure.I_SOULSWORD);
+				boolean soulSword=useItem(m_Treasure.I_SOULSWORD);
 				movementBlock=1;
 				actionDelay=8;
 				FrameDelay=8;
@@ -897,7 +897,7 @@ public class Player extends Entity { //The Class that holds properties about a p
 					case 3: hammerCircle=90; hammerCircleX=3; hammerCircleY=0; break;
 				}
 				Frame=18*4;
-				if (thunderClaw) {
+				if (soulSword) {
 					Audio.playSoundPitched(Audio.FX_GHOULSHOOT);
 					Bullets.addBullet(playerid, characterLevel[characterid]*charLevelMulti*4+(24), Bullets.bSMASHTRIGGER, x+8, y+8, 32, 0, 0, myWorld);
 					for (int j=0;j<4;j++) {

@@ -431,19 +431,19 @@ public class Player extends Entity { //The Class that holds properties about a p
 		// potion only boosts it here while held, without spending it.
 		if (actionDelay>0) {	//If you hit, it can take a few FRAMES before the sword hits. Do the Swing animation and then add bullet when needed
 			switch ( avatarid ) {
-				case 1:
-				case 3:
+				case Globals.CHAR_WARRIOR:
+				case Globals.CHAR_VALKYRIE:
 					int charLevelMulti=1;	// potion 23 or 27 boosts the damage
 					if ((hasItem(m_Treasure.I_MAGICGOLIATH, false)) || (hasItem(m_Treasure.I_MAGICTOTALUS, false)))
 						charLevelMulti=8;
-					if (avatarid==1) {
+					if (avatarid==Globals.CHAR_WARRIOR) {
 						FX.addFX(FX.fHAMMER,x+hammerCircleX,y+hammerCircleY,hammerCircle,myWorld);
 						if ( hasItem(m_Treasure.I_FIREFIST, false)) {	// item 17 makes the swing do more damage
 							Bullets.addBullet(playerid, (((characterLevel[characterid]*8)+(16))*charLevelMulti), Bullets.bFIREBALLCIRCLE, x+8, y+8, hammerCircle, 0, 0, myWorld);
 						}else {
 							Bullets.addBullet(playerid, ((characterLevel[characterid]+(16))*charLevelMulti), Bullets.bSMASHBLOW, x+8, y+8, hammerCircle, 0, 0, myWorld);
 						}
-					}else if (avatarid==3) {
+					}else if (avatarid==Globals.CHAR_VALKYRIE) {
 						FX.addFX(FX.fSWORD,x+hammerCircleX,y+hammerCircleY,hammerCircle,myWorld);
 						FX.addFX(FX.fDUSTDARK,x+8,y+8,hammerCircle,myWorld);
 					}
@@ -541,20 +541,20 @@ public class Player extends Entity { //The Class that holds properties about a p
 				}
 			}else {
 				switch ( avatarid ) {
-					case 0:
+					case Globals.CHAR_ELF:
 						if (Globals.isDesktop)
 							speedMulti=120;
 						else {
 							speedMulti=110;
 						}
 						break;
-					case 1:
+					case Globals.CHAR_WARRIOR:
 						speedMulti=85;
 						break;
-					case 2:
+					case Globals.CHAR_WIZARD:
 						speedMulti=85;
 						break;
-					case 3:
+					case Globals.CHAR_VALKYRIE:
 						speedMulti=95;
 						break;
 				}
@@ -574,7 +574,7 @@ public class Player extends Entity { //The Class that holds properties about a p
 			xSpeed=(stickOffsetX*speedMulti)/100;
 			ySpeed=(stickOffsetY*speedMulti)/100;
 			
-			if ((avatarid==3) && (actionDelay>0)) {
+			if ((avatarid==Globals.CHAR_VALKYRIE) && (actionDelay>0)) {
 				Bullets.addBullet(playerid, characterLevel[characterid], Bullets.bSMASHTRIGGER, x+8, y+8, 12, 0, 0, myWorld);
 			}
 			if ( autoAim == false) {
@@ -612,7 +612,7 @@ public class Player extends Entity { //The Class that holds properties about a p
 					}
 				}
 			} else
-			if ( (nearMonsterX > 0) && (nearBy > 0) && (nearBy < 200) && (avatarid!=1) && (avatarid != 3) && (isPushing==false) ) {
+			if ( (nearMonsterX > 0) && (nearBy > 0) && (nearBy < 200) && (avatarid!=Globals.CHAR_WARRIOR) && (avatarid != Globals.CHAR_VALKYRIE) && (isPushing==false) ) {
 				if ((Math.abs(nearMonsterX-x))>(Math.abs(nearMonsterY-y))) {
 					if ((nearMonsterX-x)<0) {
 						MirrorFrame=18;
@@ -668,7 +668,7 @@ public class Player extends Entity { //The Class that holds properties about a p
 		// frames later.
 		if ((GameInput.isTouchscreen==false) && (canPushSomething) && (pushingCount==8) && (isPushingDelay==0)) {
 			isPushingDelay=32;
-			if (avatarid==3)
+			if (avatarid==Globals.CHAR_VALKYRIE)
 				Audio.playSound(Audio.FX_FEMALEEFFORT);
 			else
 				Audio.playSound(Audio.FX_MALEEFFORT );
@@ -803,7 +803,7 @@ public class Player extends Entity { //The Class that holds properties about a p
 		if ((useItem(m_Treasure.I_MAGICGOLIATH)) || (useItem(m_Treasure.I_MAGICTOTALUS)))
 			charLevelMulti=8;
 		switch ( avatarid ) {
-			case 0: // FIre Arrows!
+			case Globals.CHAR_ELF: // FIre Arrows!
 				if (arrowCount>0) {
 					actionDelay=16;
 					movementBlock=0;
@@ -822,7 +822,7 @@ public class Player extends Entity { //The Class that holds properties about a p
 					}
 				}
 				break;
-			case 1: // melee swing
+			case Globals.CHAR_WARRIOR: // melee swing
 				boolean fireFist=useItem(m_Treasure.I_FIREFIST);
 				World.worldShake=8;
 				actionDelay=18;
@@ -853,7 +853,7 @@ public class Player extends Entity { //The Class that holds properties about a p
 							hammerCircle=90; hammerCircleX=3; hammerCircleY=0; break;
 				}
 				break;
-			case 2: // ranged shot, item 19 adds lightning strikes
+			case Globals.CHAR_WIZARD: // ranged shot, item 19 adds lightning strikes
 				boolean thunderClaw=useItem(m_Treasure.I_THUNDERCLAW);
 				actionDelay=10;
 				movementBlock=2;
@@ -881,7 +881,7 @@ public class Player extends Entity { //The Class that holds properties about a p
 					Bullets.addBullet(playerid, characterLevel[characterid]*charLevelMulti, Bullets.bMAGIC, x+8, y+8, 0, nearMonsterX, nearMonsterY, myWorld);
 				}
 				break;
-			case 3:	// spinning attack
+			case Globals.CHAR_VALKYRIE:	// spinning attack
 				boolean soulSword=useItem(m_Treasure.I_SOULSWORD);
 				movementBlock=1;
 				actionDelay=8;
@@ -962,10 +962,10 @@ public class Player extends Entity { //The Class that holds properties about a p
 					FrameAdd=-18;
 					if (Frame==0) Frame=18*2; else Frame=0;
 					switch ( avatarid ) {
-						case 0: FrameDelay=8; break;
-						case 1: FrameDelay=16; break;
-						case 2: FrameDelay=10; break;
-						case 3: FrameDelay=14; break;
+						case Globals.CHAR_ELF: FrameDelay=8; break;
+						case Globals.CHAR_WARRIOR: FrameDelay=16; break;
+						case Globals.CHAR_WIZARD: FrameDelay=10; break;
+						case Globals.CHAR_VALKYRIE: FrameDelay=14; break;
 					}
 				}else{
 					Frame+=FrameAdd;
@@ -980,7 +980,7 @@ public class Player extends Entity { //The Class that holds properties about a p
 				}
 		if (actionDelay>0) {
 			// Avatar 3 spins through all four directions while its attack runs.
-			if (avatarid==3) lookInDirection(actionDelay%4); //spin around while attacking
+			if (avatarid==Globals.CHAR_VALKYRIE) lookInDirection(actionDelay%4); //spin around while attacking
 		}
 	}
 	
@@ -1099,9 +1099,9 @@ public class Player extends Entity { //The Class that holds properties about a p
 		// is running.
 		int decValue=mStrength;
 		switch ( avatarid ) {
-			case 1: if (decValue>1) decValue>>=1; break;
-			case 2: decValue<<=1; break;
-			case 3: if (actionDelay>0) decValue>>=1; break;
+			case Globals.CHAR_WARRIOR: if (decValue>1) decValue>>=1; break;
+			case Globals.CHAR_WIZARD: decValue<<=1; break;
+			case Globals.CHAR_VALKYRIE: if (actionDelay>0) decValue>>=1; break;
 			default: break;
 		}
 		// Danger rises by the raw strength, before any avatar or shield reduction.
@@ -1120,7 +1120,7 @@ public class Player extends Entity { //The Class that holds properties about a p
  			while (--i >= 0) FX.addFX(FX.fDEBRI,x,y+8,FX.DEBRIS_BLOOD,myWorld);
 			FX.addFX(FX.fPLUME,x,y,-decValue,myWorld);
 			if ((myRandom(100)>50) || (mStrength>8) ) {
-				if (avatarid==3)
+				if (avatarid==Globals.CHAR_VALKYRIE)
 					Audio.playSoundPitched(Audio.FX_FEMALEHURT);
 				else
 					Audio.playSoundPitched( Audio.FX_MALEHURT);

@@ -632,10 +632,10 @@ public class FX extends Entity {
 				
 				// Columns 1 to 4 of itemValues give width, height and sprite x and y for this
 				// subType.
-				w=m_Treasure.itemValues[subType][1];
-				h=m_Treasure.itemValues[subType][2];	
-				xOffset=m_Treasure.itemValues[subType][3];
-				yOffset=m_Treasure.itemValues[subType][4];	
+				w=m_Treasure.itemValues[subType][m_Treasure.pWIDTH];
+				h=m_Treasure.itemValues[subType][m_Treasure.pHEIGHT];	
+				xOffset=m_Treasure.itemValues[subType][m_Treasure.pXOFFSET];
+				yOffset=m_Treasure.itemValues[subType][m_Treasure.pYOFFSET];	
 				
 				
 				
@@ -1276,10 +1276,10 @@ public class FX extends Entity {
 			
 			case fITEMPICKUP : {
 				
-				w=m_Treasure.itemValues[subType][1];
-				h=m_Treasure.itemValues[subType][2];	
-				xOffset=m_Treasure.itemValues[subType][3];
-				yOffset=m_Treasure.itemValues[subType][4];	
+				w=m_Treasure.itemValues[subType][m_Treasure.pWIDTH];
+				h=m_Treasure.itemValues[subType][m_Treasure.pHEIGHT];	
+				xOffset=m_Treasure.itemValues[subType][m_Treasure.pXOFFSET];
+				yOffset=m_Treasure.itemValues[subType][m_Treasure.pYOFFSET];	
 				
 				
 				

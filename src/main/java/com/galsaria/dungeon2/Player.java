@@ -458,7 +458,7 @@ public class Player extends Entity { //The Class that holds properties about a p
 		}
 		// Items flagged in column 13 light up and spend life every frame they are carried.
 		for (i=0;i<characterItems[characterid].length;i++) { //handle the amount of items we carry
-			if ((characterItems[characterid][i]>=0) && (m_Treasure.itemValues[characterItems[characterid][i]][13]==1)) { //lightup
+			if ((characterItems[characterid][i]>=0) && (m_Treasure.itemValues[characterItems[characterid][i]][m_Treasure.pAUTOUSE]==1)) { //lightup
 				characterItemsLightup[characterid][i]=2;
 				useItem(characterItems[characterid][i]); //uselife can manage itself thats why this is possible
 			}
@@ -1370,8 +1370,8 @@ public class Player extends Entity { //The Class that holds properties about a p
 		
 		if (myItem==m_Treasure.I_KEYTRIGGER) return true;
 		
-		if (m_Treasure.itemValues[myItem][12]>0) {
-			b=m_Treasure.itemValues[myItem][12];
+		if (m_Treasure.itemValues[myItem][m_Treasure.pFORCEDAVATAR]>0) {
+			b=m_Treasure.itemValues[myItem][m_Treasure.pFORCEDAVATAR];
 			b=b - 1;
 			if (characterParty[0]==b) {
 				givetoAvatar=0;
@@ -1433,7 +1433,7 @@ public class Player extends Entity { //The Class that holds properties about a p
 					
 					// A held item whose column 11 is 0 is refreshed in its existing slot instead
 					// of taking a new one.
-					if ((hasItem(myItem,false)) && (m_Treasure.itemValues[myItem][11]==0))
+					if ((hasItem(myItem,false)) && (m_Treasure.itemValues[myItem][m_Treasure.pMULTIALLOWED]==0))
 					{
 						inventoryIdx=getItemIdx(myItem);
 						done=true;
@@ -1624,44 +1624,44 @@ public class Player extends Entity { //The Class that holds properties about a p
 	}
 	
 	public static final void renderPreItem(int itemID, int tx, int ty, int transparency, int myDirection ) { //Each item in ItemRenderer can also have a pre and  post direction. We can  show sword and arms or be holding it...
-		if (m_Treasure.itemValues[itemID][9]==0) {
+		if (m_Treasure.itemValues[itemID][m_Treasure.pFRONTITEM]==0) {
 			switch (myDirection) {
 				case 0:
 					break;
 				case 1: // right
-					Render.dest.set(tx+5,ty+8,tx+5-m_Treasure.itemValues[itemID][7],ty+8+m_Treasure.itemValues[itemID][8]);
-					Render.src.set(m_Treasure.itemValues[itemID][5],m_Treasure.itemValues[itemID][6],m_Treasure.itemValues[itemID][5]+m_Treasure.itemValues[itemID][7], m_Treasure.itemValues[itemID][6]+m_Treasure.itemValues[itemID][8]);
+					Render.dest.set(tx+5,ty+8,tx+5-m_Treasure.itemValues[itemID][m_Treasure.pTHINWIDTH],ty+8+m_Treasure.itemValues[itemID][m_Treasure.pTHINHEIGHT]);
+					Render.src.set(m_Treasure.itemValues[itemID][m_Treasure.pTHINXOFFSET],m_Treasure.itemValues[itemID][m_Treasure.pTHINYOFFSET],m_Treasure.itemValues[itemID][m_Treasure.pTHINXOFFSET]+m_Treasure.itemValues[itemID][m_Treasure.pTHINWIDTH], m_Treasure.itemValues[itemID][m_Treasure.pTHINYOFFSET]+m_Treasure.itemValues[itemID][m_Treasure.pTHINHEIGHT]);
 					Spriter.addSprite(Render.dest, Render.src, 4, transparency,0,0);
 					break;
 				case 2: // down
-					Render.dest.set(tx+3+m_Treasure.itemValues[itemID][1],ty+8,tx+3,ty+8+4);
-					Render.src.set(m_Treasure.itemValues[itemID][3],m_Treasure.itemValues[itemID][4],m_Treasure.itemValues[itemID][3]+m_Treasure.itemValues[itemID][1], m_Treasure.itemValues[itemID][4]+4);	//Size Y is cut in half, there is a post and pre draw
+					Render.dest.set(tx+3+m_Treasure.itemValues[itemID][m_Treasure.pWIDTH],ty+8,tx+3,ty+8+4);
+					Render.src.set(m_Treasure.itemValues[itemID][m_Treasure.pXOFFSET],m_Treasure.itemValues[itemID][m_Treasure.pYOFFSET],m_Treasure.itemValues[itemID][m_Treasure.pXOFFSET]+m_Treasure.itemValues[itemID][m_Treasure.pWIDTH], m_Treasure.itemValues[itemID][m_Treasure.pYOFFSET]+4);	//Size Y is cut in half, there is a post and pre draw
 					Spriter.addSprite(Render.dest, Render.src, 4, transparency,0,0);
 					break;
 				case 3: // left
-					Render.dest.set(tx+(18-5),ty+8,tx+(18-5)+m_Treasure.itemValues[itemID][7],ty+8+m_Treasure.itemValues[itemID][8]);
-					Render.src.set(m_Treasure.itemValues[itemID][5],m_Treasure.itemValues[itemID][6],m_Treasure.itemValues[itemID][5]+m_Treasure.itemValues[itemID][7], m_Treasure.itemValues[itemID][6]+m_Treasure.itemValues[itemID][8]);
+					Render.dest.set(tx+(18-5),ty+8,tx+(18-5)+m_Treasure.itemValues[itemID][m_Treasure.pTHINWIDTH],ty+8+m_Treasure.itemValues[itemID][m_Treasure.pTHINHEIGHT]);
+					Render.src.set(m_Treasure.itemValues[itemID][m_Treasure.pTHINXOFFSET],m_Treasure.itemValues[itemID][m_Treasure.pTHINYOFFSET],m_Treasure.itemValues[itemID][m_Treasure.pTHINXOFFSET]+m_Treasure.itemValues[itemID][m_Treasure.pTHINWIDTH], m_Treasure.itemValues[itemID][m_Treasure.pTHINYOFFSET]+m_Treasure.itemValues[itemID][m_Treasure.pTHINHEIGHT]);
 					Spriter.addSprite(Render.dest, Render.src, 4, transparency,0,0);
 					break;
 			}
 		} else
-		if (m_Treasure.itemValues[itemID][9]==1) { // sword
+		if (m_Treasure.itemValues[itemID][m_Treasure.pFRONTITEM]==1) { // sword
 			switch (myDirection) {
 			case 0: // up
-				Render.dest.set(tx+3+m_Treasure.itemValues[itemID][1],ty+8,tx+3,ty+8+4);
-				Render.src.set(m_Treasure.itemValues[itemID][3],m_Treasure.itemValues[itemID][4],m_Treasure.itemValues[itemID][3]+m_Treasure.itemValues[itemID][1], m_Treasure.itemValues[itemID][4]+4);
+				Render.dest.set(tx+3+m_Treasure.itemValues[itemID][m_Treasure.pWIDTH],ty+8,tx+3,ty+8+4);
+				Render.src.set(m_Treasure.itemValues[itemID][m_Treasure.pXOFFSET],m_Treasure.itemValues[itemID][m_Treasure.pYOFFSET],m_Treasure.itemValues[itemID][m_Treasure.pXOFFSET]+m_Treasure.itemValues[itemID][m_Treasure.pWIDTH], m_Treasure.itemValues[itemID][m_Treasure.pYOFFSET]+4);
 				Spriter.addSprite(Render.dest, Render.src, 4, transparency,0,0);
 				break;
 			case 1: // right
-				Render.dest.set(tx+13,ty+8,tx+13+m_Treasure.itemValues[itemID][7],ty+8+m_Treasure.itemValues[itemID][8]);
-				Render.src.set(m_Treasure.itemValues[itemID][5],m_Treasure.itemValues[itemID][6],m_Treasure.itemValues[itemID][5]+m_Treasure.itemValues[itemID][7], m_Treasure.itemValues[itemID][6]+m_Treasure.itemValues[itemID][8]);
+				Render.dest.set(tx+13,ty+8,tx+13+m_Treasure.itemValues[itemID][m_Treasure.pTHINWIDTH],ty+8+m_Treasure.itemValues[itemID][m_Treasure.pTHINHEIGHT]);
+				Render.src.set(m_Treasure.itemValues[itemID][m_Treasure.pTHINXOFFSET],m_Treasure.itemValues[itemID][m_Treasure.pTHINYOFFSET],m_Treasure.itemValues[itemID][m_Treasure.pTHINXOFFSET]+m_Treasure.itemValues[itemID][m_Treasure.pTHINWIDTH], m_Treasure.itemValues[itemID][m_Treasure.pTHINYOFFSET]+m_Treasure.itemValues[itemID][m_Treasure.pTHINHEIGHT]);
 				Spriter.addSprite(Render.dest, Render.src,4, transparency,0,0);
 				break;
 			case 2: // down
 				break;
 			case 3: // left
-				Render.dest.set(tx+5,ty+8,tx+5-m_Treasure.itemValues[itemID][7],ty+8+m_Treasure.itemValues[itemID][8]);
-				Render.src.set(m_Treasure.itemValues[itemID][5],m_Treasure.itemValues[itemID][6],m_Treasure.itemValues[itemID][5]+m_Treasure.itemValues[itemID][7], m_Treasure.itemValues[itemID][6]+m_Treasure.itemValues[itemID][8]);
+				Render.dest.set(tx+5,ty+8,tx+5-m_Treasure.itemValues[itemID][m_Treasure.pTHINWIDTH],ty+8+m_Treasure.itemValues[itemID][m_Treasure.pTHINHEIGHT]);
+				Render.src.set(m_Treasure.itemValues[itemID][m_Treasure.pTHINXOFFSET],m_Treasure.itemValues[itemID][m_Treasure.pTHINYOFFSET],m_Treasure.itemValues[itemID][m_Treasure.pTHINXOFFSET]+m_Treasure.itemValues[itemID][m_Treasure.pTHINWIDTH], m_Treasure.itemValues[itemID][m_Treasure.pTHINYOFFSET]+m_Treasure.itemValues[itemID][m_Treasure.pTHINHEIGHT]);
 				Spriter.addSprite(Render.dest, Render.src, 4, transparency,0,0);
 				break;
 			}
@@ -1670,17 +1670,17 @@ public class Player extends Entity { //The Class that holds properties about a p
 	
 	public static final void renderPostItem(int itemID, int tx, int ty, int transparency, int myDirection ) { //Each item in ItemRenderer can also have a pre and  post direction. We can  show sword and arms or be holding it...
 		
-		if (m_Treasure.itemValues[itemID][9]==0) {
+		if (m_Treasure.itemValues[itemID][m_Treasure.pFRONTITEM]==0) {
 			if ( myDirection == 0 ) {
-				Render.dest.set(tx+3,ty+8,tx+3+m_Treasure.itemValues[itemID][1],ty+8+m_Treasure.itemValues[itemID][2]);
-				Render.src.set(m_Treasure.itemValues[itemID][3],m_Treasure.itemValues[itemID][4],m_Treasure.itemValues[itemID][3]+m_Treasure.itemValues[itemID][1], m_Treasure.itemValues[itemID][4]+m_Treasure.itemValues[itemID][2]);
+				Render.dest.set(tx+3,ty+8,tx+3+m_Treasure.itemValues[itemID][m_Treasure.pWIDTH],ty+8+m_Treasure.itemValues[itemID][m_Treasure.pHEIGHT]);
+				Render.src.set(m_Treasure.itemValues[itemID][m_Treasure.pXOFFSET],m_Treasure.itemValues[itemID][m_Treasure.pYOFFSET],m_Treasure.itemValues[itemID][m_Treasure.pXOFFSET]+m_Treasure.itemValues[itemID][m_Treasure.pWIDTH], m_Treasure.itemValues[itemID][m_Treasure.pYOFFSET]+m_Treasure.itemValues[itemID][m_Treasure.pHEIGHT]);
 				Spriter.addSprite(Render.dest, Render.src, 4, transparency,0,8);
 			}
 		}else
-		if (m_Treasure.itemValues[itemID][9]==1) { // sword
+		if (m_Treasure.itemValues[itemID][m_Treasure.pFRONTITEM]==1) { // sword
 			if ( myDirection == 2 ) {
-				Render.dest.set(tx,ty+10,tx+m_Treasure.itemValues[itemID][1],ty+10+m_Treasure.itemValues[itemID][2]);
-				Render.src.set(m_Treasure.itemValues[itemID][3],m_Treasure.itemValues[itemID][4],m_Treasure.itemValues[itemID][3]+m_Treasure.itemValues[itemID][1], m_Treasure.itemValues[itemID][4]+m_Treasure.itemValues[itemID][2]);
+				Render.dest.set(tx,ty+10,tx+m_Treasure.itemValues[itemID][m_Treasure.pWIDTH],ty+10+m_Treasure.itemValues[itemID][m_Treasure.pHEIGHT]);
+				Render.src.set(m_Treasure.itemValues[itemID][m_Treasure.pXOFFSET],m_Treasure.itemValues[itemID][m_Treasure.pYOFFSET],m_Treasure.itemValues[itemID][m_Treasure.pXOFFSET]+m_Treasure.itemValues[itemID][m_Treasure.pWIDTH], m_Treasure.itemValues[itemID][m_Treasure.pYOFFSET]+m_Treasure.itemValues[itemID][m_Treasure.pHEIGHT]);
 				Spriter.addSprite(Render.dest, Render.src, 4, transparency,0,12);
 			}
 		}

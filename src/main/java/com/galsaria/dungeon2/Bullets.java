@@ -528,14 +528,14 @@ public class Bullets extends Entity {
 	
 	
 	/**
-	 * Scales the vector (targetX, targetY) to length baseSpeed in 1/16-pixel units. For example,
+	 * Scales the vector (deltaX, deltaY) to length baseSpeed in 1/16-pixel units. For example,
 	 * (30, 40) with base 80 gives xSpeed 48 and ySpeed 64. A zero vector divides to NaN, and the
 	 * int cast turns that into 0, so the bullet stays put.
 	 */
-	public final void calculateSpeed(int targetX, int targetY, int baseSpeed) {
-		double mydistance = Math.sqrt((targetX * targetX) + (targetY * targetY));
-		xSpeed = (int)((targetX/mydistance) * baseSpeed);
-		ySpeed = (int)((targetY/mydistance) * baseSpeed);
+	public final void calculateSpeed(int deltaX, int deltaY, int baseSpeed) {
+		double mydistance = Math.sqrt((deltaX * deltaX) + (deltaY * deltaY));
+		xSpeed = (int)((deltaX/mydistance) * baseSpeed);
+		ySpeed = (int)((deltaY/mydistance) * baseSpeed);
 		
 	}
 	

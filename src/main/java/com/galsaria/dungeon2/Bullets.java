@@ -68,7 +68,7 @@ public class Bullets extends Entity {
 	public int xSpeedInc;
 	public int ySpeedInc;
 	public int xOffsetMax;
-	public int xOffsetAdd;;
+	public int xOffsetAdd;
 	
 	
 	public int targetX, targetY;

@@ -1453,7 +1453,7 @@ public class Player extends Entity { //The Class that holds properties about a p
 						characterItemsLife[(givetoAvatar)][inventoryIdx]=1;
 						characterItemsLightup[(givetoAvatar)][inventoryIdx]=0;
 						returnValue=true;
-						if (myItem!=0) {
+						if (myItem!=m_Treasure.I_KEYTRIGGER) {
 							FX.addFX(FX.fFLAREPICKUP,0,0,myItem,myWorld);
 							myWorld.setMessage(5,m_Treasure.ItemNames[myItem]);
 							World.doSoundPickup=true;

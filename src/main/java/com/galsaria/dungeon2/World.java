@@ -1263,7 +1263,7 @@ public class World {
             int ySpeed = ((cameraTargetY - (Render.height >> 1)) - offsetY) >> 3;
             offsetX += xSpeed;
             offsetY += ySpeed;
-        } else if (gameType != 2) {
+        } else if (gameType != gameTypeCOOP) {
             tx = tmpPlayer1.x + 8;
             ty = tmpPlayer1.y + 10;
             int xSpeed = (tx - (Render.width >> 1) - offsetX) >> 3;
@@ -1502,10 +1502,10 @@ public class World {
 			
 			previousQuestGenerated=-1;
 			
-			if (World.gameType==1) {
+			if (World.gameType==gameTypeSurvivor) {
 				this.isArenaRoom = true;
 			} else {
-				if(World.gameType==0) {
+				if(World.gameType==gameTypeStandard) {
 					if (World.visualLevel == 50) {
 						this.isFinalBossLevel = true;
 					}
@@ -1590,17 +1590,17 @@ public class World {
 
 
 			// Only one tutorial is chosen per level. Tutorial 0 wins, then 3, then 4.
-			if (dungeonProgressUnlocked[0]==false && level==1 && isArenaRoom==false && isMenuLevel==false) {
+			if (dungeonProgressUnlocked[dungeonProgressTutorialMovement]==false && level==1 && isArenaRoom==false && isMenuLevel==false) {
 				hasTutorial=true;
-				addTutorialID=0;
+				addTutorialID=dungeonProgressTutorialMovement;
 			} else {
-				if (dungeonProgressUnlocked[3]==false && Player.hasCharacterInGame(3)) {
+				if (dungeonProgressUnlocked[dungeonProgressTutorialValkyrie]==false && Player.hasCharacterInGame(3)) {
 					hasTutorial=true;
-					addTutorialID=3;
+					addTutorialID=dungeonProgressTutorialValkyrie;
 				} else {
-					if (dungeonProgressUnlocked[4]==false) {
+					if (dungeonProgressUnlocked[dungeonProgressTutorialSmashStuff]==false) {
 						hasTutorial=true;
-						addTutorialID=4;
+						addTutorialID=dungeonProgressTutorialSmashStuff;
 					}
 				}
 			}
@@ -1621,7 +1621,7 @@ public class World {
 					myNewRoom.x = (4 + (Globals.getRandom(256 - (myNewRoom.w + 10))));
 					myNewRoom.y = (4 + (Globals.getRandom(256 - (myNewRoom.h + 10))));
 				} else {
-					if (World.gameType == 1) {
+					if (World.gameType == gameTypeSurvivor) {
 						myNewRoom.w = 8;
 						myNewRoom.h = 8;
 						myNewRoom.x = 24;
@@ -1818,7 +1818,7 @@ public class World {
 					put(tx, ty, 11);
 
 					questCurrent=questID;
-					if (World.gameType ==1) {
+					if (World.gameType ==gameTypeSurvivor) {
 						myNewRoom.corridorExit=tx;
 						myNewRoom.directionExit=0;
 
@@ -1877,7 +1877,7 @@ public class World {
 					// maxCreatures. gameType 1 skips the mob fill entirely.
 					itterateCount=maxCreatures[monsterType];
 
-					if (World.gameType==1) {
+					if (World.gameType==gameTypeSurvivor) {
 						itterateCount=0;
 					}
 					while(itterateCount>0) {
@@ -2156,7 +2156,7 @@ public class World {
 						} else {
 							// gameType 2 never gets type 34 here, so in that mode this pass can
 							// end with nothing placed.
-							if (World.gameType!=2) {
+							if (World.gameType!=gameTypeCOOP) {
 								Monster.addMonster(1, -tx, -ty, 34, null, this);
 							}
 						}
@@ -2206,7 +2206,7 @@ public class World {
 			clean(11);
 			
 			// finally; check if we need to add the magic exit ball here
-			if (dungeonProgressUnlocked[0]==false && level==1 && isArenaRoom==false && isMenuLevel==false) {
+			if (dungeonProgressUnlocked[dungeonProgressTutorialMovement]==false && level==1 && isArenaRoom==false && isMenuLevel==false) {
 				questCurrent=0;
 				// Finds the first quest of type 98 and attaches the magic door to it in the start
 				// room.
@@ -3353,7 +3353,7 @@ public class World {
 			// Teleporters need progress flag 2 and fall only on every third room count.
 			// needTeleporters is static and forces one regardless, until a pair is actually
 			// placed.
-			if (dungeonProgressUnlocked[2]==true && myRoomCount % 3 == 0) {
+			if (dungeonProgressUnlocked[dungeonProgressTeleporters]==true && myRoomCount % 3 == 0) {
 				if (level > 10 || Globals.getRandom(100) > 80) {
 					makeTeleporter=true;
 				}
@@ -3931,8 +3931,8 @@ public class World {
 								i=Monster.addMonster(2, -possibleSpotX, -possibleSpotY, 21, actualLastRoom, this);
 								Monster.monsterList[i].aiCountdown=Globals.getRandom(5)+3;
 								put(possibleSpotX,possibleSpotY, 11);
-								if (dungeonProgressUnlocked[5]==false) {
-									placeTutorialAvatar(5, actualLastRoom);
+								if (dungeonProgressUnlocked[dungeonProgressTutorialWarpzones]==false) {
+									placeTutorialAvatar(dungeonProgressTutorialWarpzones, actualLastRoom);
 								}
 								addedWarpDoor=true;
 							} else {
@@ -4525,7 +4525,7 @@ public class World {
                                 if (tx2 > 50) {
                                     Monster.addMonster(1, -tx, -ty, 31, newRoom, this);
                                 } else {
-                                    if (tx2 <= 25 && gameType != 2) {
+                                    if (tx2 <= 25 && gameType != gameTypeCOOP) {
                                         Monster.addMonster(1, -tx, -ty, 34, newRoom, this);
                                     } else {
                                         Monster.addMonster(1, -tx, -ty, 32, newRoom, this);
@@ -4667,7 +4667,7 @@ public class World {
                                 if (setAvatar == 5 && level > 44) {
                                     OKAvatar = false;
                                 }
-                                if (setAvatar == 4 && gameType == 2) {
+                                if (setAvatar == 4 && gameType == gameTypeCOOP) {
                                     OKAvatar = false;
                                 }
 

@@ -1594,7 +1594,7 @@ public class World {
 				hasTutorial=true;
 				addTutorialID=dungeonProgressTutorialMovement;
 			} else {
-				if (dungeonProgressUnlocked[dungeonProgressTutorialValkyrie]==false && Player.hasCharacterInGame(3)) {
+				if (dungeonProgressUnlocked[dungeonProgressTutorialValkyrie]==false && Player.hasCharacterInGame(Globals.CHAR_VALKYRIE)) {
 					hasTutorial=true;
 					addTutorialID=dungeonProgressTutorialValkyrie;
 				} else {
@@ -2019,8 +2019,8 @@ public class World {
 					// put exit in last room
 						tx=possibleExitX;
 						ty=possibleExitY;
-						setQuestType(questID, 97);
-						questTypesCount[97]++;
+						setQuestType(questID, Globals.QUEST_EXIT);
+						questTypesCount[Globals.QUEST_EXIT]++;
 						questCurrent=questID;
 						setQuestTarget(questCurrent,1);
 						
@@ -2210,7 +2210,7 @@ public class World {
 				questCurrent=0;
 				// Finds the first quest of type 98 and attaches the magic door to it in the start
 				// room.
-				while(questCurrent<QuestTypes.length && getQuestType(questCurrent)!=98) {
+				while(questCurrent<QuestTypes.length && getQuestType(questCurrent)!=Globals.QUEST_TUTORIAL) {
 					questCurrent++;
 				}
 				if (questCurrent<QuestTypes.length) {
@@ -2361,31 +2361,31 @@ public class World {
 				}
 				
 				// some quests need a specific character in the game
-				if (questType == 9 && !Player.hasCharacterInGame(2)) {
+				if (questType == Globals.QUEST_MAGICALTAR && !Player.hasCharacterInGame(Globals.CHAR_WIZARD)) {
 					questFound = false;
 				}
-				if (questType == 3 && !Player.hasCharacterInGame(1)) {
+				if (questType == Globals.QUEST_PRESSUREPLATE && !Player.hasCharacterInGame(Globals.CHAR_WARRIOR)) {
 					questFound = false;
 				}
-				if (questType == 5 && !Player.hasCharacterInGame(0)) {
+				if (questType == Globals.QUEST_SPIKEPIT && !Player.hasCharacterInGame(Globals.CHAR_ELF)) {
 					questFound = false;
 				}
 				
-				if (questType == 7) {
+				if (questType == Globals.QUEST_MAGICCANDLES) {
 					// only 1
-					if (questTypesCount[questType] > 0 || !Player.hasCharacterInGame(2)) {
+					if (questTypesCount[questType] > 0 || !Player.hasCharacterInGame(Globals.CHAR_WIZARD)) {
 						questFound = false;
 					}
 				}
 				
-				if (questType == 8) {
+				if (questType == Globals.QUEST_GLYPHS) {
 					// only 1
 					if (questTypesCount[questType] > 0) {
 						questFound = false;
 					}
 				}
 				
-				if (questType == 2) {
+				if (questType == Globals.QUEST_ALTAR) {
 					// only 1
 					if (questTypesCount[questType] > 0) {
 						questFound = false;
@@ -2393,32 +2393,32 @@ public class World {
 				}
 				
 				// not in some sprite sets
-				if (questType == 6) {
+				if (questType == Globals.QUEST_FLAMER) {
 					if (SpriteSet == 13 || SpriteSet == 14 || SpriteSet == 12) {
 						questFound = false;
 					}
 				}
 				
-				if (questType == 16) {
-					if (SpriteSet == 12 || SpriteSet == 13 || SpriteSet == 14 || !Player.hasCharacterInGame(1)) {
+				if (questType == Globals.QUEST_HELLROOM) {
+					if (SpriteSet == 12 || SpriteSet == 13 || SpriteSet == 14 || !Player.hasCharacterInGame(Globals.CHAR_WARRIOR)) {
 						questFound = false;
 					}
 				}
 				
 				// minimum level requirements
-				if (questType == 14) {
+				if (questType == Globals.QUEST_SKULLKING) {
 					if (World.level < 16) {
 						questFound = false;
 					}
 				}
 				
-				if (questType == 15) {
+				if (questType == Globals.QUEST_MINOTAUR) {
 					if (World.level < 10) {
 						questFound = false;
 					}
 				}
 				
-				if (questType == 19) {
+				if (questType == Globals.QUEST_PROTECTEDROOM) {
 					if (World.level < 15) {
 						questFound = false;
 					}
@@ -2443,7 +2443,7 @@ public class World {
 			Globals.debug(".....generateQuest:trying:" + questType);
 
 			switch (questType) {
-				case 1:
+				case Globals.QUEST_ROCKO:
 					if (possibleKeyRoom.w > 3 && possibleKeyRoom.h > 3 && possibleKeyRoom.w < 8 && possibleKeyRoom.h < 8 && !possibleKeyRoom.hasTeleporter) {
 						// clean area
 						Monster.clearMonster(possibleKeyRoom.x, possibleKeyRoom.y, possibleKeyRoom.w, possibleKeyRoom.h, -1);
@@ -2467,7 +2467,7 @@ public class World {
 					}
 					break;
 					
-				case 2:
+				case Globals.QUEST_ALTAR:
 					if (newRoom.w > 4 && newRoom.h > 4 && !possibleKeyRoom.hasTeleporter && !newRoom.hasTeleporter) {
 						questPlaced = true;
 						lockWithDoor = true;
@@ -2497,7 +2497,7 @@ public class World {
 					}
 					break;
 					
-				case 3:
+				case Globals.QUEST_PRESSUREPLATE:
 					if (possibleKeyRoom.w > 4 && possibleKeyRoom.h > 4) {
 						mytx = 0;
 						myty = 0;
@@ -2558,7 +2558,7 @@ public class World {
 					}
 					break;
 
-				case 4:
+				case Globals.QUEST_SPAWNER:
 					if (possibleKeyRoom.w > 3 && possibleKeyRoom.h > 3) {
 						questPlaced = true;
 						lockWithDoor = true;
@@ -2573,7 +2573,7 @@ public class World {
 					}
 					break;
 
-				case 5:
+				case Globals.QUEST_SPIKEPIT:
 					if (possibleKeyRoom.w > 4 && possibleKeyRoom.h > 4 && possibleKeyRoom.w < 10 && possibleKeyRoom.h < 10 && !possibleKeyRoom.hasTeleporter) {
 						// clean area
 						Monster.clearMonster(possibleKeyRoom.x, possibleKeyRoom.y, possibleKeyRoom.w, possibleKeyRoom.h, -1);
@@ -2606,7 +2606,7 @@ public class World {
 					}
 					break;
 
-				case 6:
+				case Globals.QUEST_FLAMER:
 					if (possibleKeyRoom.w > 4 && possibleKeyRoom.h > 4 && !possibleKeyRoom.hasTeleporter) {
 						// clean area
 						Monster.clearMonster(possibleKeyRoom.x, possibleKeyRoom.y, possibleKeyRoom.w, possibleKeyRoom.h, -1);
@@ -2628,7 +2628,7 @@ public class World {
 					}
 					break;
 
-				case 7:
+				case Globals.QUEST_MAGICCANDLES:
 					// place up to 3 in other rooms
 					itterate = 0;
 					
@@ -2652,7 +2652,7 @@ public class World {
 					}
 					break;
 					
-				case 8:
+				case Globals.QUEST_GLYPHS:
 					// The required room count is lowered by what hasMultipleGlyps() returns.
 					if (newRoom.w > 4 && newRoom.h > 4 && myRoomCount > 4 - Player.playerList[0].hasMultipleGlyps() && !possibleKeyRoom.hasTeleporter) {
 						mytx = newRoom.x + (newRoom.w >> 1);
@@ -2736,7 +2736,7 @@ public class World {
 					}
 					break;
 					
-				case 9:
+				case Globals.QUEST_MAGICALTAR:
 					if (newRoom.w > 4 && newRoom.h > 4 && newRoom.w < 10 && newRoom.h < 10 && !possibleKeyRoom.hasTeleporter && !newRoom.hasTeleporter) {
 						questPlaced = true;
 						lockWithDoor = true;
@@ -2763,7 +2763,7 @@ public class World {
 					}
 					break;
 					
-				case 10:
+				case Globals.QUEST_ARROWSWITCH:
 					if (possibleKeyRoom.h < 10) {
 						itterate = 0;
 						// Searches rooms below the key room's index and stops at the first free
@@ -2812,7 +2812,7 @@ public class World {
 					}
 					break;
 					
-				case 11:
+				case Globals.QUEST_FLOORARROWSWITCH:
 					itterate = 0;
 					for (x = possibleKeyRoom.arrayIndex - 1; x > 1 && itterate == 0; x--) {
 						tx = roomList[x].x + Globals.getRandom(roomList[x].w);
@@ -2859,7 +2859,7 @@ public class World {
 					}
 					break;
 					
-				case 12:
+				case Globals.QUEST_BOMBBLOCKS:
 					if (!possibleKeyRoom.hasTeleporter && newRoom.w > 3 && newRoom.h > 3 && doorX > 0 && doorY > 0) {
 						for (itterate = 8; itterate > 0; itterate--) {
 							tx = possibleKeyRoom.x + Globals.getRandom(possibleKeyRoom.w);
@@ -2899,7 +2899,7 @@ public class World {
 					}
 					break;
 					
-				case 13:
+				case Globals.QUEST_MIMICROOM:
 					if (!possibleKeyRoom.hasTeleporter) {
 						questPlaced = true;
 						lockWithDoor = true;
@@ -2940,7 +2940,7 @@ public class World {
 					}
 					break;
 					
-				case 14:
+				case Globals.QUEST_SKULLKING:
 					if (possibleKeyRoom.w > 4 && possibleKeyRoom.h > 4 && !possibleKeyRoom.hasTeleporter) {
 						// clean area
 						Monster.clearMonster(possibleKeyRoom.x, possibleKeyRoom.y, possibleKeyRoom.w, possibleKeyRoom.h, -1);
@@ -2962,7 +2962,7 @@ public class World {
 					}
 					break;
 					
-				case 15:
+				case Globals.QUEST_MINOTAUR:
 					if (possibleKeyRoom.w > 4 && possibleKeyRoom.h > 4 && !possibleKeyRoom.hasTeleporter) {
 						// clean area
 						Monster.clearMonster(possibleKeyRoom.x, possibleKeyRoom.y, possibleKeyRoom.w, possibleKeyRoom.h, -1);
@@ -2984,7 +2984,7 @@ public class World {
 					}
 					break;
 					
-				case 16:
+				case Globals.QUEST_HELLROOM:
 					// Only narrow rooms (w < 5) entered from direction 0 or 2, or with
 					// directionAlternate 0.
 					if (possibleKeyRoom.w < 5 && possibleKeyRoom.h > 3 && (possibleKeyRoom.directionEntry == 2 || possibleKeyRoom.directionEntry == 0 || possibleKeyRoom.directionAlternate == 0)) {
@@ -3061,7 +3061,7 @@ public class World {
 					Globals.debug(".....quest_hell: room does not fit");
 					break;
 					
-				case 17:
+				case Globals.QUEST_MIMICAVATAR:
 					// Only rolls above 80 place this quest; otherwise the attempt fails and
 					// another type is tried.
 					if (Globals.getRandom(100) > 80) {
@@ -3093,7 +3093,7 @@ public class World {
 					}
 					break;
 					
-				case 18:
+				case Globals.QUEST_SWITCHERS:
 					if (!possibleKeyRoom.hasTeleporter && Globals.getRandom(100) > 80) {
 						questPlaced = true;
 						lockWithDoor = true;
@@ -3122,7 +3122,7 @@ public class World {
 					}
 					break;
 					
-				case 19:
+				case Globals.QUEST_PROTECTEDROOM:
 					if (!possibleKeyRoom.hasTeleporter && newRoom.w > 4 && newRoom.h > 4) {
 						questPlaced = true;
 						lockWithDoor = true;
@@ -3151,7 +3151,7 @@ public class World {
 					}
 					break;
 					
-				case 20:
+				case Globals.QUEST_QUEENSCARAB:
 					if (level > 28 && possibleKeyRoom.w > 4 && possibleKeyRoom.h > 4 && !possibleKeyRoom.hasTeleporter) {
 						// clean area
 						Monster.clearMonster(possibleKeyRoom.x, possibleKeyRoom.y, possibleKeyRoom.w, possibleKeyRoom.h, -1);
@@ -3195,7 +3195,7 @@ public class World {
 		
 		// no quest could be placed, fall back to a plain key
 		if (!questPlaced) {
-			questType = 0;
+			questType = Globals.QUEST_FINDKEY;
 			setQuestType(questID, questType);
 			// The key and the type 11 monster share the key spot.
 			Monster.addMonster(3, -possibleKeyX, -possibleKeyY, 1, newRoom, this);
@@ -4512,7 +4512,7 @@ public class World {
                         if (!isSolid(tx, ty)) {
                             // Arena rooms register quest type 99, which questTypesCount (size 100)
                             // must be able to index.
-                            questType = 99;
+                            questType = Globals.QUEST_ROOMLURE;
                             setQuestType(questID, questType);
                             questTypesCount[questType]++;
                             questCurrent = questID;
@@ -5466,7 +5466,7 @@ public class World {
 
 				done = true;
 				setQuestTarget(questCurrent, 1);
-				setQuestType(questCurrent, 98);
+				setQuestType(questCurrent, Globals.QUEST_TUTORIAL);
 				questID++;
 				questCurrent = -1;
 				Globals.debug(".....tutorial added:" + tutorialID);

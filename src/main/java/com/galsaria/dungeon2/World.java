@@ -913,7 +913,7 @@ public class World {
      * redraws around a hole.
      */
     public final void createRenderMapXY(int x, int y, boolean decorate) {
-        if ((isWall(x, y)) && ((getTile(x, y) != 8 && getTile(x, y) != 9) || (getTileRenderMap(x, y) == 60))) {
+        if ((isWall(x, y)) && ((getTile(x, y) != tINTERACT && getTile(x, y) != tINTERACTDOOR) || (getTileRenderMap(x, y) == 60))) {
             renderMap[y * 256 + x] = 0;
 
             // A wall with no wall neighbours at all, or none on its four sides, starts as 47; any
@@ -1001,12 +1001,12 @@ public class World {
         } else
         {
             // Tile 1 always shows as 104 with no variants.
-            if (tileMap[y * 256 + x] == 1)
+            if (tileMap[y * 256 + x] == tEMPTYPUSHABLE)
             {
                 renderMap[y * 256 + x] = 104;
             } else {
                 // A tile of -1 is turned into floor 0 here.
-                if (tileMap[y * 256 + x] == -1) tileMap[y * 256 + x] = 0;
+                if (tileMap[y * 256 + x] == -1) tileMap[y * 256 + x] = tEMPTY;
                 renderMap[y * 256 + x] = 96 + Globals.getRandomForcedUnseeded(4);    // get floor tile
                 // A wall directly above that joins further wall gives this floor a shadow tile.
                 // The left-wall test below can then replace it with the corner shadow 10 or the
@@ -1348,10 +1348,10 @@ public class World {
             fogMap[(myY * 256) + myX] = 2;
             recheckLights = true;
 
-            if (tileMap[(myY * 256) + myX] == 9 || tileMap[(myY * 256) + myX] == 8) {
+            if (tileMap[(myY * 256) + myX] == tINTERACTDOOR || tileMap[(myY * 256) + myX] == tINTERACT) {
                 return;
             }
-            if (tileMap[(myY * 256) + myX] == 6) {
+            if (tileMap[(myY * 256) + myX] == tSOLID) {
                 litCorners(myX, myY);
             } else {
                 spreadLight(myX, myY - 1);
@@ -1428,13 +1428,13 @@ public class World {
 
             for (int xi = 0; xi < 256; xi++) {
                 if (getDamageMap(xi, yi) > 2) {
-                    if (getTile(xi, yi) == 6 || (getTile(xi, yi) == 9 && getTileRenderMap(xi, yi) == 60)) {
+                    if (getTile(xi, yi) == tSOLID || (getTile(xi, yi) == tINTERACTDOOR && getTileRenderMap(xi, yi) == 60)) {
                         // A two-cell border is left untouched, so the neighbour checks up to two
                         // cells away stay inside the map.
                         if (xi > 1 && yi > 1 && xi < 254 && yi < 254) {
 
                             if (getTileRenderMap(xi, yi) != 48) {
-                                put(xi, yi, 0);
+                                put(xi, yi, tEMPTY);
                                 putRendermap(xi, yi, 45);
                                 done = true;
 
@@ -1569,7 +1569,7 @@ public class World {
 			// is entry 515.
 			for (y=0;y<256;y++) {
 				for (x=0;x<256;x++) {
-					tileMap[(y*256)+x] = 6;
+					tileMap[(y*256)+x] = tSOLID;
 					renderMap[(y*256)+x] = -1;
 					fogMap[(y*256)+x] = 255;
 					xOffsetMap[(y*256)+x]=0;
@@ -1683,7 +1683,7 @@ public class World {
 				playerStartY = (myNewRoom.y+(myNewRoom.h>>1));
 				for (x = playerStartX-1; x < playerStartX + 1; x++) {
 					for (y = playerStartY-1; y < playerStartY + 1; y++) {
-						put(x, y, 0);
+						put(x, y, tEMPTY);
 					}
 				}
 			}
@@ -1691,8 +1691,8 @@ public class World {
 
 			// The start cell and the cell to its right are marked 11, like every placed object
 			// below. clean(11) runs only after the placement passes.
-			put(playerStartX, playerStartY, 11);
-			put(playerStartX+1, playerStartY, 11);
+			put(playerStartX, playerStartY, tMARKER);
+			put(playerStartX+1, playerStartY, tMARKER);
 
 			if (hasTutorial) {
 				placeTutorialAvatar(addTutorialID, myNewRoom);
@@ -1709,7 +1709,7 @@ public class World {
 						// Monster calls pass tile coordinates negated, while type 3 calls pass
 						// pixel positions (tile<<4).
 						Monster.addMonster(1, -tx, -ty, 17, null, this);
-						put(tx, ty, 11);
+						put(tx, ty, tMARKER);
 						itterateCount = 16;
 					}
 					itterateCount++;
@@ -1737,8 +1737,8 @@ public class World {
 				increaseQuestTarget(questCurrent);
 				questCurrent=-1;
 
-				putarea(tx-1, ty-1, 3,3, 11);
-				putarea(tx-1, ty-1, 2,1, 10);
+				putarea(tx-1, ty-1, 3,3, tMARKER);
+				putarea(tx-1, ty-1, 2,1, tMonster);
 						
 				Monster.addMonster(1, -(tx - 2), -(ty + 2), 17, null, this);
 				Monster.addMonster(1, -(myNewRoom.x+myNewRoom.w-1), -(myNewRoom.y + myNewRoom.h - 2), 17, null, this);
@@ -1751,7 +1751,7 @@ public class World {
 					ty = (myNewRoom.y+Globals.getRandom(myNewRoom.h-1));
 					if (isWall(tx, ty)==false) {
 						Monster.addMonster(3, tx << 4, ty << 4, -1, myNewRoom, this);
-						put(tx, ty, 11);
+						put(tx, ty, tMARKER);
 					}
 					itterateCount--;
 				}
@@ -1763,7 +1763,7 @@ public class World {
 				// where the shaft ends: for y=24, h=6 the shaft runs from 28 to 35, so the room
 				// starts at 36.
 				for (i=0; i<8; i++) {
-					put(tx, ty, 0);
+					put(tx, ty, tEMPTY);
 					ty++;
 				}
 				
@@ -1788,7 +1788,7 @@ public class World {
 				
 				tx=myLastRoom.x+myLastRoom.w-2;
 				ty=myLastRoom.y+(myLastRoom.h>>1);
-				put(tx, ty, 0);
+				put(tx, ty, tEMPTY);
 				Monster.addMonster(1, -tx, -ty, 17, null, this);
 				
 			} else {
@@ -1807,7 +1807,7 @@ public class World {
 					}
 					// dig out corridor
 					for (i=0;i<4;i++) {
-						put(tx, ty, 0);
+						put(tx, ty, tEMPTY);
 						ty--;
 					}
 
@@ -1815,7 +1815,7 @@ public class World {
 					possibleExitY=ty;
 
 					Monster.addMonster(2, -tx, -ty, 21, myNewRoom, this);
-					put(tx, ty, 11);
+					put(tx, ty, tMARKER);
 
 					questCurrent=questID;
 					if (World.gameType ==gameTypeSurvivor) {
@@ -1835,7 +1835,7 @@ public class World {
 							ty = (myNewRoom.y+Globals.getRandom(myNewRoom.h-1));
 							if (isSolid(tx, ty)==false) {
 								Monster.addMonster(3, tx << 4, ty << 4, Globals.getRandom(7) + 20, myNewRoom, this);
-								put(tx, ty, 11);
+								put(tx, ty, tMARKER);
 								itterateCount=0;
 							}
 							itterateCount--;
@@ -1891,37 +1891,37 @@ public class World {
 							switch(monsterType) {
 								case 0:
 									Monster.addMonster(0, -tx, -ty, 0, myNewRoom, this);
-									put(tx, ty, 11);
+									put(tx, ty, tMARKER);
 									increaseQuestTarget(questCurrent);
 									break;		
 
 								case 1:
 									Monster.addMonster(0, -tx, -ty, 1, myNewRoom, this);
-									put(tx, ty, 11);
+									put(tx, ty, tMARKER);
 									increaseQuestTarget(questCurrent);
 									break;		
 									
 								case 2:
 									Monster.addMonster(6, -tx, -ty, 0, myNewRoom, this);
-									put(tx, ty, 11);
+									put(tx, ty, tMARKER);
 									increaseQuestTarget(questCurrent);
 									break;		
 									
 								case 3:
 									Monster.addMonster(0, -tx, -ty, 4, myNewRoom, this);
-									put(tx, ty, 11);
+									put(tx, ty, tMARKER);
 									increaseQuestTarget(questCurrent);
 									break;		
 									
 								case 4:
 									Monster.addMonster(0, -tx, -ty, 9, myNewRoom, this);
-									put(tx, ty, 11);
+									put(tx, ty, tMARKER);
 									increaseQuestTarget(questCurrent);
 									break;		
 									
 								case 5:
 									Monster.addMonster(0, -tx, -ty, 10, myNewRoom, this);
-									put(tx, ty, 11);
+									put(tx, ty, tMARKER);
 									increaseQuestTarget(questCurrent);
 									break;		
 							}
@@ -1941,7 +1941,7 @@ public class World {
 							ty = (myNewRoom.y+Globals.getRandom(myNewRoom.h-1));
 							if (isSolid(tx, ty)==false) {
 								Monster.addMonster(3, tx << 4, ty << 4, -1, myNewRoom, this);
-								put(tx, ty, 11);
+								put(tx, ty, tMARKER);
 							}
 							itterateCount--;
 						}
@@ -1958,7 +1958,7 @@ public class World {
 
 						
 						Monster.addMonster(2, -tx, -ty, 21, myNewRoom, this);
-						put(tx, ty, 11);
+						put(tx, ty, tMARKER);
 						
 						Globals.debug(".....isCoinRoom");
 
@@ -2030,12 +2030,12 @@ public class World {
 						// up to 16 random cells are tried.
 						if (tx>0 && ty>0) {
 							this.isExitSet=true;
-							put(tx, ty, 0);
+							put(tx, ty, tEMPTY);
 							possibleExitX=tx;
 							possibleExitY=ty;
 							
 							Monster.addMonster(2, -tx, -ty, 21, myNewRoom, this);
-							put(tx, ty, 11);
+							put(tx, ty, tMARKER);
 						} else {
 							Globals.debug(".....no exit set; randomly placing one");
 							this.isExitSet=false;
@@ -2055,9 +2055,9 @@ public class World {
 									possibleExitY=ty;
 									
 									this.isExitSet=true;
-									put(tx, ty, 0);
+									put(tx, ty, tEMPTY);
 									Monster.addMonster(2, -tx, -ty, 21, null, this);
-									put(tx, ty, 11);
+									put(tx, ty, tMARKER);
 			
 									done=true;
 								}
@@ -2083,8 +2083,8 @@ public class World {
 							int mon = Monster.addMonster(1, -tx, -ty, 30, this.roomList[i], this);
 							if (mon>=0) {
 								Monster.monsterList[mon].depth=16;
-								put(tx, ty, 10);
-								put(tx+1, ty, 10);
+								put(tx, ty, tMonster);
+								put(tx+1, ty, tMonster);
 							}
 						}
 						
@@ -2094,8 +2094,8 @@ public class World {
 							int mon = Monster.addMonster(1, -tx, -ty, 30, this.roomList[i], this);
 							if (mon>=0) {
 								Monster.monsterList[mon].depth=16;
-								put(tx, ty, 10);
-								put(tx+1, ty, 10);
+								put(tx, ty, tMonster);
+								put(tx+1, ty, tMonster);
 							}
 						}
 					}
@@ -2103,7 +2103,7 @@ public class World {
 			}
 			
 
-			clean(11);			
+			clean(tMARKER);			
 
 			if (this.isArenaRoom==false && isFinalBossLevel==false) {
 				// One rare item is placed, chosen from items the player does not have and that are
@@ -2119,7 +2119,7 @@ public class World {
 						tx2 = Globals.getRandom(m_Treasure.veryRareQuestItems.length);
 						if (Player.playerList[0].hasItem(tx2, true)==false && Monster.isItemLive(tx2)==false) {
 							Monster.addMonster(3, tx << 4, ty << 4, tx2, null, this);
-							put(tx, ty, 11);
+							put(tx, ty, tMARKER);
 							itterateCount = 0;
 						}
 					}
@@ -2203,7 +2203,7 @@ public class World {
 				}
 			}
 
-			clean(11);
+			clean(tMARKER);
 			
 			// finally; check if we need to add the magic exit ball here
 			if (dungeonProgressUnlocked[dungeonProgressTutorialMovement]==false && level==1 && isArenaRoom==false && isMenuLevel==false) {
@@ -2447,8 +2447,8 @@ public class World {
 					if (possibleKeyRoom.w > 3 && possibleKeyRoom.h > 3 && possibleKeyRoom.w < 8 && possibleKeyRoom.h < 8 && !possibleKeyRoom.hasTeleporter) {
 						// clean area
 						Monster.clearMonster(possibleKeyRoom.x, possibleKeyRoom.y, possibleKeyRoom.w, possibleKeyRoom.h, -1);
-						cleanArea(possibleKeyRoom.x, possibleKeyRoom.y, possibleKeyRoom.w, possibleKeyRoom.h, 10);
-						cleanArea(possibleKeyRoom.x, possibleKeyRoom.y, possibleKeyRoom.w, possibleKeyRoom.h, 6);
+						cleanArea(possibleKeyRoom.x, possibleKeyRoom.y, possibleKeyRoom.w, possibleKeyRoom.h, tMonster);
+						cleanArea(possibleKeyRoom.x, possibleKeyRoom.y, possibleKeyRoom.w, possibleKeyRoom.h, tSOLID);
 
 						if (findMiniBossSpot(possibleKeyRoom)) {
 							questPlaced = true;
@@ -2460,7 +2460,7 @@ public class World {
 							// Negative coordinates are tile positions; the positive ones in types
 							// 8 and 16 are pixels (tile << 4).
 							Monster.addMonster(5, -tx, -ty, 0, possibleKeyRoom, this);
-							putarea(tx, ty - 1, 2, 2, 11);
+							putarea(tx, ty - 1, 2, 2, tMARKER);
 
 							setQuestTarget(questID, 1);
 						}
@@ -2478,12 +2478,12 @@ public class World {
 						myty = newRoom.y + (newRoom.h >> 1) - 1;
 						
 						Monster.clearMonster(mytx - 1, myty - 1, 3, 3, -1);
-						cleanArea(mytx - 1, myty - 1, 3, 3, 6);
-						cleanArea(mytx - 1, myty - 1, 3, 3, 10);
+						cleanArea(mytx - 1, myty - 1, 3, 3, tSOLID);
+						cleanArea(mytx - 1, myty - 1, 3, 3, tMonster);
 						
 						// place blocking monster
 						Monster.addMonster(1, -mytx, -myty, 10, newRoom, this);
-						putarea(mytx - 1, myty - 1, 4, 4, 11);
+						putarea(mytx - 1, myty - 1, 4, 4, tMARKER);
 
 						// place the item only when it isn't owned or in play already
 						if (!Player.playerList[0].hasItem(2, true) && !Monster.isItemLive(2)) {
@@ -2528,11 +2528,11 @@ public class World {
 
 							Monster.clearMonster(tx, ty - 1, 3, 3, -1);
 							Monster.addMonster(1, -mytx, -myty, 11, possibleKeyRoom, this);
-							put(mytx, myty, 10);
+							put(mytx, myty, tMonster);
 							
 							itterate = Monster.addMonster(9, -possibleKeyX, -possibleKeyY, 0, possibleKeyRoom, this);
 							Monster.monsterList[itterate].myQuestID = -1;
-							put(possibleKeyX, possibleKeyY, 10);
+							put(possibleKeyX, possibleKeyY, tMonster);
 
 							setQuestTarget(questID, 1);
 
@@ -2550,7 +2550,7 @@ public class World {
 							if (itterate > 0) {
 								itterate = Monster.addMonster(1, -mytx, -myty, 11, possibleKeyRoom, this);
 								Monster.monsterList[itterate].myQuestID = -1;
-								put(mytx, myty, 10);
+								put(mytx, myty, tMonster);
 							}
 							
 							possibleKey = false;
@@ -2577,15 +2577,15 @@ public class World {
 					if (possibleKeyRoom.w > 4 && possibleKeyRoom.h > 4 && possibleKeyRoom.w < 10 && possibleKeyRoom.h < 10 && !possibleKeyRoom.hasTeleporter) {
 						// clean area
 						Monster.clearMonster(possibleKeyRoom.x, possibleKeyRoom.y, possibleKeyRoom.w, possibleKeyRoom.h, -1);
-						cleanArea(possibleKeyRoom.x, possibleKeyRoom.y, possibleKeyRoom.w, possibleKeyRoom.h, 10);
-						cleanArea(possibleKeyRoom.x, possibleKeyRoom.y, possibleKeyRoom.w, possibleKeyRoom.h, 6);
+						cleanArea(possibleKeyRoom.x, possibleKeyRoom.y, possibleKeyRoom.w, possibleKeyRoom.h, tMonster);
+						cleanArea(possibleKeyRoom.x, possibleKeyRoom.y, possibleKeyRoom.w, possibleKeyRoom.h, tSOLID);
 
 						// fill the room
 						for (x = possibleKeyRoom.x + 1; x < possibleKeyRoom.x + possibleKeyRoom.w; x++) {
 							for (y = possibleKeyRoom.y + 1; y < possibleKeyRoom.y + possibleKeyRoom.h; y++) {
 								if (!isWall(x, y)) {
 									Monster.addMonster(9, -x, -y, 3, possibleKeyRoom, this);
-									put(x, y, 11);
+									put(x, y, tMARKER);
 								}
 							}
 						}
@@ -2597,7 +2597,7 @@ public class World {
 						Monster.clearMonster(tx, ty, 1, 2, -1);
 						Monster.addMonster(3, -tx, -(ty + 1), 1, possibleKeyRoom, this);
 						Monster.addMonster(1, -tx, -ty, 5, possibleKeyRoom, this);
-						put(tx, ty, 11);
+						put(tx, ty, tMARKER);
 						
 						setQuestTarget(questID, 1);
 						lockWithDoor = true;
@@ -2610,8 +2610,8 @@ public class World {
 					if (possibleKeyRoom.w > 4 && possibleKeyRoom.h > 4 && !possibleKeyRoom.hasTeleporter) {
 						// clean area
 						Monster.clearMonster(possibleKeyRoom.x, possibleKeyRoom.y, possibleKeyRoom.w, possibleKeyRoom.h, -1);
-						cleanArea(possibleKeyRoom.x, possibleKeyRoom.y, possibleKeyRoom.w, possibleKeyRoom.h, 10);
-						cleanArea(possibleKeyRoom.x, possibleKeyRoom.y, possibleKeyRoom.w, possibleKeyRoom.h, 6);
+						cleanArea(possibleKeyRoom.x, possibleKeyRoom.y, possibleKeyRoom.w, possibleKeyRoom.h, tMonster);
+						cleanArea(possibleKeyRoom.x, possibleKeyRoom.y, possibleKeyRoom.w, possibleKeyRoom.h, tSOLID);
 						
 						if (findMiniBossSpot(possibleKeyRoom)) {
 							questPlaced = true;
@@ -2621,7 +2621,7 @@ public class World {
 							doorNeedsKey = false;
 							
 							Monster.addMonster(10, -tx, -ty, 0, possibleKeyRoom, this);
-							putarea(tx, ty - 1, 2, 2, 11);
+							putarea(tx, ty - 1, 2, 2, tMARKER);
 
 							setQuestTarget(questID, 1);
 						}
@@ -2660,8 +2660,8 @@ public class World {
 						
 						// clear area for monster
 						Monster.clearMonster(mytx - 2, myty - 2, 4, 4, -1);
-						cleanArea(mytx - 1, myty - 1, 4, 4, 6);
-						cleanArea(mytx - 1, myty - 1, 4, 4, 10);
+						cleanArea(mytx - 1, myty - 1, 4, 4, tSOLID);
+						cleanArea(mytx - 1, myty - 1, 4, 4, tMonster);
 
 						// Pixel position one tile up-left of the centre: centre tile 10 gives 160
 						// - 16 = 144. The four glyph monsters are added at this pixel position.
@@ -2692,7 +2692,7 @@ public class World {
 						mytx = mytx >> 4;
 						myty = myty >> 4;
 						
-						putarea(mytx - 1, myty - 1, 4, 4, 11);
+						putarea(mytx - 1, myty - 1, 4, 4, tMARKER);
 						
 						// spread the glyph items over the other rooms
 						x = myRoomCount - 1;
@@ -2711,7 +2711,7 @@ public class World {
 									if (!Player.playerList[0].hasItem(itterate + 3, true) && !Monster.isItemLive(itterate + 3)) {
 										mid = Monster.addMonster(3, -tx, -ty, itterate + 3, roomList[x], this);
 										Monster.monsterList[mid].myQuestID = -1;
-										put(tx, ty, 11);
+										put(tx, ty, tMARKER);
 										GLplaced++;
 									} else {
 										GLplaced++;
@@ -2756,7 +2756,7 @@ public class World {
 						addSpikePit(newRoom);
 						
 						Monster.addMonster(1, -mytx, -myty, 25, newRoom, this);
-						putarea(mytx, myty, 2, 3, 11);
+						putarea(mytx, myty, 2, 3, tMARKER);
 						
 						setQuestTarget(questID, 1);
 						possibleKey = false;
@@ -2844,7 +2844,7 @@ public class World {
 							for (y = possibleKeyRoom.y; y <= (possibleKeyRoom.y + possibleKeyRoom.h); y++) {
 								if (!isWall(x, y)) {
 									Monster.addMonster(9, -x, -y, 3, possibleKeyRoom, this);
-									put(x, y, 11);
+									put(x, y, tMARKER);
 								}
 							}
 						}
@@ -2867,7 +2867,7 @@ public class World {
 							
 							if (!isSolid(tx, ty)) {
 								mid = Monster.addMonster(9, -tx, -ty, 14, possibleKeyRoom, this);
-								put(tx, ty, 11);
+								put(tx, ty, tMARKER);
 								Globals.debug(".... bombdispensor (" + tx + "," + ty + ")");
 								// Manhattan distance to the key spot times 40: 3 across and 4 down
 								// gives 280.
@@ -2886,7 +2886,7 @@ public class World {
 								
 								Monster.clearMonster(mytx, myty, 1, 1, -1);
 								Monster.addMonster(4, -mytx, -myty, -1, null, this);
-								putarea(mytx, myty, 1, 1, 10);
+								putarea(mytx, myty, 1, 1, tMonster);
 								
 								possibleKey = false;
 								questPlaced = true;
@@ -2924,14 +2924,14 @@ public class World {
 										firstMimic = false;
 										mid = Monster.addMonster(1, -tx, -ty, 24, newRoom, this);
 										Monster.monsterList[mid].monsterIDX = 1;
-										put(tx, ty, 10);
+										put(tx, ty, tMonster);
 										itterate = 0;
 										// questCurrent equals questID here, so the target counts
 										// only the first mimic.
 										increaseQuestTarget(questCurrent);
 									} else {
 										Monster.addMonster(1, -tx, -ty, 26, null, this);
-										put(tx, ty, 10);
+										put(tx, ty, tMonster);
 										itterate = 0;
 									}
 								}
@@ -2944,8 +2944,8 @@ public class World {
 					if (possibleKeyRoom.w > 4 && possibleKeyRoom.h > 4 && !possibleKeyRoom.hasTeleporter) {
 						// clean area
 						Monster.clearMonster(possibleKeyRoom.x, possibleKeyRoom.y, possibleKeyRoom.w, possibleKeyRoom.h, -1);
-						cleanArea(possibleKeyRoom.x, possibleKeyRoom.y, possibleKeyRoom.w, possibleKeyRoom.h, 10);
-						cleanArea(possibleKeyRoom.x, possibleKeyRoom.y, possibleKeyRoom.w, possibleKeyRoom.h, 6);
+						cleanArea(possibleKeyRoom.x, possibleKeyRoom.y, possibleKeyRoom.w, possibleKeyRoom.h, tMonster);
+						cleanArea(possibleKeyRoom.x, possibleKeyRoom.y, possibleKeyRoom.w, possibleKeyRoom.h, tSOLID);
 						
 						if (findMiniBossSpot(possibleKeyRoom)) {
 							questPlaced = true;
@@ -2955,7 +2955,7 @@ public class World {
 							doorNeedsKey = false;
 							
 							Monster.addMonster(0, -tx, -ty, 11, possibleKeyRoom, this);
-							putarea(tx, ty - 1, 2, 2, 11);
+							putarea(tx, ty - 1, 2, 2, tMARKER);
 
 							setQuestTarget(questID, 1);
 						}
@@ -2966,8 +2966,8 @@ public class World {
 					if (possibleKeyRoom.w > 4 && possibleKeyRoom.h > 4 && !possibleKeyRoom.hasTeleporter) {
 						// clean area
 						Monster.clearMonster(possibleKeyRoom.x, possibleKeyRoom.y, possibleKeyRoom.w, possibleKeyRoom.h, -1);
-						cleanArea(possibleKeyRoom.x, possibleKeyRoom.y, possibleKeyRoom.w, possibleKeyRoom.h, 10);
-						cleanArea(possibleKeyRoom.x, possibleKeyRoom.y, possibleKeyRoom.w, possibleKeyRoom.h, 6);
+						cleanArea(possibleKeyRoom.x, possibleKeyRoom.y, possibleKeyRoom.w, possibleKeyRoom.h, tMonster);
+						cleanArea(possibleKeyRoom.x, possibleKeyRoom.y, possibleKeyRoom.w, possibleKeyRoom.h, tSOLID);
 						
 						if (findMiniBossSpot(possibleKeyRoom)) {
 							questPlaced = true;
@@ -2977,7 +2977,7 @@ public class World {
 							doorNeedsKey = false;
 							
 							Monster.addMonster(0, -tx, -ty, 10, possibleKeyRoom, this);
-							putarea(tx, ty - 1, 2, 2, 11);
+							putarea(tx, ty - 1, 2, 2, tMARKER);
 
 							setQuestTarget(questID, 1);
 						}
@@ -3041,7 +3041,7 @@ public class World {
 						}
 						tx = possibleKeyRoom.x + (possibleKeyRoom.w >> 1);
 						Monster.addMonster(1, -tx, -ty, 11, possibleKeyRoom, this);
-						put(tx, ty, 10);
+						put(tx, ty, tMonster);
 						
 						if (possibleKeyRoom.directionEntry == 2) {
 							ty = possibleKeyRoom.y + 1;
@@ -3051,7 +3051,7 @@ public class World {
 						tx = possibleKeyRoom.x + (possibleKeyRoom.w >> 1);
 						itterate = Monster.addMonster(9, -tx, -ty, 0, possibleKeyRoom, this);
 						Monster.monsterList[itterate].myQuestID = -1;
-						put(tx, ty, 10);
+						put(tx, ty, tMonster);
 						
 						setQuestTarget(questID, 1);
 						possibleKey = false;
@@ -3111,7 +3111,7 @@ public class World {
 								
 								if (!isSolid(tx, ty)) {
 									Monster.addMonster(9, -tx, -ty, 0, possibleKeyRoom, this);
-									put(tx, ty, 10);
+									put(tx, ty, tMonster);
 									// Every placed one raises the target, so it ends between 0 and
 									// w + h.
 									increaseQuestTarget(questCurrent);
@@ -3155,8 +3155,8 @@ public class World {
 					if (level > 28 && possibleKeyRoom.w > 4 && possibleKeyRoom.h > 4 && !possibleKeyRoom.hasTeleporter) {
 						// clean area
 						Monster.clearMonster(possibleKeyRoom.x, possibleKeyRoom.y, possibleKeyRoom.w, possibleKeyRoom.h, -1);
-						cleanArea(possibleKeyRoom.x, possibleKeyRoom.y, possibleKeyRoom.w, possibleKeyRoom.h, 10);
-						cleanArea(possibleKeyRoom.x, possibleKeyRoom.y, possibleKeyRoom.w, possibleKeyRoom.h, 6);
+						cleanArea(possibleKeyRoom.x, possibleKeyRoom.y, possibleKeyRoom.w, possibleKeyRoom.h, tMonster);
+						cleanArea(possibleKeyRoom.x, possibleKeyRoom.y, possibleKeyRoom.w, possibleKeyRoom.h, tSOLID);
 
 						// find a free 2x2 spot, starting at the key spot
 						tx = possibleKeyX;
@@ -3176,7 +3176,7 @@ public class World {
 							doorNeedsKey = false;
 
 							Monster.addMonster(13, -tx, -ty, 0, possibleKeyRoom, this);
-							putarea(tx, ty - 1, 2, 2, 11);
+							putarea(tx, ty - 1, 2, 2, tMARKER);
 							setQuestTarget(questID, 1);
 						}
 					}
@@ -3291,7 +3291,7 @@ public class World {
 		if (myItterate > 0) {
 			int firstTeleport = Monster.addMonster(1, -myX, -myY, 23, null, this);
 			
-			put(myX, myY, 11);
+			put(myX, myY, tMARKER);
 
 			// find spot in the other room
 			int myX2 = boss.x + 1 + Globals.getRandom(boss.w - 2);
@@ -3299,7 +3299,7 @@ public class World {
 
 			int m = Monster.addMonster(1, -myX2, -myY2, 23, null, this);
 			
-			put(myX2, myY2, 11);
+			put(myX2, myY2, tMARKER);
 		
 			// connect both ways
 			Monster.monsterList[m].targetX = (myX << 4);
@@ -3482,7 +3482,7 @@ public class World {
 					}
 					
 					if (isSolid(tx, ty)) {
-						put(tx, ty, 0);
+						put(tx, ty, tEMPTY);
 						/* fogofwar ? */
 						if (secretRoom==true && ty < lastRoom.y) {
 							setFog(tx, ty, 0);
@@ -3609,7 +3609,7 @@ public class World {
 				while (tx2 > 0) {
 					
 					if (isSolid(tx, ty)) {
-						put(tx, ty, 0);
+						put(tx, ty, tEMPTY);
 						/* fogofwar ? */
 						if (secretRoom==true && tx > lastRoom.x+lastRoom.w) {
 							setFog(tx, ty, 0);
@@ -3733,7 +3733,7 @@ public class World {
 				while (ty2 > 0) {
 					
 					if (isSolid(tx, ty)) {
-						put(tx, ty, 0);
+						put(tx, ty, tEMPTY);
 						/* fogofwar ? */
 						if (secretRoom==true && ty > lastRoom.y + lastRoom.h) {
 							setFog(tx, ty, 0);
@@ -3849,7 +3849,7 @@ public class World {
 				tx = tx + 1;
 				while (tx2 > 0) {
 					if (isSolid(tx, ty)) {
-						put(tx, ty, 0);
+						put(tx, ty, tEMPTY);
 						if (secretRoom==true && tx < lastRoom.x) {
 							setFog(tx, ty, 0);
 						}
@@ -3930,7 +3930,7 @@ public class World {
 								int i;
 								i=Monster.addMonster(2, -possibleSpotX, -possibleSpotY, 21, actualLastRoom, this);
 								Monster.monsterList[i].aiCountdown=Globals.getRandom(5)+3;
-								put(possibleSpotX,possibleSpotY, 11);
+								put(possibleSpotX,possibleSpotY, tMARKER);
 								if (dungeonProgressUnlocked[dungeonProgressTutorialWarpzones]==false) {
 									placeTutorialAvatar(dungeonProgressTutorialWarpzones, actualLastRoom);
 								}
@@ -3956,7 +3956,7 @@ public class World {
 				// The monster needs a floor tile with fewer than 2 solid neighbours.
 				if (isSolid(tx,ty)==false && countSolidSurrounding(tx,ty)<2) {
 					Monster.addMonster(1,-tx,-ty,4, newRoom, this);
-					put(tx,ty, 10);
+					put(tx,ty, tMonster);
 					cnt=0;
 				}
 				cnt--;
@@ -4076,7 +4076,7 @@ public class World {
 					if (myRoom.w<3 || myRoom.h<3) {
 						put(rx, ry, -1);
 					} else {
-						put(rx, ry, 0);
+						put(rx, ry, tEMPTY);
 					}
 				}
 			}
@@ -4110,10 +4110,10 @@ public class World {
 							// behind it is solid.
 							if (isSolid(tx, ty) == false && isSolid(tx - 1, ty) == false) {
 								if (isSolid(tx, ty - 1) == true) {
-									put(tx, ty, 6);
+									put(tx, ty, tSOLID);
 								}
 								if (isSolid(tx - 1, ty - 1) == true) {
-									put(tx - 1, ty, 6);
+									put(tx - 1, ty, tSOLID);
 								}
 							}
 						}
@@ -4134,10 +4134,10 @@ public class World {
 						if (safeSpot) {
 							if (isSolid(tx, ty) == false && isSolid(tx + 1, ty) == false) {
 								if (isSolid(tx, ty + 1) == true) {
-									put(tx, ty, 6);
+									put(tx, ty, tSOLID);
 								}
 								if (isSolid(tx + 1, ty + 1) == true) {
-									put(tx + 1, ty, 6);
+									put(tx + 1, ty, tSOLID);
 								}
 							}
 						}
@@ -4164,12 +4164,12 @@ public class World {
 
 						if (safeSpot) {
 							// Keeps obstacles from touching tile 11 below them.
-							if (isSolid(tx, ty) == false && isSolid(tx, ty + 1) == false && getTile(tx, ty+1)!=11) {
+							if (isSolid(tx, ty) == false && isSolid(tx, ty + 1) == false && getTile(tx, ty+1)!=tMARKER) {
 								if (isSolid(tx - 1, ty) == true) {
-									put(tx, ty, 6);
+									put(tx, ty, tSOLID);
 								}
-								if (isSolid(tx - 1, ty + 1) == true && getTile(tx, ty+2)!=11) {
-									put(tx, ty + 1, 6);
+								if (isSolid(tx - 1, ty + 1) == true && getTile(tx, ty+2)!=tMARKER) {
+									put(tx, ty + 1, tSOLID);
 								}
 							}
 						}
@@ -4189,12 +4189,12 @@ public class World {
 						}
 
 						if (safeSpot) {
-							if (isSolid(tx, ty) == false && isSolid(tx, ty - 1) == false && getTile(tx, ty+1)!=11) {
+							if (isSolid(tx, ty) == false && isSolid(tx, ty - 1) == false && getTile(tx, ty+1)!=tMARKER) {
 								if (isSolid(tx + 1, ty) == true) {
-									put(tx, ty, 6);
+									put(tx, ty, tSOLID);
 								}
 								if (isSolid(tx + 1, ty - 1) == true) {
-									put(tx, ty - 1, 6);
+									put(tx, ty - 1, tSOLID);
 								}
 							}
 						}
@@ -4205,9 +4205,9 @@ public class World {
 			}
 			for (int rx = myRoom.x; rx<= myRoom.x + myRoom.w; rx++) {
 				for (int ry = myRoom.y; ry<= myRoom.y + myRoom.h; ry++) {
-					if (isSolid(rx, ry) == false && getTile(rx,ry)!=11) {
+					if (isSolid(rx, ry) == false && getTile(rx,ry)!=tMARKER) {
 						if (checkCorners(rx, ry, true, true, true, true)) {
-							put(rx, ry, 6);
+							put(rx, ry, tSOLID);
 						}
 					}
 				}
@@ -4224,7 +4224,7 @@ public class World {
 				// The checked area starts one tile up and left of the block and is three tiles
 				// larger, so placed blocks keep a free margin.
 				if (isClearOrEmpty(mx-1, my-1, rw+3, rh+3)) {
-					putarea(mx, my, rw, rh, 6);
+					putarea(mx, my, rw, rh, tSOLID);
 				}
 			}
 		}
@@ -4298,12 +4298,12 @@ public class World {
                     ty = newRoom.y + newRoom.h - 3;
                     // items and stuff
                     Monster.addMonster(4, -tx, -ty, 0, newRoom, this);
-                    put(tx, ty, 11);
+                    put(tx, ty, tMARKER);
                     tx = newRoom.x + 1;
                     ty++;
                     Monster.addMonster(1, -tx, -ty, 6, newRoom, this);
-                    put(tx, ty, 10);
-                    put(tx + 1, ty, 10);
+                    put(tx, ty, tMonster);
+                    put(tx + 1, ty, tMonster);
                     tx++;
                     // Shop items take pixel positions (tile << 4, nudged up and left), not negated
                     // tile coordinates, and the item id is passed negated. For example, tile (5,7)
@@ -4312,8 +4312,8 @@ public class World {
 
                     tx = newRoom.x + newRoom.w - 2;
                     Monster.addMonster(1, -tx, -ty, 6, newRoom, this);
-                    put(tx, ty, 10);
-                    put(tx + 1, ty, 10);
+                    put(tx, ty, tMonster);
+                    put(tx + 1, ty, tMonster);
                     // The second item is placed only when its id is positive.
                     if (randomItem2 > 0) {
                         tx++;
@@ -4332,21 +4332,21 @@ public class World {
                     }
                     tx = newRoom.x + 2;
                     Monster.addMonster(4, -tx, -ty, 0, newRoom, this);
-                    put(tx, ty, 11);
+                    put(tx, ty, tMARKER);
                     // items and stuff
                     tx = newRoom.x + 1;
                     ty++;
 
                     Monster.addMonster(1, -tx, -ty, 6, newRoom, this);
-                    put(tx, ty, 10);
-                    put(tx + 1, ty, 10);
+                    put(tx, ty, tMonster);
+                    put(tx + 1, ty, tMonster);
                     tx++;
                     Monster.addMonster(3, (tx << 4) - 6, (ty << 4) - 8, -randomItem1, newRoom, this);
 
                     tx = newRoom.x + newRoom.w - 2;
                     Monster.addMonster(1, -tx, -ty, 6, newRoom, this);
-                    put(tx, ty, 10);
-                    put(tx + 1, ty, 10);
+                    put(tx, ty, tMonster);
+                    put(tx + 1, ty, tMonster);
                     if (randomItem2 > 0) {
                         tx++;
                         Monster.addMonster(3, (tx << 4) - 6, (ty << 4) - 8, -randomItem2, newRoom, this);
@@ -4363,19 +4363,19 @@ public class World {
                     ty = newRoom.y + 2;
                     // items and stuff
                     Monster.addMonster(4, -tx, -ty, 0, newRoom, this);
-                    put(tx, ty, 11);
+                    put(tx, ty, tMARKER);
                     tx = newRoom.x + 1;
                     ty++;
                     Monster.addMonster(1, -tx, -ty, 6, newRoom, this);
-                    put(tx, ty, 10);
-                    put(tx + 1, ty, 10);
+                    put(tx, ty, tMonster);
+                    put(tx + 1, ty, tMonster);
                     tx++;
                     Monster.addMonster(3, (tx << 4) - 6, (ty << 4) - 8, -randomItem1, newRoom, this);
 
                     tx = newRoom.x + newRoom.w - 2;
                     Monster.addMonster(1, -tx, -ty, 6, newRoom, this);
-                    put(tx, ty, 10);
-                    put(tx + 1, ty, 10);
+                    put(tx, ty, tMonster);
+                    put(tx + 1, ty, tMonster);
                     if (randomItem2 > 0) {
                         tx++;
                         Monster.addMonster(3, (tx << 4) - 6, (ty << 4) - 8, -randomItem2, newRoom, this);
@@ -4392,20 +4392,20 @@ public class World {
                     }
                     tx = newRoom.x + 2;
                     Monster.addMonster(4, -tx, -ty, 0, newRoom, this);
-                    put(tx, ty, 11);
+                    put(tx, ty, tMARKER);
                     // items and stuff
                     tx = newRoom.x + 1;
                     ty++;
                     Monster.addMonster(1, -tx, -ty, 6, newRoom, this);
-                    put(tx, ty, 10);
-                    put(tx + 1, ty, 10);
+                    put(tx, ty, tMonster);
+                    put(tx + 1, ty, tMonster);
                     tx++;
                     Monster.addMonster(3, (tx << 4) - 6, (ty << 4) - 8, -randomItem1, newRoom, this);
 
                     tx = newRoom.x + newRoom.w - 2;
                     Monster.addMonster(1, -tx, -ty, 6, newRoom, this);
-                    put(tx, ty, 10);
-                    put(tx + 1, ty, 10);
+                    put(tx, ty, tMonster);
+                    put(tx + 1, ty, tMonster);
                     if (randomItem2 > 0) {
                         tx++;
                         Monster.addMonster(3, (tx << 4) - 6, (ty << 4) - 8, -randomItem2, newRoom, this);
@@ -4432,8 +4432,8 @@ public class World {
                         // on the floor tile beside it.
                         if (isWall(tx, ty)) {
                             Monster.addMonster(2, -tx, -ty, 20, newRoom, this);
-                            put(tx, ty, 6);
-                            put(tx + 1, ty, 11);
+                            put(tx, ty, tSOLID);
+                            put(tx + 1, ty, tMARKER);
                         }
                         ty++;
                     }
@@ -4446,8 +4446,8 @@ public class World {
                     while (ty < newRoom.y + newRoom.h) {
                         if (isWall(tx, ty)) {
                             Monster.addMonster(2, -tx, -ty, 20, newRoom, this);
-                            put(tx, ty, 6);
-                            put(tx - 1, ty, 11);
+                            put(tx, ty, tSOLID);
+                            put(tx - 1, ty, tMARKER);
                         }
                         ty++;
                     }
@@ -4471,7 +4471,7 @@ public class World {
                         ty = newRoom.y + com.galsaria.dungeon2.Globals.getRandom(newRoom.h - 1);
                         if (!isSolid(tx, ty)) {
                             Monster.addMonster(3, tx << 4, ty << 4, -1, newRoom, this);
-                            put(tx, ty, 11);
+                            put(tx, ty, tMARKER);
                         }
                     }
                     Itterations--;
@@ -4681,7 +4681,7 @@ public class World {
                                 ty = newRoom.y + (newRoom.h >> 1);
 
                                 Monster.addMonster(4, -tx, -ty, setAvatar, newRoom, this);
-                                put(tx, ty, 11);
+                                put(tx, ty, tMARKER);
                                 addRandomScenery(newRoom);
                                 // Records the level so the five-level rule above applies to later
                                 // rooms.
@@ -4698,7 +4698,7 @@ public class World {
                             tx = newRoom.x + (newRoom.w >> 1) - 2;
                             ty = newRoom.y + (newRoom.h >> 1);
                             Monster.addMonster(1, -tx, -ty, 35, newRoom, this);
-                            putarea(tx, ty - 1, 5, 2, 10);
+                            putarea(tx, ty - 1, 5, 2, tMonster);
                             com.galsaria.dungeon2.Globals.debug(".....added skull statue");
                             hasSpecialRoom = false;
                         } else {
@@ -4711,7 +4711,7 @@ public class World {
                                     tx2 = com.galsaria.dungeon2.Globals.getRandom(m_Scenery.placableAtRandom.length);
                                     if (!isSolid(tx, ty)) {
                                         Monster.addMonster(1, -tx, -ty, m_Scenery.placableAtRandom[tx2], newRoom, this);
-                                        put(tx, ty, 11);
+                                        put(tx, ty, tMARKER);
                                     }
                                 }
                             }
@@ -4815,7 +4815,7 @@ public class World {
             scenery = com.galsaria.dungeon2.Globals.getRandom(m_Scenery.placableAtRandom.length);
             if (!isSolid(tx, ty) && m_Scenery.placableAtRandom[scenery] != 24) {
                 Monster.addMonster(1, -tx, -ty, m_Scenery.placableAtRandom[scenery], newRoom, this);
-                put(tx, ty, 11);
+                put(tx, ty, tMARKER);
             }
             i++;
         }
@@ -4829,7 +4829,7 @@ public class World {
 
         for (x = newRoom.x; x < newRoom.x + newRoom.w; x++) {
             for (y = newRoom.y; y < newRoom.y + newRoom.h; y++) {
-                put(x, y, 0);
+                put(x, y, tEMPTY);
             }
         }
     }
@@ -4894,7 +4894,7 @@ public class World {
 						Monster.addMonster(1, -tx, -ty, 27, null, this);
 					else
 						Monster.addMonster(1, -tx, -ty, 17, null, this);
-					put(tx, ty, 11);
+					put(tx, ty, tMARKER);
 				}
 			}
 
@@ -4907,7 +4907,7 @@ public class World {
 			ty = myRoom.y + (myRoom.h >> 1);
 			if (!isSolid(tx, ty)) {
 				Monster.addMonster(1, -tx, -ty, 22, myRoom, this);
-				put(tx, ty, 11);
+				put(tx, ty, tMARKER);
 			}
 			Globals.debug("....added flamepilar");
 
@@ -4919,7 +4919,7 @@ public class World {
 					ty = myRoom.y + 2;
 					if (!isSolid(tx, ty)) {
 						Monster.addMonster(1, -tx, -ty, 4, myRoom, this);
-						put(tx, ty, 11);
+						put(tx, ty, tMARKER);
 					}
 
 					// The four corner items sit two tiles in from each edge; for x=4, w=6 those
@@ -4928,21 +4928,21 @@ public class World {
 					ty = myRoom.y + myRoom.h - 2;
 					if (!isSolid(tx, ty)) {
 						Monster.addMonster(1, -tx, -ty, 4, myRoom, this);
-						put(tx, ty, 11);
+						put(tx, ty, tMARKER);
 					}
 
 					tx = myRoom.x + 2;
 					ty = myRoom.y + myRoom.h - 2;
 					if (!isSolid(tx, ty)) {
 						Monster.addMonster(1, -tx, -ty, 4, myRoom, this);
-						put(tx, ty, 11);
+						put(tx, ty, tMARKER);
 					}
 
 					tx = myRoom.x + myRoom.w - 2;
 					ty = myRoom.y + 2;
 					if (!isSolid(tx, ty)) {
 						Monster.addMonster(1, -tx, -ty, 4, myRoom, this);
-						put(tx, ty, 11);
+						put(tx, ty, tMARKER);
 					}
 
 				}
@@ -4962,7 +4962,7 @@ public class World {
 				if (!isSolid(tx, ty) && tx2 >= 3) {
 					ty2 = m_Scenery.placableAtRandom[Globals.getRandom(m_Scenery.placableAtRandom.length)];
 					Monster.addMonster(1, -tx, -ty, ty2, myRoom, this);
-					put(tx, ty, 11);
+					put(tx, ty, tMARKER);
 				}
 			}
 		}
@@ -4983,7 +4983,7 @@ public class World {
 				ty = myRoom.y + Globals.getRandom(myRoom.h - 1);
 				if (!isSolid(tx, ty)) {
 					Monster.addMonster(3, tx << 4, ty << 4, -1, myRoom, this);
-					put(tx, ty, 11);
+					put(tx, ty, tMARKER);
 				}
 
 			}
@@ -5167,7 +5167,7 @@ public class World {
 								Monster.addMonster(12, tx, ty, 0, myRoom, this);
 								// Marks the spawn tile with 10, converted back from pixels to tile
 								// coordinates.
-								put(tx >> 4, ty >> 4, 10);
+								put(tx >> 4, ty >> 4, tMonster);
 								monsterChallengeWeight += 1;
 							}
 							break;
@@ -5216,7 +5216,7 @@ public class World {
 					possibleSpotX = k;
 					possibleSpotY = j;
 					// Clears the wall between the exit spot and the room interior.
-					if (isWall(k, j + 1)) put(k, j + 1, 0);
+					if (isWall(k, j + 1)) put(k, j + 1, tEMPTY);
 					done = true;
 				}
 				break;
@@ -5235,7 +5235,7 @@ public class World {
 				if (isSolid(k - 1, j) && isSolid(k + 1, j) && isSolid(k, j) && !isSolid(k, j - 1)) {
 					possibleSpotX = k;
 					possibleSpotY = j;
-					if (isWall(k, j - 1)) put(k, j - 1, 0);
+					if (isWall(k, j - 1)) put(k, j - 1, tEMPTY);
 					done = true;
 				}
 				break;
@@ -5254,7 +5254,7 @@ public class World {
 				if (isSolid(j, k - 1) && isSolid(j, k + 1) && isSolid(j, k)) {
 					possibleSpotX = j;
 					possibleSpotY = k;
-					if (isWall(j - 1, k)) put(j - 1, k, 0);
+					if (isWall(j - 1, k)) put(j - 1, k, tEMPTY);
 					done = true;
 				}
 				break;
@@ -5272,7 +5272,7 @@ public class World {
 				if (isSolid(j, k - 1) && isSolid(j, k + 1) && isSolid(j, k)) {
 					possibleSpotX = j;
 					possibleSpotY = k;
-					if (isWall(j + 1, k)) put(j + 1, k, 0);
+					if (isWall(j + 1, k)) put(j + 1, k, tEMPTY);
 					done = true;
 				}
 				break;
@@ -5460,7 +5460,7 @@ public class World {
 				questCurrent = questID;
 
 				k = Monster.addMonster(4, -tx, -ty, 7, myNewRoom, this);
-				put(tx, ty, 10);
+				put(tx, ty, tMonster);
 				// The tutorial id is carried in the avatar's strength field.
 				Monster.monsterList[k].strength = tutorialID;
 

@@ -1513,7 +1513,7 @@ public class World {
 			}
 			
 
-			if (World.SpriteSet==13 || World.SpriteSet==12) {
+			if (World.SpriteSet==setGRASS || World.SpriteSet==setWATER) {
 				this.isExplorationLevel=true;
 			}
 			
@@ -1525,7 +1525,7 @@ public class World {
 			// Arena or coin rooms can only roll on every third level, and never with teleporters,
 			// on the final boss level or in sprite sets 12/13. needArenaRoom above forces an arena
 			// and is cleared so it applies once.
-			if (!needTeleporters && !isFinalBossLevel && World.SpriteSet!=12 && World.SpriteSet!=13) {
+			if (!needTeleporters && !isFinalBossLevel && World.SpriteSet!=setWATER && World.SpriteSet!=setGRASS) {
 				if (level%3==0) {
 					if (Globals.getRandom(100)>45) {
 						this.isArenaRoom = true;
@@ -1563,7 +1563,7 @@ public class World {
 			} else {
 				allowBigRooms=false;
 			}
-			if (World.SpriteSet==13) { allowBigRooms=true; }
+			if (World.SpriteSet==setGRASS) { allowBigRooms=true; }
 			
 			// Every cell is reset before any room is carved. The index is (y*256)+x, so x=3, y=2
 			// is entry 515.
@@ -1699,7 +1699,7 @@ public class World {
 			}
 			
 
-			if (World.SpriteSet!=13 && World.SpriteSet!=12 && World.SpriteSet!=14 && this.isFinalBossLevel==false) {
+			if (World.SpriteSet!=setGRASS && World.SpriteSet!=setWATER && World.SpriteSet!=setSNOW && this.isFinalBossLevel==false) {
 				itterateCount=0;
 				while (itterateCount<16) {
 					tx = (myNewRoom.x + 1 + Globals.getRandom(myNewRoom.w - 2));
@@ -2109,7 +2109,7 @@ public class World {
 				// One rare item is placed, chosen from items the player does not have and that are
 				// not live. The number of tries doubles to 128 for sprite sets 13 and 14.
 				itterateCount=64;
-				if (World.SpriteSet==13 || World.SpriteSet==14) {
+				if (World.SpriteSet==setGRASS || World.SpriteSet==setSNOW) {
 					itterateCount+=itterateCount;
 				}
 				while (itterateCount>0) {
@@ -2394,13 +2394,13 @@ public class World {
 				
 				// not in some sprite sets
 				if (questType == Globals.QUEST_FLAMER) {
-					if (SpriteSet == 13 || SpriteSet == 14 || SpriteSet == 12) {
+					if (SpriteSet == setGRASS || SpriteSet == setSNOW || SpriteSet == setWATER) {
 						questFound = false;
 					}
 				}
 				
 				if (questType == Globals.QUEST_HELLROOM) {
-					if (SpriteSet == 12 || SpriteSet == 13 || SpriteSet == 14 || !Player.hasCharacterInGame(Globals.CHAR_WARRIOR)) {
+					if (SpriteSet == setWATER || SpriteSet == setGRASS || SpriteSet == setSNOW || !Player.hasCharacterInGame(Globals.CHAR_WARRIOR)) {
 						questFound = false;
 					}
 				}
@@ -3390,7 +3390,7 @@ public class World {
 			ty = lastRoom.y - 1;
 			ty2 = myLength;
 			
-			if (SpriteSet == 12) {
+			if (SpriteSet == setWATER) {
 				newRoom.w = Globals.getRandom(2) + 3;
 				newRoom.h = Globals.getRandom(2) + 4;
 			} else {
@@ -3496,7 +3496,7 @@ public class World {
 						placedLockedDoor=generateQuest(tx, ty, lastRoom, newDirection);
 					} else {
 						/* add running monster  */
-						if (possibleKey==false && ty2==2 && secretRoom==false && Globals.getRandom(100) > 90 && SpriteSet!=13 && SpriteSet!=14) {
+						if (possibleKey==false && ty2==2 && secretRoom==false && Globals.getRandom(100) > 90 && SpriteSet!=setGRASS && SpriteSet!=setSNOW) {
 							Monster.addMonster(11, -(tx-1),-(ty),1, newRoom, this);
 						}
 					}
@@ -3531,10 +3531,10 @@ public class World {
 			tx = lastRoom.x + lastRoom.w + 1;
 			tx2 = myLength;
 
-			if (SpriteSet == 12) {
+			if (SpriteSet == setWATER) {
 				newRoom.w = Globals.getRandom(2) + 3;
 				newRoom.h = Globals.getRandom(2) + 4;
-			} else 	if (SpriteSet == 14) {
+			} else 	if (SpriteSet == setSNOW) {
 				newRoom.w = Globals.getRandom(2) + 8;
 				newRoom.h = Globals.getRandom(2) + 8;
 			} else {
@@ -3623,11 +3623,11 @@ public class World {
 					} else {
 						/* add running monster  */
 						if (possibleKey==false && tx2==1 && secretRoom==false) {
-							if (Globals.getRandom(100) > 90 && SpriteSet!=13 && SpriteSet!=14) {
+							if (Globals.getRandom(100) > 90 && SpriteSet!=setGRASS && SpriteSet!=setSNOW) {
 								Monster.addMonster(11,-(tx),-(ty-1),0, newRoom, this);
 							}
 						} else {
-							if (level > 8 && rndspr==true &&SpriteSet!=13) {
+							if (level > 8 && rndspr==true &&SpriteSet!=setGRASS) {
 								int mm = Monster.addMonster(11,-(tx),-(ty-1),3, possibleKeyRoom, this);
 								/* keep it moving for a while */
 								Monster.monsterList[mm].aiCountdown=tx2*128;
@@ -3662,7 +3662,7 @@ public class World {
 			ty = lastRoom.y+lastRoom.h+1;
 			ty2 = myLength;
 			
-			if (SpriteSet == 12) {
+			if (SpriteSet == setWATER) {
 				newRoom.w = Globals.getRandom(2) + 3;
 				newRoom.h = Globals.getRandom(2) + 4;
 			} else {
@@ -3743,7 +3743,7 @@ public class World {
 					if (possibleKey==true && depth==0 && ty2==1 && secretRoom==false && Globals.getRandom(100) > 25) {
 						placedLockedDoor=generateQuest(tx, ty, lastRoom, newDirection);
 					} else {
-						if (possibleKey==false && ty2==1 && secretRoom==false && Globals.getRandom(100) > 90 && SpriteSet!=13 && SpriteSet!=14) {
+						if (possibleKey==false && ty2==1 && secretRoom==false && Globals.getRandom(100) > 90 && SpriteSet!=setGRASS && SpriteSet!=setSNOW) {
 							Monster.addMonster(11, -(tx-1),-(ty),1, newRoom, this);
 						}
 					}
@@ -3775,10 +3775,10 @@ public class World {
 			tx = lastRoom.x - 1;
 			tx2 = myLength;
 			
-			if (SpriteSet == 12) {
+			if (SpriteSet == setWATER) {
 				newRoom.w = Globals.getRandom(2) + 3;
 				newRoom.h = Globals.getRandom(2) + 4;
-			} else 	if (SpriteSet == 14) {
+			} else 	if (SpriteSet == setSNOW) {
 				newRoom.w = Globals.getRandom(2) + 8;
 				newRoom.h = Globals.getRandom(2) + 8;
 			} else {
@@ -3861,11 +3861,11 @@ public class World {
 					} else {
 						/* add running monster  */
 						if (possibleKey==false && tx2==1 && secretRoom==false) {
-							if (Globals.getRandom(100) > 90 && SpriteSet!=13 && SpriteSet!=14) {
+							if (Globals.getRandom(100) > 90 && SpriteSet!=setGRASS && SpriteSet!=setSNOW) {
 								Monster.addMonster(11, -(tx),-(ty-1),0, newRoom, this );
 							}
 						} else {
-							if (level > 8 && rndspr==true && SpriteSet!=13) {
+							if (level > 8 && rndspr==true && SpriteSet!=setGRASS) {
 								int mm = Monster.addMonster(11, -(tx),-(ty-1),3, possibleKeyRoom, this);
 								Monster.monsterList[mm].aiCountdown=tx2*128;
 							}
@@ -3920,7 +3920,7 @@ public class World {
 				// At most one warp door per world, and none from level 93 upward. Sprite sets 12
 				// to 14 always try; the others only try when the roll passes.
 				if (addedWarpDoor==false && level < 93) {
-					if (Globals.getRandom(100) > 40 || SpriteSet==12 || SpriteSet==13 || SpriteSet==14) {
+					if (Globals.getRandom(100) > 40 || SpriteSet==setWATER || SpriteSet==setGRASS || SpriteSet==setSNOW) {
 						int keyItteration=2;
 						done = false;
 						while (done == false && keyItteration > 0) {
@@ -3946,7 +3946,7 @@ public class World {
 			newRoom.isSpecial=true;
 		}
 		
-		if (SpriteSet == 6) {
+		if (SpriteSet == setWOODEN) {
 			// Makes at most (w+h)/2 attempts to place a single monster. Example: w=6, h=8 gives 7
 			// tries. Setting cnt to 0 ends the loop once one is placed.
 			int cnt = (newRoom.w + newRoom.h) >> 1;
@@ -4422,7 +4422,7 @@ public class World {
 
             // Wall traps appear only when the room is entered from side 0 or 2, and each side is
             // skipped when the room exits through it.
-            if ((level > 24 || SpriteSet == 14) && SpriteSet != 13 && newRoom.w > 4 && newRoom.h > 3 && (newRoom.directionEntry == 2 || newRoom.directionEntry == 0)) {
+            if ((level > 24 || SpriteSet == setSNOW) && SpriteSet != setGRASS && newRoom.w > 4 && newRoom.h > 3 && (newRoom.directionEntry == 2 || newRoom.directionEntry == 0)) {
                 // left side ->
                 if (newRoom.directionExit != 3) {
                     tx = newRoom.x;
@@ -4492,7 +4492,7 @@ public class World {
             if (!hasSpecialRoom && (newRoom.arrayIndex % 2 == 0 && newRoom.w >= 3 && newRoom.h >= 3 && newRoom.w <= 6 && newRoom.h <= 6 && com.galsaria.dungeon2.Globals.getRandom(100) > 90)) {
                 // add a whole room of flamers / spikes
 
-                if (com.galsaria.dungeon2.Globals.getRandom(100) <= 50 && (SpriteSet != 10 || SpriteSet == 13 || SpriteSet == 14 || SpriteSet == 12)) {
+                if (com.galsaria.dungeon2.Globals.getRandom(100) <= 50 && (SpriteSet != setHOT || SpriteSet == setGRASS || SpriteSet == setSNOW || SpriteSet == setWATER)) {
                     fillRoomWithSpecialTiles(newRoom, 2);
                 } else {
                     fillRoomWithSpecialTiles(newRoom, 6);
@@ -4503,10 +4503,10 @@ public class World {
             } else if (!hasSpecialRoom) {
 
                 // does it get any sketchy specials?
-                if (SpriteSet != 10 && (level <= 5 || newRoom.w > (newRoom.h >> 1) || SpriteSet == 13 || SpriteSet == 12 || SpriteSet == 14)) {
+                if (SpriteSet != setHOT && (level <= 5 || newRoom.w > (newRoom.h >> 1) || SpriteSet == setGRASS || SpriteSet == setWATER || SpriteSet == setSNOW)) {
 
                     // hmmm... maybe turn it into a little arena?
-                    if (newRoom.w > 4 && newRoom.h == newRoom.w && com.galsaria.dungeon2.Globals.getRandom(100) > 80 && SpriteSet != 13 && SpriteSet != 12) {
+                    if (newRoom.w > 4 && newRoom.h == newRoom.w && com.galsaria.dungeon2.Globals.getRandom(100) > 80 && SpriteSet != setGRASS && SpriteSet != setWATER) {
                         tx = newRoom.x + (newRoom.w >> 1);
                         ty = newRoom.y + (newRoom.h >> 1);
                         if (!isSolid(tx, ty)) {
@@ -4568,7 +4568,7 @@ public class World {
                         }
                     }
 
-                    if (level > 5 && newRoom.h <= (newRoom.w >> 1) && SpriteSet != 13 && SpriteSet != 12) {
+                    if (level > 5 && newRoom.h <= (newRoom.w >> 1) && SpriteSet != setGRASS && SpriteSet != setWATER) {
                         // add a line of floor traps across the room
                         tx = (newRoom.x + 1 + com.galsaria.dungeon2.Globals.getRandom(newRoom.w - 2)) << 4;
                         ty = newRoom.y;
@@ -4620,7 +4620,7 @@ public class World {
                             return false;
                         }
 
-                        if (level > 3 && newRoom.h < 5 && newRoom.w > 6 && SpriteSet != 13 && SpriteSet != 12 && SpriteSet != 14) {
+                        if (level > 3 && newRoom.h < 5 && newRoom.w > 6 && SpriteSet != setGRASS && SpriteSet != setWATER && SpriteSet != setSNOW) {
                             // These locals shadow the tx and ty fields, so the fields keep
                             // whatever the earlier steps left in them.
                             int tx = newRoom.x;
@@ -4654,7 +4654,7 @@ public class World {
                                 setAvatar = m_Avatar.avatarRandom[com.galsaria.dungeon2.Globals.getRandom(m_Avatar.avatarRandom.length)];
 
                                 // -- overrule with special requirements:
-                                if ((setAvatar == 1 || setAvatar == 3) && (SpriteSet == 13 || SpriteSet == 12)) {
+                                if ((setAvatar == 1 || setAvatar == 3) && (SpriteSet == setGRASS || SpriteSet == setWATER)) {
                                     OKAvatar = false;
                                 }
                                 // An avatar type is refused if it spawned within the last five
@@ -4703,7 +4703,7 @@ public class World {
                             hasSpecialRoom = false;
                         } else {
                             // just throw some random scenery in here
-                            if (newRoom.w < 5 && newRoom.h < 5 && (newRoom.isSecretArea || com.galsaria.dungeon2.Globals.getRandom(100) > 90 || SpriteSet == 12)) {
+                            if (newRoom.w < 5 && newRoom.h < 5 && (newRoom.isSecretArea || com.galsaria.dungeon2.Globals.getRandom(100) > 90 || SpriteSet == setWATER)) {
                                 for (int i = 0; i < 8; i++) {
                                     tx = newRoom.x + com.galsaria.dungeon2.Globals.getRandom(newRoom.w);
                                     // h-1 keeps scenery off the bottom row.
@@ -4724,7 +4724,7 @@ public class World {
                     // give (4+1+2)<<4 = 112.
                     ty = newRoom.y + 1 + com.galsaria.dungeon2.Globals.getRandom(newRoom.h - 2) << 4;
 
-                    if (com.galsaria.dungeon2.Globals.getRandom(100) > 50 && SpriteSet == 10) {
+                    if (com.galsaria.dungeon2.Globals.getRandom(100) > 50 && SpriteSet == setHOT) {
                         // a row with four traps per tile
                         while (tx <= newRoom.x + newRoom.w) {
                             tx2 = tx << 4;
@@ -4843,7 +4843,7 @@ public class World {
 		int itterateCount;
 
 		// scenery along the top and bottom walls
-		if (SpriteSet != 14 && SpriteSet != 13) {
+		if (SpriteSet != setSNOW && SpriteSet != setGRASS) {
 
 			// Positions below are tile coordinates. Shifting left by 4 gives pixels, plus 2 as an
 			// offset; tile 5 becomes pixel 82. Calls that pass negated values give tile
@@ -4901,7 +4901,7 @@ public class World {
 		}
 
 		// if the room is big enough, add a central flame-pillar
-		if (level > 20 && myRoom.w > 3 && myRoom.h > 3 && (Globals.getRandom(100) > 85 || SpriteSet == 10)) {
+		if (level > 20 && myRoom.w > 3 && myRoom.h > 3 && (Globals.getRandom(100) > 85 || SpriteSet == setHOT)) {
 			// The pillar goes in the room centre; for x=10, w=7 that is column 13.
 			tx = myRoom.x + (myRoom.w >> 1);
 			ty = myRoom.y + (myRoom.h >> 1);
@@ -4950,7 +4950,7 @@ public class World {
 		}
 
 		// random scenery on spots with at least three solid neighbours
-		if (SpriteSet != 13 && SpriteSet != 14 && myRoom.w < 8 && myRoom.h < 8) {
+		if (SpriteSet != setGRASS && SpriteSet != setSNOW && myRoom.w < 8 && myRoom.h < 8) {
 			// Tries a quarter of the room area; a 6x6 room gets 9 attempts. Only spots with three
 			// or more solid neighbours take an item.
 			itterateCount = (myRoom.w * myRoom.h) >> 2;	//dont add too many items
@@ -5040,7 +5040,7 @@ public class World {
 							break;
 
 						case 1:
-							if (SpriteSet != 12 && (level > 3 || Globals.getRandom(100) > 95 || SpriteSet == 10)) {
+							if (SpriteSet != setWATER && (level > 3 || Globals.getRandom(100) > 95 || SpriteSet == setHOT)) {
 								Monster.addMonster(0, tx, ty, 1, myRoom, this);
 								monsterChallengeWeight += 2;
 							} else {
@@ -5058,7 +5058,7 @@ public class World {
 							break;
 
 						case 3:
-							if ((level > 3 && level < 6) || Globals.getRandom(100) > 92 || SpriteSet == 12) {
+							if ((level > 3 && level < 6) || Globals.getRandom(100) > 92 || SpriteSet == setWATER) {
 								Monster.addMonster(7, tx, ty, 0, myRoom, this);
 								monsterChallengeWeight += 1;
 							} else {
@@ -5095,8 +5095,8 @@ public class World {
 
 
 						case 7:
-							if (((Globals.getRandom(100) > 80 || SpriteSet == 10) && SpriteSet != 14) &&
-									SpriteSet != 12 && ((level>6) || Globals.getRandom(100) > 96)) {
+							if (((Globals.getRandom(100) > 80 || SpriteSet == setHOT) && SpriteSet != setSNOW) &&
+									SpriteSet != setWATER && ((level>6) || Globals.getRandom(100) > 96)) {
 								Monster.addMonster(0, tx, ty, 2, myRoom, this);
 								monsterChallengeWeight++;
 							}
@@ -5104,7 +5104,7 @@ public class World {
 
 						case 8:
 							// a group of one to four
-							if (level < 10 || Globals.getRandom(100) > 96 || SpriteSet == 12) {
+							if (level < 10 || Globals.getRandom(100) > 96 || SpriteSet == setWATER) {
 								// Spawns 1 to 4 of the same monster on one spot. The group counts
 								// as weight 1 whatever its size.
 								k = Globals.getRandom(4) + 1;
@@ -5139,7 +5139,7 @@ public class World {
 							break;
 
 						case 12:
-							if ((level > 10 && Globals.getRandom(100) > 60) || (level > 5 && Globals.getRandom(100) > 92) || SpriteSet == 12) {
+							if ((level > 10 && Globals.getRandom(100) > 60) || (level > 5 && Globals.getRandom(100) > 92) || SpriteSet == setWATER) {
 								Monster.addMonster(0, tx, ty, 5, myRoom, this);
 								monsterChallengeWeight += 3;
 							}
@@ -5163,7 +5163,7 @@ public class World {
 							break;
 
 						case 16:
-							if ((level > 20 || SpriteSet == 12 || SpriteSet == 13 || (level > 10 && Globals.getRandom(100) > 98))) {
+							if ((level > 20 || SpriteSet == setWATER || SpriteSet == setGRASS || (level > 10 && Globals.getRandom(100) > 98))) {
 								Monster.addMonster(12, tx, ty, 0, myRoom, this);
 								// Marks the spawn tile with 10, converted back from pixels to tile
 								// coordinates.
@@ -5172,7 +5172,7 @@ public class World {
 							}
 							break;
 						case 17:
-							if ((level > 30 || SpriteSet == 12 || SpriteSet == 13 || (level > 10 && Globals.getRandom(100) > 98))) {
+							if ((level > 30 || SpriteSet == setWATER || SpriteSet == setGRASS || (level > 10 && Globals.getRandom(100) > 98))) {
 								Monster.addMonster(0, tx, ty, 7, myRoom, this);
 								monsterChallengeWeight += 1;
 							}

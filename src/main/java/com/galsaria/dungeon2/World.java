@@ -408,7 +408,7 @@ public class World {
 	
 	public final void addScore(int value, int myX, int myY) {
 		score+=value;
-		FX.addFX(9, myX, myY, value, this);
+		FX.addFX(FX.fPLUME, myX, myY, value, this);
 	}
 	
 	
@@ -1439,8 +1439,8 @@ public class World {
                                 done = true;
 
                                 for (int i = 4; --i >= 0; ) {
-                                    FX.addFX(xi << 4, yi << 4, 2, 3, World.this);
-                                    FX.addFX(xi << 4, yi << 4, 2, 0, World.this);
+                                    FX.addFX(xi << 4, yi << 4, 2, 3, this);
+                                    FX.addFX(xi << 4, yi << 4, 2, 0, this);
                                 }
 
                                 for (int xi2 = xi - 1; xi2 < xi + 2; xi2++) {
@@ -2668,7 +2668,7 @@ public class World {
 						mytx = (mytx << 4) - 16;
 						myty = (myty << 4) - 16;
 						
-						FX.addFX(17, mytx, myty, 0, null);
+						FX.addFX(FX.fFLOORMARKS, mytx, myty, FX.floorGlyphs, null);
 
 						// one per glyph
 						mid = Monster.addMonster(9, mytx, myty, 11, newRoom, this);

@@ -4252,13 +4252,13 @@ public class World {
             // shop!
 
             // assign two random items first
-            randomItem1 = com.galsaria.dungeon2.Globals.getRandom(m_Treasure.buyableItems.length);
+            randomItem1 = Globals.getRandom(m_Treasure.buyableItems.length);
             itterateCount = 24;
             // Redraws while the pick is a scroll whose spell is not unlocked. The spell index
             // checked is the item id minus 20. After 24 failed draws the first buyable entry is
             // used instead.
             while (m_Treasure.isMagicScroll(m_Treasure.buyableItems[randomItem1]) && itterateCount > 0 && !hasUnlockedSpelled(m_Treasure.buyableItems[randomItem1] - 20)) {
-                randomItem1 = com.galsaria.dungeon2.Globals.getRandom(m_Treasure.buyableItems.length);
+                randomItem1 = Globals.getRandom(m_Treasure.buyableItems.length);
                 itterateCount--;
             }
             if (itterateCount == 0) {
@@ -4271,9 +4271,9 @@ public class World {
             // redraws use the same 24-try counter, and running out falls back to the second
             // buyable entry.
             while (randomItem2 == randomItem1 && itterateCount > 0) {
-                randomItem2 = com.galsaria.dungeon2.Globals.getRandom(m_Treasure.buyableItems.length);
+                randomItem2 = Globals.getRandom(m_Treasure.buyableItems.length);
                 while (m_Treasure.isMagicScroll(m_Treasure.buyableItems[randomItem2]) && itterateCount > 0 && !hasUnlockedSpelled(m_Treasure.buyableItems[randomItem2] - 20)) {
-                    randomItem2 = com.galsaria.dungeon2.Globals.getRandom(m_Treasure.buyableItems.length);
+                    randomItem2 = Globals.getRandom(m_Treasure.buyableItems.length);
                     itterateCount--;
                 }
 
@@ -4455,7 +4455,7 @@ public class World {
             }
 
             // perhaps the room has a spikepit in it?
-            if (level > 3 && newRoom.w >= 4 && newRoom.h >= 4 && newRoom.w <= 7 && newRoom.h <= 7 && com.galsaria.dungeon2.Globals.getRandom(100) > 70) {
+            if (level > 3 && newRoom.w >= 4 && newRoom.h >= 4 && newRoom.w <= 7 && newRoom.h <= 7 && Globals.getRandom(100) > 70) {
                 // add a whole room spike pit! (if it's not too big)
                 addSpikePit(newRoom);
                 // One pass per half the room area, e.g. 15 for a 6x5 room.
@@ -4465,10 +4465,10 @@ public class World {
                     // Outside secret areas a tile is tried when getRandom(80) falls below half the
                     // area, so a 6x5 room has 15 chances in 80 per pass. Secret areas compare
                     // getRandom(8) against the full area, which is at least 16 here.
-                    if ((!isSecretArea && com.galsaria.dungeon2.Globals.getRandom(80) < ((newRoom.w * newRoom.h) >> 1)) || (isSecretArea && com.galsaria.dungeon2.Globals.getRandom(8) < (newRoom.w * newRoom.h))) {
+                    if ((!isSecretArea && Globals.getRandom(80) < ((newRoom.w * newRoom.h) >> 1)) || (isSecretArea && Globals.getRandom(8) < (newRoom.w * newRoom.h))) {
                         // Using w-1 and h-1 keeps picks off the last column and row.
-                        tx = newRoom.x + com.galsaria.dungeon2.Globals.getRandom(newRoom.w - 1);
-                        ty = newRoom.y + com.galsaria.dungeon2.Globals.getRandom(newRoom.h - 1);
+                        tx = newRoom.x + Globals.getRandom(newRoom.w - 1);
+                        ty = newRoom.y + Globals.getRandom(newRoom.h - 1);
                         if (!isSolid(tx, ty)) {
                             Monster.addMonster(3, tx << 4, ty << 4, -1, newRoom, this);
                             put(tx, ty, tMARKER);
@@ -4476,28 +4476,28 @@ public class World {
                     }
                     Itterations--;
                 }
-                com.galsaria.dungeon2.Globals.debug("....add specialroom: spikepit");
+                Globals.debug("....add specialroom: spikepit");
 
                 hasSpecialRoom = true;
             }
 
             // Only every third room by array index can become a sharp-bones room.
-            if (!hasSpecialRoom && (newRoom.arrayIndex % 3 == 0 && newRoom.w >= 3 && newRoom.h >= 3 && newRoom.w <= 6 && newRoom.h <= 6 && com.galsaria.dungeon2.Globals.getRandom(100) > 80)) {
+            if (!hasSpecialRoom && (newRoom.arrayIndex % 3 == 0 && newRoom.w >= 3 && newRoom.h >= 3 && newRoom.w <= 6 && newRoom.h <= 6 && Globals.getRandom(100) > 80)) {
                 // add a whole room of sharp bones!
                 fillRoomWithSpecialTiles(newRoom, 1);
                 hasSpecialRoom = true;
-                com.galsaria.dungeon2.Globals.debug("....add specialroom: SharpBones (depth:" + Depth + ")");
+                Globals.debug("....add specialroom: SharpBones (depth:" + Depth + ")");
             }
 
-            if (!hasSpecialRoom && (newRoom.arrayIndex % 2 == 0 && newRoom.w >= 3 && newRoom.h >= 3 && newRoom.w <= 6 && newRoom.h <= 6 && com.galsaria.dungeon2.Globals.getRandom(100) > 90)) {
+            if (!hasSpecialRoom && (newRoom.arrayIndex % 2 == 0 && newRoom.w >= 3 && newRoom.h >= 3 && newRoom.w <= 6 && newRoom.h <= 6 && Globals.getRandom(100) > 90)) {
                 // add a whole room of flamers / spikes
 
-                if (com.galsaria.dungeon2.Globals.getRandom(100) <= 50 && (SpriteSet != setHOT || SpriteSet == setGRASS || SpriteSet == setSNOW || SpriteSet == setWATER)) {
+                if (Globals.getRandom(100) <= 50 && (SpriteSet != setHOT || SpriteSet == setGRASS || SpriteSet == setSNOW || SpriteSet == setWATER)) {
                     fillRoomWithSpecialTiles(newRoom, 2);
                 } else {
                     fillRoomWithSpecialTiles(newRoom, 6);
                 }
-                com.galsaria.dungeon2.Globals.debug("....add specialroom: flamers/spikeroom");
+                Globals.debug("....add specialroom: flamers/spikeroom");
                 // This room is returned as not special, unlike the sharp-bones room.
                 hasSpecialRoom = false;
             } else if (!hasSpecialRoom) {
@@ -4506,7 +4506,7 @@ public class World {
                 if (SpriteSet != setHOT && (level <= 5 || newRoom.w > (newRoom.h >> 1) || SpriteSet == setGRASS || SpriteSet == setWATER || SpriteSet == setSNOW)) {
 
                     // hmmm... maybe turn it into a little arena?
-                    if (newRoom.w > 4 && newRoom.h == newRoom.w && com.galsaria.dungeon2.Globals.getRandom(100) > 80 && SpriteSet != setGRASS && SpriteSet != setWATER) {
+                    if (newRoom.w > 4 && newRoom.h == newRoom.w && Globals.getRandom(100) > 80 && SpriteSet != setGRASS && SpriteSet != setWATER) {
                         tx = newRoom.x + (newRoom.w >> 1);
                         ty = newRoom.y + (newRoom.h >> 1);
                         if (!isSolid(tx, ty)) {
@@ -4518,7 +4518,7 @@ public class World {
                             questCurrent = questID;
 
                             // pick one of four treasures in the middle
-                            tx2 = com.galsaria.dungeon2.Globals.getRandom(100);
+                            tx2 = Globals.getRandom(100);
                             if (tx2 > 75) {
                                 Monster.addMonster(1, -tx, -ty, 33, newRoom, this);
                             } else {
@@ -4536,7 +4536,7 @@ public class World {
                             itterateCount = 8;
                             // tx2 is reused as the value for every type-0 monster spawned below,
                             // and a roll of 3 is turned into 2.
-                            tx2 = com.galsaria.dungeon2.Globals.getRandom(6);
+                            tx2 = Globals.getRandom(6);
                             switch (tx2) {
                                 case 9:
                                     itterateCount = 3;
@@ -4552,8 +4552,8 @@ public class World {
                             // Each attempt that lands on a solid tile is dropped rather than
                             // retried, so fewer than itterateCount monsters may appear.
                             while (itterateCount > 0) {
-                                tx = newRoom.x + com.galsaria.dungeon2.Globals.getRandom(newRoom.w);
-                                ty = newRoom.y + com.galsaria.dungeon2.Globals.getRandom(newRoom.h);
+                                tx = newRoom.x + Globals.getRandom(newRoom.w);
+                                ty = newRoom.y + Globals.getRandom(newRoom.h);
                                 if (!isSolid(tx, ty)) {
                                     Monster.addMonster(0, -tx, -ty, tx2, newRoom, this);
                                 }
@@ -4570,9 +4570,9 @@ public class World {
 
                     if (level > 5 && newRoom.h <= (newRoom.w >> 1) && SpriteSet != setGRASS && SpriteSet != setWATER) {
                         // add a line of floor traps across the room
-                        tx = (newRoom.x + 1 + com.galsaria.dungeon2.Globals.getRandom(newRoom.w - 2)) << 4;
+                        tx = (newRoom.x + 1 + Globals.getRandom(newRoom.w - 2)) << 4;
                         ty = newRoom.y;
-                        if (com.galsaria.dungeon2.Globals.getRandom(100) > 50) {
+                        if (Globals.getRandom(100) > 50) {
                             while (ty <= newRoom.y + newRoom.h) {
                                 ty2 = ty << 4;
                                 // tx is shifted back to a tile column for the solidity test.
@@ -4599,14 +4599,14 @@ public class World {
                     } else {
 
                         // Only very elongated rooms qualify: one side at most half the other.
-                        if (level > 15 && com.galsaria.dungeon2.Globals.getRandom(100) > 80 && (newRoom.w <= (newRoom.h >> 1) || newRoom.h <= (newRoom.w >> 1))) {
+                        if (level > 15 && Globals.getRandom(100) > 80 && (newRoom.w <= (newRoom.h >> 1) || newRoom.h <= (newRoom.w >> 1))) {
                             // scatter a random batch of floor overlays
                             Itterations = (newRoom.w * newRoom.h) >> 3;
                             while (Itterations > 0) {
-                                tx = newRoom.x + com.galsaria.dungeon2.Globals.getRandom(newRoom.w);
-                                ty = newRoom.y + com.galsaria.dungeon2.Globals.getRandom(newRoom.h);
+                                tx = newRoom.x + Globals.getRandom(newRoom.w);
+                                ty = newRoom.y + Globals.getRandom(newRoom.h);
                                 if (!isSolid(tx, ty)) {
-                                    if (com.galsaria.dungeon2.Globals.getRandom(100) > 50) {
+                                    if (Globals.getRandom(100) > 50) {
                                         // These overlays are added with no room passed.
                                         Monster.addMonster(9, -tx, -ty, 12, null, this);
                                     } else {
@@ -4639,7 +4639,7 @@ public class World {
 
                         // The avatar room needs an area of 7 to 18 tiles, and only one is added
                         // per World.
-                        if (!newRoom.hasTeleporter && newRoom.w * newRoom.h >= 7 && newRoom.w * newRoom.h <= 18 && com.galsaria.dungeon2.Globals.getRandom(100) > 70 && !addedAvatarRoom) {
+                        if (!newRoom.hasTeleporter && newRoom.w * newRoom.h >= 7 && newRoom.w * newRoom.h <= 18 && Globals.getRandom(100) > 70 && !addedAvatarRoom) {
                             // make a room with an avatar
 
                             // which avatar do we add?
@@ -4651,7 +4651,7 @@ public class World {
                             // can reject it.
                             while (!OKAvatar && itterateCount > 0) {
                                 OKAvatar = true;
-                                setAvatar = m_Avatar.avatarRandom[com.galsaria.dungeon2.Globals.getRandom(m_Avatar.avatarRandom.length)];
+                                setAvatar = m_Avatar.avatarRandom[Globals.getRandom(m_Avatar.avatarRandom.length)];
 
                                 // -- overrule with special requirements:
                                 if ((setAvatar == 1 || setAvatar == 3) && (SpriteSet == setGRASS || SpriteSet == setWATER)) {
@@ -4687,7 +4687,7 @@ public class World {
                                 // rooms.
                                 avatarTypeSpawnedLast[setAvatar] = level;
                                 addedAvatarRoom = true;
-                                com.galsaria.dungeon2.Globals.debug(".....placed avatar:" + setAvatar);
+                                Globals.debug(".....placed avatar:" + setAvatar);
                                 return true;
                             }
                         }
@@ -4699,16 +4699,16 @@ public class World {
                             ty = newRoom.y + (newRoom.h >> 1);
                             Monster.addMonster(1, -tx, -ty, 35, newRoom, this);
                             putarea(tx, ty - 1, 5, 2, tMonster);
-                            com.galsaria.dungeon2.Globals.debug(".....added skull statue");
+                            Globals.debug(".....added skull statue");
                             hasSpecialRoom = false;
                         } else {
                             // just throw some random scenery in here
-                            if (newRoom.w < 5 && newRoom.h < 5 && (newRoom.isSecretArea || com.galsaria.dungeon2.Globals.getRandom(100) > 90 || SpriteSet == setWATER)) {
+                            if (newRoom.w < 5 && newRoom.h < 5 && (newRoom.isSecretArea || Globals.getRandom(100) > 90 || SpriteSet == setWATER)) {
                                 for (int i = 0; i < 8; i++) {
-                                    tx = newRoom.x + com.galsaria.dungeon2.Globals.getRandom(newRoom.w);
+                                    tx = newRoom.x + Globals.getRandom(newRoom.w);
                                     // h-1 keeps scenery off the bottom row.
-                                    ty = newRoom.y + com.galsaria.dungeon2.Globals.getRandom(newRoom.h - 1);
-                                    tx2 = com.galsaria.dungeon2.Globals.getRandom(m_Scenery.placableAtRandom.length);
+                                    ty = newRoom.y + Globals.getRandom(newRoom.h - 1);
+                                    tx2 = Globals.getRandom(m_Scenery.placableAtRandom.length);
                                     if (!isSolid(tx, ty)) {
                                         Monster.addMonster(1, -tx, -ty, m_Scenery.placableAtRandom[tx2], newRoom, this);
                                         put(tx, ty, tMARKER);
@@ -4722,9 +4722,9 @@ public class World {
                     // Shift binds looser than addition, so the whole sum is shifted and ty is a
                     // pixel row while tx stays a tile column. For example, y 4 and a roll of 2
                     // give (4+1+2)<<4 = 112.
-                    ty = newRoom.y + 1 + com.galsaria.dungeon2.Globals.getRandom(newRoom.h - 2) << 4;
+                    ty = newRoom.y + 1 + Globals.getRandom(newRoom.h - 2) << 4;
 
-                    if (com.galsaria.dungeon2.Globals.getRandom(100) > 50 && SpriteSet == setHOT) {
+                    if (Globals.getRandom(100) > 50 && SpriteSet == setHOT) {
                         // a row with four traps per tile
                         while (tx <= newRoom.x + newRoom.w) {
                             tx2 = tx << 4;
@@ -4810,9 +4810,9 @@ public class World {
 
         int i = 0;
         while (i < 8) {
-            tx = newRoom.x + com.galsaria.dungeon2.Globals.getRandom(newRoom.w);
-            ty = newRoom.y + com.galsaria.dungeon2.Globals.getRandom(newRoom.h - 1);
-            scenery = com.galsaria.dungeon2.Globals.getRandom(m_Scenery.placableAtRandom.length);
+            tx = newRoom.x + Globals.getRandom(newRoom.w);
+            ty = newRoom.y + Globals.getRandom(newRoom.h - 1);
+            scenery = Globals.getRandom(m_Scenery.placableAtRandom.length);
             if (!isSolid(tx, ty) && m_Scenery.placableAtRandom[scenery] != 24) {
                 Monster.addMonster(1, -tx, -ty, m_Scenery.placableAtRandom[scenery], newRoom, this);
                 put(tx, ty, tMARKER);

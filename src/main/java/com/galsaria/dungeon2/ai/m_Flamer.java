@@ -49,7 +49,7 @@ public class m_Flamer {
 	
 
 	
-	final static public void update(Monster thisMonster, World thisWorld, Player targetPlayer, Boolean audioHurret) {
+	final static public void update(Monster thisMonster, World thisWorld, Player targetPlayer, Boolean hitPlayer) {
 		int t;
 
 		if (thisMonster.fireDelay>0) {
@@ -255,7 +255,7 @@ public class m_Flamer {
 		
 		
 		// Contact damage is never dealt while the quest intro is pending or running.
-		if ((audioHurret==true) && (thisMonster.aiState!=aiFlamerQuestIdle)&& (thisMonster.aiState!=aiFlamerQuestStart)) {
+		if ((hitPlayer==true) && (thisMonster.aiState!=aiFlamerQuestIdle)&& (thisMonster.aiState!=aiFlamerQuestStart)) {
 			targetPlayer.hit(thisMonster.strength, thisWorld);
 		}
 	}

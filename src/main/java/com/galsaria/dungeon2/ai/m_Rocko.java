@@ -44,7 +44,6 @@ public class m_Rocko
 	{
 		boolean locBool = true;
 		int locI = 0;
-		int locInt = 0;
 
 		// Hits are ignored in a dark zone, when dead (state 900 or above), during hitDelay, or
 		// while quest-idle. Ignored hits return false.
@@ -52,8 +51,6 @@ public class m_Rocko
 		{
 			monster.hitFlashCounter = 2;
 			monster.hitDelay = 2;
-
-			locInt = myBullet.energy;
 
 			// Damage from 40 bullet energy: power type 2 deals 40, type 3 deals 10 and consumes
 			// the bullet, others deal 20.
@@ -328,7 +325,7 @@ public class m_Rocko
 
 	public static final void initRockoJump(Monster monster, Player tmpPlayer)
 	{
-		monster.ySpeed = 0 - 64;
+		monster.ySpeed = -64;
 		monster.aiState = aiRockoJump;
 		monster.xOffset = 259;
 		monster.targetY = monster.y;
@@ -352,7 +349,7 @@ public class m_Rocko
 		}
 		else if (tmpPlayer.x<monster.x)
 		{
-			monster.xSpeed = 0 - 16;
+			monster.xSpeed = -16;
 		}
 
 	}

@@ -238,9 +238,7 @@ public class m_Kingloot {
 	 * Bullets never affect this monster; this always returns false.
 	 */
 	public static final boolean hit(Monster monster, Bullets myBullet, World myWorld) {
-		boolean result = false;
-		
-		return result;
+		return false;
 	}
 	
 	

@@ -280,8 +280,7 @@ public class m_Scara {
 	}
 	
 	public static final boolean hit(final Monster mi, final Bullets myBullet, final World myWorld) {
-		int i,energyDamageSound;
-		boolean result=true;
+		int i,damage;
 		
 		// The hidden quest state and dark zones take no damage. hitDelay gives a short immunity
 		// after each hit.
@@ -290,23 +289,21 @@ public class m_Scara {
 		mi.hitFlashCounter=2;
 		mi.hitDelay=2;
 		
-		i=myBullet.energy;
-		
 		// Power type 1 deals full bullet energy. Other types deal half, rounded down, so 7 becomes
 		// 3.
 		switch (myBullet.bulletPowerType) {
 			case 1:
-				energyDamageSound=myBullet.energy;
+				damage=myBullet.energy;
 				break;
 				
 			default:
-				energyDamageSound=myBullet.energy>>1;
+				damage=myBullet.energy>>1;
 				break;
 		}
 	
 				
 		
-		mi.energy-=energyDamageSound;
+		mi.energy-=damage;
 		if (mi.energy<=0) {
 			mi.myPlayerid=myBullet.myOwner;
 			i=mi.myRandom(3)+3;
@@ -330,14 +327,14 @@ public class m_Scara {
 				World.signalKill(mi);
 			}
 			
-			return result;
+			return true;
 		}
 		
-		if (energyDamageSound>0) {
-			FX.addFX(9, mi.x,mi.y-4,-energyDamageSound, myWorld);
+		if (damage>0) {
+			FX.addFX(9, mi.x,mi.y-4,-damage, myWorld);
 		}
 		
-		return result;
+		return true;
 	}
 	
 	

@@ -185,8 +185,6 @@ public class m_Spawner {
 	
 	
 	public static final boolean hit(final Monster mi, final Bullets myBullet, final World myWorld) {
-		boolean result=true;
-		
 		if (mi.aiState==999) {return false;}
 		mi.hitDelay=3;
 		mi.hitFlashCounter=2;
@@ -205,7 +203,7 @@ public class m_Spawner {
 			World.signalKill(mi);
 		}
 		
-		return result;
+		return true;
 	}
 	
 	public static final void solidify(final Monster mi, final World myWorld) {

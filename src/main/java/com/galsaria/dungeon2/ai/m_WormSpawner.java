@@ -71,15 +71,15 @@ public class m_WormSpawner {
 		if (e.aiState==999) {
 			// break into worms!
 			myWorld.put(e.startX, e.startY, 0);
-			World.worldShake=+16;
+			World.worldShake=16;
 			Audio.playSoundPitched(Audio.FX_GORESPLAT);
 			FX.addFX(2, e.x, e.y, 4, myWorld);
 			
-			int tmp=0;
-			while(tmp<4) {
+			int i=0;
+			while(i<4) {
 				// spawn a worm
 				Monster.addMonster(0, e.x+e.myRandom(e.w-8),e.y+e.h-e.myRandom(4), 8, null, myWorld);
-				tmp++;
+				i++;
 			}
 
 			
@@ -91,13 +91,13 @@ public class m_WormSpawner {
 	}
 	
 	public static final boolean hit(Monster e, Bullets myBullet, World myWorld) {
-		boolean doSplash=true;
+		boolean hitTaken=true;
 		
 		// any bullet type damages the nest
 		
 		if (e.aiState==999) {
 			// nest is already gone
-			doSplash=false;
+			hitTaken=false;
 		} else {
 
 		
@@ -123,7 +123,7 @@ public class m_WormSpawner {
 			}
 		}
 		
-		return doSplash;
+		return hitTaken;
 	}
 	
 	public static final void solidify(Monster e, World myWorld) {

@@ -100,7 +100,7 @@ public class m_Wallitem {
 		case aiInWall:
 			// Only subType 0 (vertical) takes this branch. Every other subType is treated as
 			// horizontal.
-			if (e.subType==0) {
+			if (e.subType==WALLSPIKE_V) {
 				e.w=12;
 				e.h=8;
 				e.xOffset=406;
@@ -121,7 +121,7 @@ public class m_Wallitem {
 
 			break;
 		case aiAboutToExtend:
-			if (e.subType==0) {
+			if (e.subType==WALLSPIKE_V) {
 				e.w=12;
 				e.h=13;
 				e.xOffset=419;
@@ -140,14 +140,14 @@ public class m_Wallitem {
 				e.aiState=aiExtended;
 				e.aiCountdown=96;
 				
-				if (e.subType==0) {
+				if (e.subType==WALLSPIKE_V) {
 					Bullets.addBullet(5, 1, 1, e.x, e.y+16, 16, 0, 0, myWorld);
 				} else {
 					Bullets.addBullet(5, 1, 1, e.x+16, e.y, 16, 0, 0, myWorld);
 				}
 				
 				if (e.onScreen) {
-					World.worldShake=+32;
+					World.worldShake=32;
 					World.doExplodeSound=true;
 				}
 			}
@@ -156,7 +156,7 @@ public class m_Wallitem {
 
 			break;
 		case aiExtended:
-			if (e.subType==0) {
+			if (e.subType==WALLSPIKE_V) {
 				e.xOffset=432;
 				e.w=12;
 				
@@ -219,7 +219,7 @@ public class m_Wallitem {
 			}
 			
 			if (e.fireDelay==0) {
-				if (e.subType==0) {
+				if (e.subType==WALLSPIKE_V) {
 					// check player
 					if (tmpPlayer.x+16>=e.x+8 && tmpPlayer.x+6<e.x+e.w && tmpPlayer.y+18>=e.y+1 && tmpPlayer.y+10<e.y+e.h) {
 						tmpPlayer.hit(e.strength, myWorld);
@@ -241,7 +241,7 @@ public class m_Wallitem {
 			
 			break;
 		case aiBackToWall:
-			if (e.subType==0) {
+			if (e.subType==WALLSPIKE_V) {
 				e.xOffset=432;
 				e.w=12;
 				
@@ -361,10 +361,10 @@ public class m_Wallitem {
 		// Once the trap's own wall tile is gone, the marked neighbour tile is cleared and the trap
 		// is removed. Only spikes mark a tile.
 		if (!myWorld.isSolid(e.startX, e.startY)) {
-			if (e.subType==0) {
+			if (e.subType==WALLSPIKE_V) {
 				myWorld.put(e.startX, e.startY+1, 0);				
 			} else {
-				if (e.subType==1) {
+				if (e.subType==WALLSPIKE_H) {
 					myWorld.put(e.startX+1, e.startY, 0);
 				}
 			}
@@ -394,8 +394,8 @@ public class m_Wallitem {
 						myWorld.put(e.startX+1, e.startY+1, 0);
 					}
 					
-					int tmp=e.myRandom(3)+3;
-					while(--tmp>=0) {
+					int i=e.myRandom(3)+3;
+					while(--i>=0) {
 						FX.addFX(2, e.x, e.y, 2, myWorld);
 					}
 

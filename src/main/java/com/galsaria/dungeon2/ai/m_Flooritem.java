@@ -367,7 +367,7 @@ public class m_Flooritem {
 						// spawned monster
 						// link the trigger to this monster
 						Monster.monsterList[monsterID].myQuestID = flooritem.myQuestID;
-						Monster.monsterList[monsterID].aiState = 11;
+						Monster.monsterList[monsterID].aiState = Monster.aiCritterLureSpawn;
 						// keep track of how many monsters need to be killed at-a-time
 						w.increaseQuestTarget(flooritem.myQuestID);
 						dLevel += Monster.monsterList[monsterID].dangerLevel;
@@ -883,7 +883,7 @@ public class m_Flooritem {
 	 */
 	public final static void solidify(Monster floorItem, World w) {
 		switch (floorItem.subType) {
-		case 0:
+		case PRESSUREPLATE:
 			w.put(floorItem.startX,floorItem.startY,1);
 			break;
 	

@@ -208,7 +208,7 @@ public class m_Scara {
 					// Spawns when the countdown reaches 16 and 0, giving two monsters per phase.
 					if (mi.aiCountdown%16==0) {
 						i=Monster.addMonster(0, mi.x+14, mi.y+17, 7, World.roomList[mi.myRoomID], myWorld);
-						Monster.monsterList[i].aiState=0;
+						Monster.monsterList[i].aiState=Monster.aiCritterDefault;
 					}
 					break;
 				}

@@ -385,7 +385,7 @@ public class m_Scenery {
 				if (monster.subType == SCENERY_VASES || monster.subType == SCENERY_VASES2) {
 					Audio.playSoundPitched(Audio.FX_VASESMASH);
 				}
-				else if (monster.subType == 11 || monster.subType == 12) {
+				else if (monster.subType == SCENERY_PUSHABLE1 || monster.subType == SCENERY_PUSHABLE2) {
 					Audio.playSoundPitched(Audio.FX_DEBRISTONES);
 				}
 				else if (monster.subType == SCENERY_MIMIC) {			// trigger the mimic (it will delete itself in moments)
@@ -708,7 +708,7 @@ public class m_Scenery {
 							
 							// In coop both living players must stand on the pad. A dead partner
 							// counts as present, so one survivor can still use it.
-							if (World.gameType == 2 && myCanvas.GameState != 64) {		// coop MODE
+							if (World.gameType == 2 && myCanvas.GameState != myCanvas.INANIMATION) {		// coop MODE
 								hitInteraction2 = false;
 								if (Player.playerList[1].x+14 >= monster.x  && Player.playerList[1].x+6 < monster.x + monster.w) {
 									if (Player.playerList[1].y+18 >= monster.y  && Player.playerList[1].y+10 < monster.y + monster.h) {
@@ -912,10 +912,10 @@ public class m_Scenery {
 								monster.fireDelay--;
 							}
 							// check activate player
-							if (monster.playerNear(tmpPlayer, (monster.w>>1)+2) && tmpPlayer.hasItem(2, false)) {
+							if (monster.playerNear(tmpPlayer, (monster.w>>1)+2) && tmpPlayer.hasItem(m_Treasure.I_IDOL, false)) {
 								tmpPlayer.senseKeyX = -1;
 								tmpPlayer.senseKeyY = -1;
-								tmpPlayer.useItem(2);
+								tmpPlayer.useItem(m_Treasure.I_IDOL);
 								monster.activated = true;
 								monster.ySpeed = -24;
 								monster.targetY = ((monster.y+18)<<4);
@@ -931,12 +931,12 @@ public class m_Scenery {
 								}
 							}
 							else {
-								if (monster.playerNear(tmpPlayer, (monster.w>>1)+2) && monster.fireDelay == 0 && !tmpPlayer.hasItem(2, false)) {
+								if (monster.playerNear(tmpPlayer, (monster.w>>1)+2) && monster.fireDelay == 0 && !tmpPlayer.hasItem(m_Treasure.I_IDOL, false)) {
 									monster.fireDelay = 256;
 									FX.addFX(3, -999, tmpPlayer.playerid, 18, myWorld);
 								}
 								else if (monster.playerNear(tmpPlayer, 128) && monster.fireDelay == 0) {		
-									if (!tmpPlayer.hasItem(2, false)) {						
+									if (!tmpPlayer.hasItem(m_Treasure.I_IDOL, false)) {						
 										tmpPlayer.senseKeyX = monster.targetX;
 										tmpPlayer.senseKeyY = monster.targetY;
 									}
@@ -990,7 +990,7 @@ public class m_Scenery {
 								}
 								else {
 									// check activate player
-									if (monster.playerNear(tmpPlayer, (monster.w>>1)+2) && monster.fireDelay == 0 && !tmpPlayer.hasItem(2, false)) {
+									if (monster.playerNear(tmpPlayer, (monster.w>>1)+2) && monster.fireDelay == 0 && !tmpPlayer.hasItem(m_Treasure.I_IDOL, false)) {
 										monster.fireDelay = 256;
 										FX.addFX(3, -999, tmpPlayer.playerid, 18, myWorld);
 									}
@@ -1154,7 +1154,7 @@ public class m_Scenery {
 								
 							World.worldShake = 8;
 							int debriType = 0;
-							if (monster.subType == 11 || monster.subType == 12) {
+							if (monster.subType == SCENERY_PUSHABLE1 || monster.subType == SCENERY_PUSHABLE2) {
 								debriType = 3;
 							}
 							int debriCount = monster.myRandom(3)+3;
@@ -1220,7 +1220,7 @@ public class m_Scenery {
 					else {
 						
 						switch (monster.subType) {				
-							case 17:		// magic candle can be LIT up
+							case SCENERY_MAGICCANDLE:		// magic candle can be LIT up
 								if (monster.aiState == aiCandleON) {
 									return false;
 								}
@@ -1245,7 +1245,7 @@ public class m_Scenery {
 								}
 								break;
 														
-							case 5:
+							case SCENERY_MIDROOMPILARNEEDSARROW:
 								// Only bulletPowerType 3 pins this pillar; every other bullet is
 								// absorbed with no effect.
 								if (myBullet.bulletPowerType != 3) {		// stop, and abort the arrow NOT being pinned
@@ -1258,7 +1258,7 @@ public class m_Scenery {
 
 								}
 								monster.energy = 200;
-								monster.aiState = 0;
+								monster.aiState = aiIdle;
 								// The pinned arrow stops the pillar for ySpeedIncrease*32 frames;
 								// a room with w+h = 24 gives 6*32 = 192. aiIdle then clears the
 								// tile and counts this down, and restarts the flames with the
@@ -1266,7 +1266,7 @@ public class m_Scenery {
 								monster.aiCountdown = (monster.ySpeedIncrease * 32);
 								return true;
 									
-							case 4:
+							case SCENERY_MIDROOMPILAR:
 								// The pillar falls only to bullet types 0 and 1, and only if one
 								// bullet carries at least its current energy (256 at spawn).
 								// Weaker hits do not add up.
@@ -1304,7 +1304,7 @@ public class m_Scenery {
 								}
 							break;
 	
-							case 26:
+							case SCENERY_MIMIC:
 								// A hit mimic ignores further hits for the 3 frames of
 								// hitFlashCounter.
 								if (monster.hitFlashCounter > 0) {

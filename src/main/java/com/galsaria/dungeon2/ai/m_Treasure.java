@@ -1292,10 +1292,10 @@ public class m_Treasure {
 
 				} else {
 					if (monster.energy<32) {
-						monster.visible=((monster).energy%4)>=2?false:true;
+						monster.visible=(monster.energy%4)>=2?false:true;
 					} else
 					if (monster.energy<96) {
-						monster.visible=((monster).energy%8)>=4?false:true;
+						monster.visible=(monster.energy%8)>=4?false:true;
 					}
 				}
 			}
@@ -1323,7 +1323,7 @@ public class m_Treasure {
 			hasACost=true;
 		}
 		// -1 is I_RANDOM, so the loop runs at least once.
-		monster.subType=-1;
+		monster.subType=I_RANDOM;
 		while (monster.subType==I_RANDOM) {
 			
 			// shop items only

@@ -66,7 +66,7 @@ public class CoreAnimation {
      * Subclasses call this first: it copies playerList before they add or move players, and sets
      * floorHeight, which a subclass may then override.
      */
-    public void init(String textureName, AnimationListener AnimationListener) {
+    public void init(String textureName, AnimationListener animationListener) {
         // load texture with mipmaps
         mySprite = new Texture(Gdx.files.internal(textureName), true);
 
@@ -85,14 +85,14 @@ public class CoreAnimation {
         initFadeIn(new FadeListener() {
             @Override
             public void onDone() {
-                aiState = 0;
+                aiState = aiStart;
             }
         });
         showSkip = true;
 
         floorHeight = Render.height>>1;
 
-        myAnimationListener = AnimationListener;
+        myAnimationListener = animationListener;
     }
 
     public void endAnimation() {
@@ -127,7 +127,7 @@ public class CoreAnimation {
         // some lights
         int xOff = World.offsetX+(Render.width>>1);
         int yOff = World.offsetY+(Render.height>>1);
-        Light.addLight(xOff-World.offsetX, yOff-World.offsetY, Globals.ambientLight[1][0], 4, (float)Globals.ambientLight[1][1]/256f, (float)(Globals.ambientLight[1][2])/256f, (float)(Globals.ambientLight[1][3])/256f,0.6f);
+        Light.addLight(xOff-World.offsetX, yOff-World.offsetY, Globals.ambientLight[1][0], 4, Globals.ambientLight[1][1]/256f, Globals.ambientLight[1][2]/256f, Globals.ambientLight[1][3]/256f,0.6f);
 
 
         // backLocked stops a held back key from starting another fade-out every frame.

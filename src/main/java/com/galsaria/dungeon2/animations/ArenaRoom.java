@@ -141,10 +141,7 @@ public class ArenaRoom extends CoreAnimation {
         if (speechTriggerID<speechTriggers.length) {
             // check speech
             if (aiCounter == speechTriggers[speechTriggerID][propTime]) {
-                int myX = speechTriggers[speechTriggerID][propCoordX];
-                int myY = speechTriggers[speechTriggerID][propCoordY];
-
-                FX.addFX(19, myX,myY, speechTriggers[speechTriggerID][propLine], myWorld);
+                FX.addFX(19, speechTriggers[speechTriggerID][propCoordX],speechTriggers[speechTriggerID][propCoordY], speechTriggers[speechTriggerID][propLine], myWorld);
 
                 if (speechTriggers[speechTriggerID][propChatSound]==0) {
                     Audio.playSoundPitched(Audio.FX_CHAT1);

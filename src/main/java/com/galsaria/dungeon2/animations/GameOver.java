@@ -73,7 +73,7 @@ public class GameOver extends CoreAnimation {
             }
         }
         if (signBob>=0) {
-            signBobSpeed = 4*-1;
+            signBobSpeed = -4;
         }
         FX.addFX(18, 142,70-(signBob>>4),0,myWorld);
         // The second sign appears only while aiState is at most aiSpeech, so not before the

@@ -81,18 +81,18 @@ public class Teleportation extends CoreAnimation {
 	
 	@Override
 	public void update() {
-		int c1,c2;
+		int sceneX,sceneY;
 		super.update();
 		
 		
-		c1=(Render.width>>1)-101;
-		c2=(Render.height>>1)-82;
-		World.offsetX=-c1;
-		World.offsetY=-c2;
+		sceneX=(Render.width>>1)-101;
+		sceneY=(Render.height>>1)-82;
+		World.offsetX=-sceneX;
+		World.offsetY=-sceneY;
 		
 		
 		switch (aiState) {
-			case 0:
+			case aiStart:
 				Player.playerList[1].myDirection=3;
 				
 				if (Player.playerList[0].x>32) {
@@ -153,7 +153,7 @@ public class Teleportation extends CoreAnimation {
 						}
 					});
 					
-					aiState=999;
+					aiState=aiEnd;
 				}
 				break;
 		}
@@ -164,10 +164,7 @@ public class Teleportation extends CoreAnimation {
 		// strictly.
 		if (speechTriggerID<speechTriggers.length) {
 			if (aiCounter==speechTriggers[speechTriggerID][propTime]) {
-				c1=speechTriggers[speechTriggerID][propCoordX];
-				c2=speechTriggers[speechTriggerID][propCoordY];
-								
-				FX.addFX(19, c1, c2, speechTriggers[speechTriggerID][propLine],myWorld);
+				FX.addFX(19, speechTriggers[speechTriggerID][propCoordX], speechTriggers[speechTriggerID][propCoordY], speechTriggers[speechTriggerID][propLine],myWorld);
 				
 				if (speechTriggers[speechTriggerID][propChatSound]==0) {
 					Audio.playSoundPitched(Audio.FX_CHAT1);

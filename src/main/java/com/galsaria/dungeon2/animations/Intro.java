@@ -77,19 +77,19 @@ public class Intro extends CoreAnimation {
 	
 	@Override
 	public void update() {
-		int c1,c2;
+		int sceneX,sceneY;
 		super.update();
 		
 		
-		// Puts scene point 101,82 at the screen centre; a 320-wide screen gives c1 59 and offsetX
+		// Puts scene point 101,82 at the screen centre; a 320-wide screen gives sceneX 59 and offsetX
 		// -59.
-		c1=(Render.width>>1)-101;
-		c2=(Render.height>>1)-82;
-		World.offsetX=-c1;
-		World.offsetY=-c2;
+		sceneX=(Render.width>>1)-101;
+		sceneY=(Render.height>>1)-82;
+		World.offsetX=-sceneX;
+		World.offsetY=-sceneY;
 		
 		switch (aiState) {
-			case 0:
+			case aiStart:
 				if (Player.playerList[0].x<90) {
 					Player.playerList[0].stickOffsetX=10;
 					Player.playerList[1].stickOffsetX=8;
@@ -106,10 +106,7 @@ public class Intro extends CoreAnimation {
 			case aiSpeech:
 				if (speechTriggerID<speechTriggers.length) {
 					if (aiCounter==speechTriggers[speechTriggerID][propTime]) {
-						c1=speechTriggers[speechTriggerID][propCoordX];
-						c2=speechTriggers[speechTriggerID][propCoordY];
-						
-						FX.addFX(19, c1, c2, speechTriggers[speechTriggerID][propLine],myWorld);
+						FX.addFX(19, speechTriggers[speechTriggerID][propCoordX], speechTriggers[speechTriggerID][propCoordY], speechTriggers[speechTriggerID][propLine],myWorld);
 						
 						if (speechTriggers[speechTriggerID][propChatSound]==0) {
 							Audio.playSoundPitched(Audio.FX_CHAT1);
@@ -189,7 +186,7 @@ public class Intro extends CoreAnimation {
 					});
 					
 					// 999 matches no case, so the fade-out starts only once.
-					aiState=999;
+					aiState=aiEnd;
 				}
 				break;
 		}

@@ -119,7 +119,7 @@ public class m_Flamer {
 			case aiFlamerQuestIdle:
 				thisMonster.visible=false;
 				// are all players near the room/position?
-				if ((Player.playerList[0].isInRoom(World.roomList[thisMonster.myRoomID])==true) && ((World.gameType!=2) || (Player.playerList[1].isInRoom(World.roomList[thisMonster.myRoomID])==true))) {
+				if ((Player.playerList[0].isInRoom(World.roomList[thisMonster.myRoomID])==true) && ((World.gameType!=World.gameTypeCOOP) || (Player.playerList[1].isInRoom(World.roomList[thisMonster.myRoomID])==true))) {
 					thisMonster.visible=true;
 					Audio.playSound(Audio.FX_MINIBOSS);
 

@@ -310,7 +310,7 @@ public class m_Flooritem {
 			
 			// has player one been INTO this room? (in co-op both players)
 			if (Player.playerList[0].isInRoom(World.roomList[flooritem.myRoomID]) == true &&
-				(World.gameType != 2 || Player.playerList[1].isInRoom(World.roomList[flooritem.myRoomID]) == true)) {
+				(World.gameType != World.gameTypeCOOP || Player.playerList[1].isInRoom(World.roomList[flooritem.myRoomID]) == true)) {
 				flooritem.aiState = aiSpawnTriggerSpawn;
 				flooritem.fireDelay = 0; // immediately spawn a monster
 				

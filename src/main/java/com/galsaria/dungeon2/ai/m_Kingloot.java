@@ -156,7 +156,7 @@ public class m_Kingloot {
 						// touched in gameType 2.
 						if (speechTriggerID<16) {
 							Player.playerList[0].normalWalkSpeed = true;
-							if (World.gameType==2) {
+							if (World.gameType==World.gameTypeCOOP) {
 								Player.playerList[1].normalWalkSpeed = true;								
 							}
 						}

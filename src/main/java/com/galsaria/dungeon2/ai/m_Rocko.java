@@ -190,7 +190,7 @@ public class m_Rocko
 				// In gameType 2, both players must be inside the room.
 				if ((Player.playerList[0].isInRoom(World.roomList[monster.myRoomID])) &&
 					(
-					(World.gameType!=2) || ((World.gameType==2) && (Player.playerList[1].isInRoom(World.roomList[monster.myRoomID])))
+					(World.gameType!=World.gameTypeCOOP) || ((World.gameType==World.gameTypeCOOP) && (Player.playerList[1].isInRoom(World.roomList[monster.myRoomID])))
 					)
 					)
 				{

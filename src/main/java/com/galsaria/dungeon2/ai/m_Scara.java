@@ -133,7 +133,7 @@ public class m_Scara {
 				mi.visible=false;
 				// In gameType 2 both players must be inside before the room is sealed and the
 				// fight starts.
-				if (Player.playerList[0].isInRoom(World.roomList[mi.myRoomID]) && (World.gameType!=2 || Player.playerList[1].isInRoom(World.roomList[mi.myRoomID]))) {
+				if (Player.playerList[0].isInRoom(World.roomList[mi.myRoomID]) && (World.gameType!=World.gameTypeCOOP || Player.playerList[1].isInRoom(World.roomList[mi.myRoomID]))) {
 					mi.aiCountdown=1;
 					mi.visible=true;
 				

@@ -708,7 +708,7 @@ public class m_Scenery {
 							
 							// In coop both living players must stand on the pad. A dead partner
 							// counts as present, so one survivor can still use it.
-							if (World.gameType == 2 && myCanvas.GameState != myCanvas.INANIMATION) {		// coop MODE
+							if (World.gameType == World.gameTypeCOOP && myCanvas.GameState != myCanvas.INANIMATION) {		// coop MODE
 								hitInteraction2 = false;
 								if (Player.playerList[1].x+14 >= monster.x  && Player.playerList[1].x+6 < monster.x + monster.w) {
 									if (Player.playerList[1].y+18 >= monster.y  && Player.playerList[1].y+10 < monster.y + monster.h) {
@@ -727,7 +727,7 @@ public class m_Scenery {
 								// A player who has just arrived through a teleport turns the pad
 								// off. aiTeleportOff only clears didTeleport after nobody stands
 								// on it, so arriving players are not bounced back.
-								if (Player.playerList[0].didTeleport ||  (World.gameType == 2 && Player.playerList[1].didTeleport)) {
+								if (Player.playerList[0].didTeleport ||  (World.gameType == World.gameTypeCOOP && Player.playerList[1].didTeleport)) {
 									// reset
 									monster.aiState = aiTeleportOff;
 									
@@ -751,7 +751,7 @@ public class m_Scenery {
 									}
 									
 									
-									if (World.gameType == 2 && !Player.playerList[1].died) {
+									if (World.gameType == World.gameTypeCOOP && !Player.playerList[1].died) {
 										Player.playerList[1].spawnPlayer(-(monster.targetX-4),-(monster.targetY-4));
 										Player.playerList[1].didTeleport = true;
 										FX.addFX(12, Player.playerList[1].x+8, Player.playerList[1].y, -1, myWorld);
@@ -785,7 +785,7 @@ public class m_Scenery {
 						}	
 						boolean hitInteraction2 = false;							
 						
-						if (World.gameType == 2) {		// coop MODE
+						if (World.gameType == World.gameTypeCOOP) {		// coop MODE
 							if (Player.playerList[1].x+14 >= monster.x  && Player.playerList[1].x+6 < monster.x + monster.w) {
 								if (Player.playerList[1].y+18 >= monster.y  && Player.playerList[1].y+10 < monster.y + monster.h) {
 									hitInteraction2 = true;

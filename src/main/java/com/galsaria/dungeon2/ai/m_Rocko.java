@@ -42,7 +42,7 @@ public class m_Rocko
 
 	public static final boolean hit(Monster monster, Bullets myBullet, World myWorld)
 	{
-		boolean locBool = true;
+		boolean hitTaken = true;
 		int locI = 0;
 
 		// Hits are ignored in a dark zone, when dead (state 900 or above), during hitDelay, or
@@ -95,7 +95,7 @@ public class m_Rocko
 					World.signalKill(monster);
 				}
 
-				return locBool;
+				return hitTaken;
 			}
 			else
 			{
@@ -108,11 +108,11 @@ public class m_Rocko
 		}
 		else
 		{
-			locBool = false;
+			hitTaken = false;
 		}
 
 
-		return locBool;
+		return hitTaken;
 	}
 
 	public static final void update(Monster monster, World myWorld, Player tmpPlayer, Boolean hitPlayer)

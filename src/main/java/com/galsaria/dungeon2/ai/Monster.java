@@ -159,7 +159,7 @@ public class Monster extends Entity {
      */
     public static final void resetMonsters() {
         for (int i=0; i<monsterList.length; i++) {
-            ((Monster)monsterList[i]).deleted = true;
+            monsterList[i].deleted = true;
         }
 
     }
@@ -175,7 +175,7 @@ public class Monster extends Entity {
         int newRatCount = 0;
 
         for (int i=0; i<monsterList.length; i++) {
-            Monster tmpMonster=(Monster)monsterList[i];
+            Monster tmpMonster=monsterList[i];
             if (!tmpMonster.deleted && !tmpMonster.died) {
                 tmpMonster.inDarkZone = false;
                 // Any fog value below 255 at the monster's tile hides it and skips its update.

@@ -161,17 +161,17 @@ public class m_Critters {
 		switch(myBullet.bulletPowerType) {
 		case 3:
 			if (monster.subType==critter_cyclops) {
-				// The cast binds before the shift. Power type 3 deals double to cyclops and a
-				// quarter to flames, so 10 energy does 2 to a flame.
-				energyDecrease=(int)myBullet.energy<<1;
+				// Power type 3 deals double to cyclops and a quarter to flames, so 10 energy does
+				// 2 to a flame.
+				energyDecrease=myBullet.energy<<1;
 			}
 			if (monster.subType==critter_flame) {
-				energyDecrease=(int)myBullet.energy>>2;
+				energyDecrease=myBullet.energy>>2;
 			}
 			break;
 		case 1: // vs devil monsters additional damage
 			if (monster.subType==critter_devil) {
-				energyDecrease=(int)myBullet.energy<<1;
+				energyDecrease=myBullet.energy<<1;
 			}
 			break;
 		default:
@@ -197,7 +197,7 @@ public class m_Critters {
 				if (Player.playerList[myBullet.myOwner].useItem(28)) {
 					// Replaces the bullet damage with half the remaining energy, so a minotaur on
 					// 400 loses 200.
-					energyDecrease=(int)monster.energy>>1;
+					energyDecrease=monster.energy>>1;
 				}
 			}
 			
@@ -205,8 +205,8 @@ public class m_Critters {
 		} else {						
 			// Knockback is the bullet speed >>3. 16 gives 2, and -5 gives -1 because the shift
 			// rounds toward negative.
-			monster.xSpeed=(int)myBullet.xSpeed>>3;
-			monster.ySpeed=(int)myBullet.ySpeed>>3;
+			monster.xSpeed=myBullet.xSpeed>>3;
+			monster.ySpeed=myBullet.ySpeed>>3;
 		}	
 		// Energy must be reduced before defaultDieTest, which decides whether the critter dies.
 		// signalKill depends on the died state it sets.

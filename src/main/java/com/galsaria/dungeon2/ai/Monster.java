@@ -181,7 +181,7 @@ public class Monster extends Entity {
                 // Any fog value below 255 at the monster's tile hides it and skips its update.
                 // Type 2 (mDOOR) is the one type that keeps updating under fog.
                 if (myWorld.getFog(tmpMonster.x>>4, tmpMonster.y>>4)<255) {
-                    if (tmpMonster.myType!=2) {
+                    if (tmpMonster.myType!=mDOOR) {
                         tmpMonster.inDarkZone = true;
                         tmpMonster.visible = false;
                     }
@@ -1042,7 +1042,7 @@ public class Monster extends Entity {
                 case aiCritterAttack:
                     // Column 8 is propAttackReach. Critters with a reach show their attack frame
                     // (frameX + 2w) and stop.
-                    if (properties[subType][8] != 0) {
+                    if (properties[subType][propAttackReach] != 0) {
                         this.xOffset = properties[subType][propFrameX] + (properties[subType][propW] << 1);
                         this.xSpeed = 0;
                         this.ySpeed = 0;
@@ -1373,7 +1373,7 @@ public class Monster extends Entity {
                         this.died=false;
                         this.targetX=x;
                         this.targetY=y;
-                        this.xOffset=properties[subType][0]+(properties[subType][2]<<2);
+                        this.xOffset=properties[subType][propFrameX]+(properties[subType][propW]<<2);
                         Audio.playSound(Audio.FX_BIGPAIN);
                     }
                     return;
@@ -1527,9 +1527,9 @@ public class Monster extends Entity {
             // Chooses the facing row: the base row when the player is to the left, the row h + 1
             // below when the player is to the right, and no change when level.
             if(tmpPlayer!=null&&tmpPlayer.x+8<x+(w>>1)) {
-                this.yOffset=properties[this.subType][1];
+                this.yOffset=properties[this.subType][propFrameY];
             } else if(tmpPlayer!=null&&tmpPlayer.x+8>x+(w>>1)) {
-                this.yOffset=properties[this.subType][1]+1+properties[this.subType][3];
+                this.yOffset=properties[this.subType][propFrameY]+1+properties[this.subType][propH];
             }
 
             if (this.animDelay>0) {

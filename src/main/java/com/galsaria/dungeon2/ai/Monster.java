@@ -312,8 +312,8 @@ public class Monster extends Entity {
                                 if (tmpMonster.activated) {
                                     tx = tmpMonster.targetX - World.offsetX;
                                     ty = (tmpMonster.targetY >> 4) - World.offsetY;
-                                    Render.dest.set(tx, ty, m_Treasure.itemValues[2][1] + tx, m_Treasure.itemValues[2][2] + ty);
-                                    Render.src.set(m_Treasure.itemValues[2][3], m_Treasure.itemValues[2][4], m_Treasure.itemValues[2][3] + m_Treasure.itemValues[2][1], m_Treasure.itemValues[2][4] + m_Treasure.itemValues[2][2]);
+                                    Render.dest.set(tx, ty, m_Treasure.itemValues[m_Treasure.I_IDOL][m_Treasure.pWIDTH] + tx, m_Treasure.itemValues[m_Treasure.I_IDOL][m_Treasure.pHEIGHT] + ty);
+                                    Render.src.set(m_Treasure.itemValues[m_Treasure.I_IDOL][m_Treasure.pXOFFSET], m_Treasure.itemValues[m_Treasure.I_IDOL][m_Treasure.pYOFFSET], m_Treasure.itemValues[m_Treasure.I_IDOL][m_Treasure.pXOFFSET] + m_Treasure.itemValues[m_Treasure.I_IDOL][m_Treasure.pWIDTH], m_Treasure.itemValues[m_Treasure.I_IDOL][m_Treasure.pYOFFSET] + m_Treasure.itemValues[m_Treasure.I_IDOL][m_Treasure.pHEIGHT]);
                                     Spriter.addSprite(Render.dest, Render.src, tmpMonster.SpriteSet, 255, 0, 48);
 
                                 }
@@ -1358,7 +1358,7 @@ public class Monster extends Entity {
                     this.died = true;
                     Audio.playSoundPitched(Audio.FX_SMALLSPLAT);
                     if (myRandom(100) > 70 && subType != critter_rat && subType != critter_skullbaby) {
-                        addMonster(Monster.mTREASURE, x, y, 31, null, myWorld);
+                        addMonster(Monster.mTREASURE, x, y, m_Treasure.I_COIN, null, myWorld);
                     }
 
                     if (this.subType==critter_worm) {

@@ -34,7 +34,7 @@ public class m_Bat {
 			if (aiRef.aiState==999) {
 				aiRef.died = true;
 				Audio.playSoundPitched(Audio.FX_SMALLSPLAT);
-				Monster.addMonster(3, aiRef.x, aiRef.y, 31, null, myWorld);
+				Monster.addMonster(Monster.mTREASURE, aiRef.x, aiRef.y, m_Treasure.I_COIN, null, myWorld);
 			} else {
 				// While the player is frozen, the bat neither moves nor deals contact damage.
 				if (tmpPlayer.hasFreeze()==false) {

@@ -41,7 +41,7 @@ public class m_Bombo {
 				}
 				monster.died=true;
 				if (monster.myRandom(100)>70) {
-					Monster.addMonster(3, monster.x, monster.y, 31, null, myWorld);
+					Monster.addMonster(Monster.mTREASURE, monster.x, monster.y, m_Treasure.I_COIN, null, myWorld);
 				}
 			} else {
 				// States 900 and up skip the freeze, so an explosion that has already started

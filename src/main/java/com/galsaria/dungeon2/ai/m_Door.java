@@ -414,7 +414,7 @@ public class m_Door {
 					monster.died=true;
 					myWorld.put(monster.startX, monster.startY, 0);
 					// Spawns the monster chosen into monsterIDX at init.
-					Monster.addMonster(0, -monster.startX, -monster.startY, monster.monsterIDX, null, myWorld);
+					Monster.addMonster(Monster.mCRITTER, -monster.startX, -monster.startY, monster.monsterIDX, null, myWorld);
 				}
 			}
 			break;

@@ -88,7 +88,7 @@ public class m_Avatar {
 			case AV_SHOPKEEPER:
 				// shopkeeper, sells one particular item
 				aiRef.aiState = aiAvatarShopKeeper;
-				aiRef.subType = 0;
+				aiRef.subType = AVS_SHOPKEEPER;
 				aiRef.monsterIDX = 0;
 				break;
 			case AV_GOLDYLOCKS:
@@ -97,10 +97,10 @@ public class m_Avatar {
 				aiRef.aiState = aiAvatarSelling;
 				// aiCountdown is the message id for the offer, and aiCountdown+1 is the "cannot
 				// afford" message, so sellers need two consecutive ids.
-				aiRef.aiCountdown = 40;
+				aiRef.aiCountdown = Globals.startPrincessGoldy;
 				aiRef.subType = AVS_PRINCESS;
 				// dangerLevel picks the currency: 31 coins, 32 purple gems, 33 blue gems.
-				aiRef.dangerLevel = 33;
+				aiRef.dangerLevel = m_Treasure.I_BLUEGEM;
 				// strength is the price and grows every three levels. For example, World.level 7
 				// gives 7/3=2, so 2*3=6 blue gems.
 				aiRef.strength = 2 * ((World.level/3) + 1);
@@ -110,8 +110,8 @@ public class m_Avatar {
 				aiRef.monsterIDX = aiRef.subType;
 				aiRef.subType = AVS_WHITEWIZARD;
 				aiRef.aiState = aiAvatarSelling;
-				aiRef.aiCountdown = 42;
-				aiRef.dangerLevel = 32;
+				aiRef.aiCountdown = Globals.startWhiteWizard;
+				aiRef.dangerLevel = m_Treasure.I_PURPLEGEM;
 				aiRef.strength = 2 * ((World.level/3) + 1);
 				break;
 			case AV_SEWERKNIGHT:
@@ -119,8 +119,8 @@ public class m_Avatar {
 				aiRef.monsterIDX = aiRef.subType;
 				aiRef.subType = AVS_SOLDIER;
 				aiRef.aiState = aiAvatarSelling;
-				aiRef.aiCountdown = 44;
-				aiRef.dangerLevel = 33;
+				aiRef.aiCountdown = Globals.startSewerKnight;
+				aiRef.dangerLevel = m_Treasure.I_BLUEGEM;
 				aiRef.strength = 2 * ((World.level/3) + 1);
 				break;
 			case AV_AFTERLIFEDUDE:
@@ -128,8 +128,8 @@ public class m_Avatar {
 				aiRef.monsterIDX = aiRef.subType;
 				aiRef.subType = AVS_SWAMI;
 				aiRef.aiState = aiAvatarSelling;
-				aiRef.aiCountdown = 63;
-				aiRef.dangerLevel = 33;
+				aiRef.aiCountdown = Globals.startAfterlifeSeller;
+				aiRef.dangerLevel = m_Treasure.I_BLUEGEM;
 				aiRef.strength = 10 * ((World.level/3) + 1);
 				break;
 
@@ -138,8 +138,8 @@ public class m_Avatar {
 				aiRef.monsterIDX = aiRef.subType;
 				aiRef.subType = AVS_WHITEWIZARD;
 				aiRef.aiState = aiAvatarSelling;
-				aiRef.aiCountdown = 65;
-				aiRef.dangerLevel = 32;
+				aiRef.aiCountdown = Globals.startWarpzoneSeller;
+				aiRef.dangerLevel = m_Treasure.I_PURPLEGEM;
 				aiRef.strength = 10 * ((World.level/3) + 1);
 				break;
 
@@ -148,8 +148,8 @@ public class m_Avatar {
 				aiRef.monsterIDX = aiRef.subType;
 				aiRef.subType = AVS_COLD;
 				aiRef.aiState = aiAvatarSelling;
-				aiRef.aiCountdown = 68;
-				aiRef.dangerLevel = 32;
+				aiRef.aiCountdown = Globals.startColdness;
+				aiRef.dangerLevel = m_Treasure.I_PURPLEGEM;
 				aiRef.strength = 4 * ((World.level/3) + 1);
 				break;
 
@@ -158,8 +158,8 @@ public class m_Avatar {
 				aiRef.monsterIDX = aiRef.subType;
 				aiRef.subType = AVS_SHOPKEEPER;
 				aiRef.aiState = aiAvatarSelling;
-				aiRef.aiCountdown = 70;
-				aiRef.dangerLevel = 32;
+				aiRef.aiCountdown = Globals.startCoopRegen;
+				aiRef.dangerLevel = m_Treasure.I_PURPLEGEM;
 				aiRef.strength = 4 * ((World.level/3) + 1);
 				break;
 				
@@ -170,7 +170,7 @@ public class m_Avatar {
 				// A mimic borrows any look, so it can pass for a real avatar.
 				aiRef.subType = aiRef.myRandom(AVS_MAX);		// the look of the mimic
 				aiRef.aiState = aiAvatarMimic;					// we're a mimic
-				aiRef.aiCountdown = 57;
+				aiRef.aiCountdown = Globals.startMimicBanter;
 				aiRef.energy = 16;								// we can take some hits
 				aiRef.strength = 2 * ((World.level/3) + 1);
 				break;
@@ -296,7 +296,7 @@ public class m_Avatar {
 					if (!aiRef.activated && aiRef.playerNear(tmpPlayer, 64)) {
 						aiRef.activated = true;
 						myWorld.setMessage(51, "", 3);
-						FX.addFX(3, aiRef.x, aiRef.y-18, Globals.getRandom(6)+34, myWorld);
+						FX.addFX(3, aiRef.x, aiRef.y-18, Globals.getRandom(6)+Globals.startShopKeeperBanter, myWorld);
 						aiRef.fireDelay = Globals.getRandom(96)+960;
 					}
 					
@@ -408,20 +408,20 @@ public class m_Avatar {
 						// Any other dangerLevel leaves the purchase refused, so the player gets
 						// the "cannot afford" message.
 						switch (aiRef.dangerLevel) {
-							case 31:
+							case m_Treasure.I_COIN:
 								// price in coins
 								if (World.coins >= aiRef.strength) {
 									tempPlayerCanBuy = true;
 								}
 								break;
 								
-							case 32:
+							case m_Treasure.I_PURPLEGEM:
 								// price in purple gems
 								if (World.purpleGems >= aiRef.strength) {
 									tempPlayerCanBuy = true;
 								}
 								break;
-							case 33:
+							case m_Treasure.I_BLUEGEM:
 								// price in blue gems
 								if (World.blueGems >= aiRef.strength) {
 									tempPlayerCanBuy = true;
@@ -439,17 +439,17 @@ public class m_Avatar {
 									
 									World.handlePayment(myItem);
 									switch (myItem.monsterIDX) {
-										case 2:		// full life heal
+										case AV_WHITEWIZARD:		// full life heal
 											myPlayer.addLifePercent(100, myPlayer.x, myPlayer.y );
 											break;
-										case 1:
-										case 3:
+										case AV_GOLDYLOCKS:
+										case AV_SEWERKNIGHT:
 											// warp two levels ahead
-											myPlayer.aiState = 1;
+											myPlayer.aiState = Player.aiWarpDoor;
 											myPlayer.aiCountdown = 8;
 
 											World.warpAmountOfLevels = 2;
-											if (myItem.monsterIDX==3) {
+											if (myItem.monsterIDX==AV_SEWERKNIGHT) {
 												World.forceTileset = 12;
 											} else {
 												World.forceTileset = 13;
@@ -457,14 +457,14 @@ public class m_Avatar {
 
 											Audio.playSound(Audio.FX_EXIT);
 											break;
-										case 4:
+										case AV_AFTERLIFEDUDE:
 											myPlayer.addContinue(myWorld);
 											break;
-										case 5:	// warp seller
+										case AV_WARPSELLER:	// warp seller
 											myPlayer.warp(8, 50, myWorld);
 											break;
-										case 8:		// warp two levels ahead
-											myPlayer.aiState = 1;
+										case AV_COLDNESS:		// warp two levels ahead
+											myPlayer.aiState = Player.aiWarpDoor;
 											myPlayer.aiCountdown = 8;
 
 											World.warpAmountOfLevels = 2;
@@ -472,7 +472,7 @@ public class m_Avatar {
 											
 											Audio.playSound(Audio.FX_EXIT);
 											break;
-										case 9:	// revive player
+										case AV_COOPREGEN:	// revive player
 											// Only one player is revived per purchase, and player
 											// 1 is checked before player 2. The inventory in slots
 											// 0 and 1 is cleared, and life is set to full.

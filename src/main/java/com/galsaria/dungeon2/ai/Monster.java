@@ -984,7 +984,7 @@ public class Monster extends Entity {
      */
     public final void signalPlayers(World myWorld) {
         if (this.visible) {
-            if (World.gameType==2) {
+            if (World.gameType==World.gameTypeCOOP) {
                 Player.playerList[0].monsterNear(this,myWorld);
                 Player.playerList[1].monsterNear(this,myWorld);
             } else {
@@ -1229,7 +1229,7 @@ public class Monster extends Entity {
                     this.visible = false;
 
                     if (Player.playerList[0].isInRoom(World.roomList[this.myRoomID])) {
-                        if (World.gameType!=2 || Player.playerList[1].isInRoom(World.roomList[this.myRoomID])) {
+                        if (World.gameType!=World.gameTypeCOOP || Player.playerList[1].isInRoom(World.roomList[this.myRoomID])) {
                             this.visible = true;
                             Audio.playSound(Audio.FX_MINIBOSS);
                             tmpPlayer.increaseDanger(400);

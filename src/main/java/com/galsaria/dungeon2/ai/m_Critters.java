@@ -1,6 +1,7 @@
 package com.galsaria.dungeon2.ai;
 
 import com.galsaria.dungeon2.Bullets;
+import com.galsaria.dungeon2.Globals;
 import com.galsaria.dungeon2.Player;
 import com.galsaria.dungeon2.World;
 
@@ -94,7 +95,7 @@ public class m_Critters {
 			}
 		}
 		if (monster.myQuestID!=-1 && !World.isArenaRoom) {
-			if (myWorld.getQuestType(monster.myQuestID)==99) {
+			if (myWorld.getQuestType(monster.myQuestID)==Globals.QUEST_ROOMLURE) {
 				monster.aiState=aiCritterLureIdle;
 			} else {
 				monster.aiState=aiCritterQuestIdle;
@@ -194,7 +195,7 @@ public class m_Critters {
 			monster.hitDelay=2;
 			
 			if (monster.subType==critter_minotaur && myBullet.myOwner<=3) { // using item 28 takes half of the minotaur's remaining energy
-				if (Player.playerList[myBullet.myOwner].useItem(28)) {
+				if (Player.playerList[myBullet.myOwner].useItem(m_Treasure.I_MINOTAURCHAIN)) {
 					// Replaces the bullet damage with half the remaining energy, so a minotaur on
 					// 400 loses 200.
 					energyDecrease=monster.energy>>1;

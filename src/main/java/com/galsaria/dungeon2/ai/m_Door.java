@@ -243,7 +243,7 @@ public class m_Door {
 				// secret doors will scan for player and burst flames if the player is looking
 				if (monster.fireDelay==0) {
 					if (monster.playerNear(tmpPlayer, 160)) {
-						if ((tmpPlayer.avatarid==3) || (tmpPlayer.hasItem(30, false))) {
+						if ((tmpPlayer.avatarid==3) || (tmpPlayer.hasItem(m_Treasure.I_LENSOFSECRETS, false))) {
 							FX.addFX(16, monster.x+(Globals.getRandomForcedUnseeded(16)), monster.y+16, 0, myWorld);
 							monster.fireDelay=2;
 						}
@@ -262,14 +262,14 @@ public class m_Door {
 				boolean unlock=false;
 				// A quest door opens once its quest target drops to 0 or below, or when the player
 				// holds item 0. Other locked doors need item 1 and the player within 18 px.
-				if ((monster.myQuestID!=-1) && ((myWorld.getQuestTarget(monster.myQuestID)<=0) || (tmpPlayer.hasItem(0, true)))) {
+				if ((monster.myQuestID!=-1) && ((myWorld.getQuestTarget(monster.myQuestID)<=0) || (tmpPlayer.hasItem(m_Treasure.I_KEYTRIGGER, true)))) {
 					unlock=true;
 					tmpPlayer.questTypeCompleted=myWorld.getQuestType(monster.myQuestID);
 					myWorld.setMessage(52, "");
 					Audio.playSound(Audio.FX_JINGLESECRET);
 				} else {
 					if ((tmpPlayer!=null) && (monster.playerNear(tmpPlayer, 18))) {
-						if (tmpPlayer.hasItem(1, false)) {
+						if (tmpPlayer.hasItem(m_Treasure.I_KEY, false)) {
 							unlock=true;
 						}
 					}
@@ -280,10 +280,10 @@ public class m_Door {
 					tmpPlayer.senseKeyY=-1;
 					myWorld.put(monster.startX, monster.startY, 0);
 					// Item 0 is consumed in preference to item 1.
-					if (tmpPlayer.hasItem(0, true)) {
-						tmpPlayer.useItem(0);
+					if (tmpPlayer.hasItem(m_Treasure.I_KEYTRIGGER, true)) {
+						tmpPlayer.useItem(m_Treasure.I_KEYTRIGGER);
 					} else {
-						tmpPlayer.useItem(1);
+						tmpPlayer.useItem(m_Treasure.I_KEY);
 					}
 					tmpPlayer.addXPPercent(monster.x, monster.y, 5, myWorld);
 					// spread light
@@ -325,12 +325,12 @@ public class m_Door {
 						monster.yOffset=63;
 					}
 				} else {
-					if ((monster.playerNear(tmpPlayer, 17)) && (monster.fireDelay==0) && (!tmpPlayer.hasItem(1, true))) {
+					if ((monster.playerNear(tmpPlayer, 17)) && (monster.fireDelay==0) && (!tmpPlayer.hasItem(m_Treasure.I_KEY, true))) {
 						// Throttles the locked message and sound to once per 256 frames.
 						monster.fireDelay=256;
 						FX.addFX(3, -999, tmpPlayer.playerid, 4, myWorld);
 						Audio.playSoundPitched(Audio.FX_GATELOCKED);
-					} else if ((monster.playerNear(tmpPlayer, 17)) && (monster.fireDelay==0) && (tmpPlayer.hasItem(1, true))) {
+					} else if ((monster.playerNear(tmpPlayer, 17)) && (monster.fireDelay==0) && (tmpPlayer.hasItem(m_Treasure.I_KEY, true))) {
 						monster.fireDelay=256;
 						FX.addFX(3, -999, tmpPlayer.playerid, 29, myWorld);
 						Audio.playSoundPitched(Audio.FX_GATELOCKED);
@@ -338,7 +338,7 @@ public class m_Door {
 						// Within 128 px, the key sense points at the door's targetX/targetY when
 						// the player has no key, and at the door itself when they do. Unlocking
 						// resets it to -1.
-						if (!tmpPlayer.hasItem(1, true)) {
+						if (!tmpPlayer.hasItem(m_Treasure.I_KEY, true)) {
 							tmpPlayer.senseKeyX=monster.targetX;
 							tmpPlayer.senseKeyY=monster.targetY;
 						} else {
@@ -482,7 +482,7 @@ public class m_Door {
 					FX.addFX(8, monster.x+8, monster.y+2, 0, myWorld);
 				}
 			}
-			if (tmpPlayer.aiState!=1) {
+			if (tmpPlayer.aiState!=Player.aiWarpDoor) {
 				FX.addFX(14, monster.x, monster.y, World.visualLevel+monster.aiCountdown, myWorld);
 			} 
 	
@@ -497,7 +497,7 @@ public class m_Door {
 			// In single player the second player always counts as inside. In co-op (gameType 2) a
 			// dead player counts as inside, so the living one can leave alone.
 			hitP2=true;
-			if (World.gameType==2) {
+			if (World.gameType==World.gameTypeCOOP) {
 				if ((Player.playerList[1].x+14>=monster.x) && (Player.playerList[1].x+6<monster.x+monster.w) && (Player.playerList[1].y+18>=monster.y) && (Player.playerList[1].y+10<monster.y+monster.h)) {
 					hitP2=true;
 				} else {
@@ -514,7 +514,7 @@ public class m_Door {
 			}
 			
 			if ((hitP1) && (hitP2)) {
-				if ((tmpPlayer.aiState!=1) && (tmpPlayer.xSpeed==0) && (tmpPlayer.ySpeed==0)) {
+				if ((tmpPlayer.aiState!=Player.aiWarpDoor) && (tmpPlayer.xSpeed==0) && (tmpPlayer.ySpeed==0)) {
 					// Energy counts consecutive frames with both players inside and standing
 					// still. Any movement resets it. Starting from 0, the warp fires on the 17th
 					// frame.
@@ -522,7 +522,7 @@ public class m_Door {
 					
 					if (monster.energy>16) {
 						Player.playerList[0].warp(monster.aiCountdown, 10, myWorld);
-						if (World.gameType==2) {
+						if (World.gameType==World.gameTypeCOOP) {
 							Player.playerList[1].warp(monster.aiCountdown, 10, myWorld);
 						}
 					}

@@ -818,7 +818,7 @@ public class Monster extends Entity {
         boolean z = false;
         if (!this.inDarkZone) {
             if (this.aiState < 900) {
-                if (myBullet.myType == 0) {
+                if (myBullet.myType == Bullets.bSMASHTRIGGER) {
                     Audio.playRandomHitsound();
                 }
 

@@ -129,12 +129,12 @@ public class m_Bat {
 		int power = b.energy;
 		
 		switch (b.bulletPowerType) {
-			case 1:
+			case Bullets.bPOWER_MAGIC:
 				// extra bonus damage!
 				power = b.energy;
 				break;
 				
-			case 3:
+			case Bullets.bPOWER_PROJECTILE:
 				power = b.energy;
 				break;
 			default:

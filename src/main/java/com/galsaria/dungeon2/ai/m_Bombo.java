@@ -228,7 +228,7 @@ public class m_Bombo {
 		int energyDecrease=myBullet.energy;
 		switch(myBullet.bulletPowerType) {
 		// Power type 2 skips the fuse and goes straight to the explosion.
-		case 2: // KABOOOOM!
+		case Bullets.bPOWER_SMASH: // KABOOOOM!
 			monster.aiState=900;
 			myWorld.addScore(5, monster.x, monster.y);
 			result= true;

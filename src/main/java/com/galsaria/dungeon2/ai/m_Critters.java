@@ -160,7 +160,7 @@ public class m_Critters {
 		int energyDecrease=myBullet.energy;
 		
 		switch(myBullet.bulletPowerType) {
-		case 3:
+		case Bullets.bPOWER_PROJECTILE:
 			if (monster.subType==critter_cyclops) {
 				// Power type 3 deals double to cyclops and a quarter to flames, so 10 energy does
 				// 2 to a flame.
@@ -170,7 +170,7 @@ public class m_Critters {
 				energyDecrease=myBullet.energy>>2;
 			}
 			break;
-		case 1: // vs devil monsters additional damage
+		case Bullets.bPOWER_MAGIC: // vs devil monsters additional damage
 			if (monster.subType==critter_devil) {
 				energyDecrease=myBullet.energy<<1;
 			}

@@ -555,7 +555,7 @@ public class m_Door {
 		}
 		if ((monster.subType>=METALUP) && (monster.subType<=METALLEFT)) {
 			// metal doors only break if hit with bombs
-			if (myBullet.myType!=1) {
+			if (myBullet.myType!=Bullets.bEXPLOSION) {
 				return false;
 			}
 			monster.energy--;
@@ -588,7 +588,7 @@ public class m_Door {
 		} else {
 			
 			// hit by swords, sub-swords move will also hurt
-			if ((myBullet.myType!=0) && (monster.subType>=SECRETUP)) {
+			if ((myBullet.myType!=Bullets.bSMASHTRIGGER) && (monster.subType>=SECRETUP)) {
 				return false;
 			}
 			

@@ -31,7 +31,7 @@ public class m_Bat {
 
 			// State 999 removes the bat on its next on-screen update and spawns monster type 3
 			// with subtype 31 in its place.
-			if (aiRef.aiState==999) {
+			if (aiRef.aiState==Monster.aiCritterDied) {
 				aiRef.died = true;
 				Audio.playSoundPitched(Audio.FX_SMALLSPLAT);
 				Monster.addMonster(Monster.mTREASURE, aiRef.x, aiRef.y, m_Treasure.I_COIN, null, myWorld);
@@ -149,7 +149,7 @@ public class m_Bat {
 		
 		// Only bullets whose myOwner is 3 or below report the kill.
 		if (b.myOwner<=3) {
-			if (aiRef.aiState==999) {
+			if (aiRef.aiState==Monster.aiCritterDied) {
 				// special event!
 				World.signalKill(aiRef);
 			}

@@ -228,7 +228,7 @@ public class m_Avatar {
 			
 			// Re-marks the start tile with 10 every on-screen update. Removal paths write 0 to the
 			// same tile.
-			myWorld.put(aiRef.startX, aiRef.startY, 10);
+			myWorld.put(aiRef.startX, aiRef.startY, World.tMonster);
 			
 			if (aiRef.animDelay>0) {
 				aiRef.animDelay--;
@@ -286,7 +286,7 @@ public class m_Avatar {
 						// quest target is used up.
 						if (myWorld.getQuestTarget(aiRef.myQuestID)<=0) {
 							// avatar needs to be removed
-							myWorld.put(aiRef.startX, aiRef.startY,0);
+							myWorld.put(aiRef.startX, aiRef.startY,World.tEMPTY);
 							aiRef.died = true;
 						}
 					}
@@ -343,7 +343,7 @@ public class m_Avatar {
 					} else {
 						if (myWorld.getQuestTarget(aiRef.myQuestID)<=0) {
 							// avatar needs to be removed
-							myWorld.put(aiRef.startX, aiRef.startY,0);
+							myWorld.put(aiRef.startX, aiRef.startY,World.tEMPTY);
 							aiRef.died = true;
 						}
 					}
@@ -559,7 +559,7 @@ public class m_Avatar {
 				FX.addFX(26, aiRef.x, aiRef.y, 0, myWorld);
 				Audio.playSound(Audio.FX_MIMICLAUGH);
 				
-				myWorld.put(aiRef.startX, aiRef.startY, 0);
+				myWorld.put(aiRef.startX, aiRef.startY, World.tEMPTY);
 				Bullets.addBullet(6, 4, 8, aiRef.x,aiRef.y,1,aiRef.x,aiRef.y,myWorld);
 
 				// A negative myQuestID means the mimic has no quest to count down.
@@ -580,6 +580,6 @@ public class m_Avatar {
 	 * Re-marks the start tile with 10, the same as in update.
 	 */
 	public static final void solidify(Monster aiRef, World myWorld) {
-		myWorld.put(aiRef.startX, aiRef.startY, 10);
+		myWorld.put(aiRef.startX, aiRef.startY, World.tMonster);
 	}
 }

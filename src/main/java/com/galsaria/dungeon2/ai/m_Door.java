@@ -156,7 +156,7 @@ public class m_Door {
 		// right, which makes the wall shrink from its source-rect side instead of moving right.
 		case FAKEWALL: {
 			// set initial appearance
-			if ((myWorld.isWall(monster.startX-1, monster.startY)) && (myWorld.getTile(monster.startX+1, monster.startY)==0)) {
+			if ((myWorld.isWall(monster.startX-1, monster.startY)) && (myWorld.getTile(monster.startX+1, monster.startY)==World.tEMPTY)) {
 				monster.energy=3;
 			} else {
 				monster.energy=1;
@@ -195,7 +195,7 @@ public class m_Door {
 				Audio.playSoundPitched(Audio.FX_WOODDEBRI);
 			}
 			monster.died=true;
-			myWorld.put(monster.startX, monster.startY, 0);
+			myWorld.put(monster.startX, monster.startY, World.tEMPTY);
 		} else {
 		
 			// make best effort to keep wall in place
@@ -203,7 +203,7 @@ public class m_Door {
 
 				// Rewritten every frame while alive. The state switch below runs after this, so
 				// states that clear the tile in the same frame (opened, exit) win over this write.
-				myWorld.put(monster.startX, monster.startY, 10);
+				myWorld.put(monster.startX, monster.startY, World.tMonster);
 			}
 
 			// set light level
@@ -278,7 +278,7 @@ public class m_Door {
 				if (unlock) {
 					tmpPlayer.senseKeyX=-1;
 					tmpPlayer.senseKeyY=-1;
-					myWorld.put(monster.startX, monster.startY, 0);
+					myWorld.put(monster.startX, monster.startY, World.tEMPTY);
 					// Item 0 is consumed in preference to item 1.
 					if (tmpPlayer.hasItem(m_Treasure.I_KEYTRIGGER, true)) {
 						tmpPlayer.useItem(m_Treasure.I_KEYTRIGGER);
@@ -370,7 +370,7 @@ public class m_Door {
 					monster.aiState=aiDoorOpened;
 					// The tile is only cleared once the door has fully slid away. Until then it
 					// stays blocked by the write at the top of update.
-					myWorld.put(monster.startX, monster.startY, 0);
+					myWorld.put(monster.startX, monster.startY, World.tEMPTY);
 				}
 				// floatY holds the position scaled by 16 and is kept in step with the integer y
 				// moved above.
@@ -386,7 +386,7 @@ public class m_Door {
 				if ((tmpPlayer.y<((World.roomList[monster.myRoomID].y+World.roomList[monster.myRoomID].h)<<4)) && 
 						(tmpPlayer.y+18>((World.roomList[monster.myRoomID].y)<<4))) {
 					
-					myWorld.put(monster.startX, monster.startY, 6);
+					myWorld.put(monster.startX, monster.startY, World.tSOLID);
 					myWorld.setDamageMap(monster.startX, monster.startY, 16);
 					monster.aiState=aiDoorFakeWallMove;
 					monster.aiCountdown=20;
@@ -412,7 +412,7 @@ public class m_Door {
 				if (monster.w<=0) {
 					monster.w=0;
 					monster.died=true;
-					myWorld.put(monster.startX, monster.startY, 0);
+					myWorld.put(monster.startX, monster.startY, World.tEMPTY);
 					// Spawns the monster chosen into monsterIDX at init.
 					Monster.addMonster(Monster.mCRITTER, -monster.startX, -monster.startY, monster.monsterIDX, null, myWorld);
 				}
@@ -451,14 +451,14 @@ public class m_Door {
 				monster.alpha-=4;
 				if (monster.alpha<=0) {
 					monster.died=true;
-					myWorld.put(monster.startX, monster.startY, 0);
+					myWorld.put(monster.startX, monster.startY, World.tEMPTY);
 					monster.alpha=0;
 				}
 			}
 			break;
 			
 		case aiDoorOpened:
-			myWorld.put(monster.startX, monster.startY, 0);
+			myWorld.put(monster.startX, monster.startY, World.tEMPTY);
 			myWorld.setItemMap(monster.startX , monster.startY, 2);
 			break;
 	
@@ -469,9 +469,9 @@ public class m_Door {
 			myWorld.putRendermap(monster.x>>4, monster.y>>4, 94);
 			// In a dark zone the exit tile is set to 6 and no light is spread.
 			if (monster.inDarkZone) {
-				myWorld.put(monster.x>>4, monster.y>>4, 6);
+				myWorld.put(monster.x>>4, monster.y>>4, World.tSOLID);
 			} else {
-				myWorld.put(monster.x>>4, monster.y>>4, 0);
+				myWorld.put(monster.x>>4, monster.y>>4, World.tEMPTY);
 				myWorld.spreadLight(monster.x>>4, monster.y>>4);
 				myWorld.spreadLight(monster.x>>4, (monster.y>>4)-1);
 				
@@ -671,26 +671,26 @@ public class m_Door {
 	 */
 	public final static void solidify( Monster monster, World myWorld) {
 
-		myWorld.put(monster.startX, monster.startY, 9);
+		myWorld.put(monster.startX, monster.startY, World.tINTERACTDOOR);
 		if ((monster.subType>=SECRETUP) && (monster.subType<=SECRETLEFT)) {
-			myWorld.put(monster.startX, monster.startY, 6);
+			myWorld.put(monster.startX, monster.startY, World.tSOLID);
 			switch(monster.subType) {
-			case SECRETUP: myWorld.put(monster.startX, monster.startY-1, 6); break;
-			case SECRETRIGHT: myWorld.put(monster.startX+1, monster.startY, 6); break;
-			case SECRETDOWN: myWorld.put(monster.startX, monster.startY+1, 6); break;
-			case SECRETLEFT: myWorld.put(monster.startX-1, monster.startY, 6); break;
+			case SECRETUP: myWorld.put(monster.startX, monster.startY-1, World.tSOLID); break;
+			case SECRETRIGHT: myWorld.put(monster.startX+1, monster.startY, World.tSOLID); break;
+			case SECRETDOWN: myWorld.put(monster.startX, monster.startY+1, World.tSOLID); break;
+			case SECRETLEFT: myWorld.put(monster.startX-1, monster.startY, World.tSOLID); break;
 			}
 			for (int x=monster.startX-1; x<=monster.startX+2; x++) {
 				for (int y=monster.startY-1; y<=monster.startY+2; y++) {
 					myWorld.createRenderMapXY(x, y, false);
 				}
 			}
-			myWorld.put(monster.startX, monster.startY, 9);
+			myWorld.put(monster.startX, monster.startY, World.tINTERACTDOOR);
 			switch(monster.subType) {
-			case SECRETUP: myWorld.put(monster.startX, monster.startY-1, 0); break;
-			case SECRETRIGHT: myWorld.put(monster.startX+1, monster.startY, 0); break;
-			case SECRETDOWN: myWorld.put(monster.startX, monster.startY+1, 0); break;
-			case SECRETLEFT: myWorld.put(monster.startX-1, monster.startY, 0); break;
+			case SECRETUP: myWorld.put(monster.startX, monster.startY-1, World.tEMPTY); break;
+			case SECRETRIGHT: myWorld.put(monster.startX+1, monster.startY, World.tEMPTY); break;
+			case SECRETDOWN: myWorld.put(monster.startX, monster.startY+1, World.tEMPTY); break;
+			case SECRETLEFT: myWorld.put(monster.startX-1, monster.startY, World.tEMPTY); break;
 			}
 		}
 	}

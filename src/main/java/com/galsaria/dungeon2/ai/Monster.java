@@ -879,7 +879,7 @@ public class Monster extends Entity {
         int i=(this.w*this.h)>>5;
 
         while(--i>=0) {
-            FX.addFX(2,this.x,this.y,1,myWorld);
+            FX.addFX(FX.fDEBRI,this.x,this.y,FX.DEBRIS_BLOOD,myWorld);
         }
     }
 
@@ -937,7 +937,7 @@ public class Monster extends Entity {
      */
     public static final void addFlame(Monster e, World myWorld) {
         if (e.fireDelay==0&&e.onScreen) {
-            FX.addFX(0, e.x+(e.w>>1)-4+(World.worldAge%2),e.y-4,e.h,myWorld);
+            FX.addFX(FX.fFIRE, e.x+(e.w>>1)-4+(World.worldAge%2),e.y-4,e.h,myWorld);
             e.fireDelay=3;
         }
 
@@ -1137,10 +1137,10 @@ public class Monster extends Entity {
 
                             // 18 effects, with j = 0, 20, ... 340.
                             for (int j=0;j<360;j+=20) {
-                                FX.addFX(1, tx, ty, j, myWorld);
+                                FX.addFX(FX.fDUST, tx, ty, j, myWorld);
                             }
-                            FX.addFX(5,tx,ty,3,myWorld);
-                            FX.addFX(5,tx,ty,4,myWorld);
+                            FX.addFX(FX.fHITPUFFSMALL,tx,ty,3,myWorld);
+                            FX.addFX(FX.fHITPUFFSMALL,tx,ty,4,myWorld);
                             break;
 
                         // Stays in aiCritterAttack and fires every frame, ignoring fireDelay,
@@ -1198,7 +1198,7 @@ public class Monster extends Entity {
                             break;
                         }
                         //spew out sparkles before spawning
-                        FX.addFX(24,x+(this.w>>1)-16,y+this.h-6,1,myWorld);
+                        FX.addFX(FX.fSPAWN,x+(this.w>>1)-16,y+this.h-6,1,myWorld);
                         aiCountdown=72;
                         aiState = aiCritterLureSpawn;
                     }
@@ -1213,11 +1213,11 @@ public class Monster extends Entity {
                         // With the countdown starting at 72, this adds sparkles at 54, 36, 18 and
                         // 0.
                         if (aiCountdown % 18 == 0) {
-                            FX.addFX(24,x+(this.w>>1)-16,y+this.h-6,1,myWorld);
+                            FX.addFX(FX.fSPAWN,x+(this.w>>1)-16,y+this.h-6,1,myWorld);
                         }
                     } else {
                         //spawn monster(s) and become active
-                        FX.addFX(24,x,y,0,myWorld);
+                        FX.addFX(FX.fSPAWN,x,y,0,myWorld);
                         aiState = aiCritterDefault;
                     }
                     break;
@@ -1251,7 +1251,7 @@ public class Monster extends Entity {
                             }
 
                             for (int j=0;j<360;j+=16) {
-                                FX.addFX(1, this.x+10, this.y+this.h, j, myWorld);
+                                FX.addFX(FX.fDUST, this.x+10, this.y+this.h, j, myWorld);
                             }
                         }
                     }
@@ -1274,7 +1274,7 @@ public class Monster extends Entity {
                     // Once the player is within the activate reach, the ghoul appears after a
                     // 48-frame delay.
                     if (playerNear(tmpPlayer, properties[this.subType][propActivateReach])) {
-                        FX.addFX(6, x, y + 10, 4, null);
+                        FX.addFX(FX.fSHADE, x, y + 10, FX.SHADE_SPAWNSPOT, null);
                         aiCountdown = 48;
                         aiState = aiCritterGhoulDelay;
                     }
@@ -1306,11 +1306,11 @@ public class Monster extends Entity {
                     // get the 72-frame sparkle intro; others appear after 12 frames.
                     if (playerNear(tmpPlayer, 48)) {
                         if (properties[subType][propEnergy]>100) {
-                            FX.addFX(24,x+(this.w>>1)-16,y+this.h-6,1,myWorld);
+                            FX.addFX(FX.fSPAWN,x+(this.w>>1)-16,y+this.h-6,1,myWorld);
                             aiCountdown=72;
                             aiState = aiCritterLureSpawn;
                         } else {
-                            FX.addFX(24,x,y,0,myWorld);
+                            FX.addFX(FX.fSPAWN,x,y,0,myWorld);
                             aiCountdown=12;
                             aiState=aiCritterGhoulDelay;
                         }
@@ -1326,8 +1326,8 @@ public class Monster extends Entity {
 
                     if (this.aiCountdown>0) {
                         this.aiCountdown--;
-                        FX.addFX(2, x+Globals.getRandomForcedUnseeded(this.w-8),y+Globals.getRandomForcedUnseeded(this.h-8),1, myWorld);
-                        FX.addFX(4, x+Globals.getRandomForcedUnseeded(this.w-8),y+Globals.getRandomForcedUnseeded(this.h-8),0, myWorld);
+                        FX.addFX(FX.fDEBRI, x+Globals.getRandomForcedUnseeded(this.w-8),y+Globals.getRandomForcedUnseeded(this.h-8),FX.DEBRIS_BLOOD, myWorld);
+                        FX.addFX(FX.fDUSTDARK, x+Globals.getRandomForcedUnseeded(this.w-8),y+Globals.getRandomForcedUnseeded(this.h-8),0, myWorld);
                         return;
                     } else {
                         //enough exploding... go die...
@@ -1336,12 +1336,12 @@ public class Monster extends Entity {
 
                         int i=3+myRandom(4);
                         while(--i>=0) {
-                            FX.addFX(2,x+Globals.getRandomForcedUnseeded(this.w-8),y+Globals.getRandomForcedUnseeded(this.h-8),4,myWorld);
+                            FX.addFX(FX.fDEBRI,x+Globals.getRandomForcedUnseeded(this.w-8),y+Globals.getRandomForcedUnseeded(this.h-8),FX.DEBRIS_BIGMEAT,myWorld);
                         }
 
                         i=12;
                         while(--i>=0) {
-                            FX.addFX(2,x+Globals.getRandomForcedUnseeded(this.w-8),y+Globals.getRandomForcedUnseeded(this.h-8),2,myWorld);
+                            FX.addFX(FX.fDEBRI,x+Globals.getRandomForcedUnseeded(this.w-8),y+Globals.getRandomForcedUnseeded(this.h-8),FX.DEBRIS_BONES,myWorld);
                         }
                         // updateMonster deletes it in the same frame.
                         this.died=true;
@@ -1363,7 +1363,7 @@ public class Monster extends Entity {
 
                     if (this.subType==critter_worm) {
                         Audio.playSoundPitched(Audio.FX_GORESPLAT);
-                        FX.addFX(2,this.x,this.y,4,myWorld);
+                        FX.addFX(FX.fDEBRI,this.x,this.y,FX.DEBRIS_BIGMEAT,myWorld);
                     } else if(this.subType==critter_cyclops||this.subType==critter_minotaur) {
                         if (this.subType==critter_minotaur) {
                             tmpPlayer.killedMinotaur=true;
@@ -1572,13 +1572,13 @@ public class Monster extends Entity {
                             tox=x+2;
                             toy=y;
 
-                            FX.addFX(23,tox,toy,0,myWorld);
-                            FX.addFX(23,tox,toy+h,2,myWorld);
+                            FX.addFX(FX.fWATERRIPPLE,tox,toy,0,myWorld);
+                            FX.addFX(FX.fWATERRIPPLE,tox,toy+h,2,myWorld);
                         } else {
                             tox=x+w;
                             toy=y+h;
-                            FX.addFX(23,tox,toy,3,myWorld);
-                            FX.addFX(23,tox,toy,1,myWorld);
+                            FX.addFX(FX.fWATERRIPPLE,tox,toy,3,myWorld);
+                            FX.addFX(FX.fWATERRIPPLE,tox,toy,1,myWorld);
                         }
                     }
                 }

@@ -259,7 +259,7 @@ public class m_Avatar {
 				case aiAvatarQuestInfo:		// gives random quest message
 					// check for his sparkly particles
 					if ((aiRef.playerNear(tmpPlayer, 48)) && ((World.worldAge % 48)==0)) {
-						FX.addFX(20,aiRef.x+1,aiRef.y-7,0,myWorld);
+						FX.addFX(FX.fSPEECHBUBBLESMALL,aiRef.x+1,aiRef.y-7,0,myWorld);
 					}
 					
 					if (aiRef.playerNear(tmpPlayer, 16)) {
@@ -296,14 +296,14 @@ public class m_Avatar {
 					if (!aiRef.activated && aiRef.playerNear(tmpPlayer, 64)) {
 						aiRef.activated = true;
 						myWorld.setMessage(51, "", 3);
-						FX.addFX(3, aiRef.x, aiRef.y-18, Globals.getRandom(6)+Globals.startShopKeeperBanter, myWorld);
+						FX.addFX(FX.fSPEECHINFO, aiRef.x, aiRef.y-18, Globals.getRandom(6)+Globals.startShopKeeperBanter, myWorld);
 						aiRef.fireDelay = Globals.getRandom(96)+960;
 					}
 					
 					// player looks at another item
 					if (tmpPlayer.canBuyItem != aiRef.monsterIDX) {
 						aiRef.monsterIDX = tmpPlayer.canBuyItem;
-						FX.addFX(3, aiRef.x, aiRef.y-6, -1, myWorld);
+						FX.addFX(FX.fSPEECHINFO, aiRef.x, aiRef.y-6, -1, myWorld);
 						aiRef.fireDelay = 8;
 						tmpPlayer.canBuyItem = 0;
 					}
@@ -320,7 +320,7 @@ public class m_Avatar {
 				case aiAvatarMimic:
 					// check for his sparkly particles
 					if ((aiRef.playerNear(tmpPlayer, 48)) && ((World.worldAge % 48)==0)) {
-						FX.addFX(20,aiRef.x+1,aiRef.y-7,0,myWorld);
+						FX.addFX(FX.fSPEECHBUBBLESMALL,aiRef.x+1,aiRef.y-7,0,myWorld);
 					}
 					
 					if (aiRef.playerNear(tmpPlayer, 16)) {
@@ -355,7 +355,7 @@ public class m_Avatar {
 					
 					// check for his sparkly particles
 					if ((aiRef.playerNear(tmpPlayer, 48)) && ((World.worldAge % 48)==0)) {
-						FX.addFX(20,aiRef.x+1,aiRef.y-7,0,myWorld);
+						FX.addFX(FX.fSPEECHBUBBLESMALL,aiRef.x+1,aiRef.y-7,0,myWorld);
 						tmpPlayer.canBuy = true;
 
 					}
@@ -393,7 +393,7 @@ public class m_Avatar {
 					}
 					// check for his sparkly particles
 					if ((aiRef.playerNear(tmpPlayer, 48)) && ((World.worldAge % 48)==0)) {
-						FX.addFX(20,aiRef.x+1,aiRef.y-7,0,myWorld);
+						FX.addFX(FX.fSPEECHBUBBLESMALL,aiRef.x+1,aiRef.y-7,0,myWorld);
 					}
 					
 					if (aiRef.playerNear(tmpPlayer, 18)) {
@@ -483,7 +483,7 @@ public class m_Avatar {
 												Player.playerList[0].clearInventoryItems(1);
 												Player.playerList[0].life = Player.playerList[0].maxLife;
 												Player.playerList[0].died = false;
-												FX.addFX(12, Player.playerList[0].x+9, Player.playerList[0].y, Player.playerList[0].playerid, myWorld);
+												FX.addFX(FX.fLEVELUPFX, Player.playerList[0].x+9, Player.playerList[0].y, Player.playerList[0].playerid, myWorld);
 
 											} else {
 												if (Player.playerList[1].died == true) {
@@ -493,7 +493,7 @@ public class m_Avatar {
 													Player.playerList[1].clearInventoryItems(1);
 													Player.playerList[1].life = Player.playerList[1].maxLife;
 													Player.playerList[1].died = false;
-													FX.addFX(12, Player.playerList[1].x+9, Player.playerList[1].y, Player.playerList[1].playerid, myWorld);
+													FX.addFX(FX.fLEVELUPFX, Player.playerList[1].x+9, Player.playerList[1].y, Player.playerList[1].playerid, myWorld);
 												}
 											}
 											
@@ -556,7 +556,7 @@ public class m_Avatar {
 		if (aiRef.aiState == aiAvatarMimicTriggered) {
 			aiRef.energy--;
 			if (aiRef.energy<=0) {
-				FX.addFX(26, aiRef.x, aiRef.y, 0, myWorld);
+				FX.addFX(FX.fMIMICGHOST, aiRef.x, aiRef.y, 0, myWorld);
 				Audio.playSound(Audio.FX_MIMICLAUGH);
 				
 				myWorld.put(aiRef.startX, aiRef.startY, World.tEMPTY);

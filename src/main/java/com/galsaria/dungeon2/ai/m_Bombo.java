@@ -150,7 +150,7 @@ public class m_Bombo {
 	
 						int i=monster.myRandom(3)+3;
 						while (--i>=0) {
-							FX.addFX(2,monster.x,monster.y,3,myWorld);
+							FX.addFX(FX.fDEBRI,monster.x,monster.y,FX.DEBRIS_ROCKS,myWorld);
 						}
 						
 						// add light
@@ -164,7 +164,7 @@ public class m_Bombo {
 						
 						// Eight particles, one every 45 degrees from 0 to 315.
 						for (i=0; i<360; i=i+45) {
-							FX.addFX(1,monster.x+8,monster.y+8,i,myWorld);
+							FX.addFX(FX.fDUST,monster.x+8,monster.y+8,i,myWorld);
 						}
 						
 						monster.aiState=901;
@@ -202,8 +202,8 @@ public class m_Bombo {
 					if (monster.onScreen) {
 						if (World.SpriteSet==12) {
 							if ((World.worldAge%14)==0 && ((monster.xSpeed!=0) || (monster.ySpeed!=0))) {
-								FX.addFX(23,monster.x+7,monster.y+14,3,myWorld);
-								FX.addFX(23,monster.x+11,monster.y+14,1,myWorld);
+								FX.addFX(FX.fWATERRIPPLE,monster.x+7,monster.y+14,3,myWorld);
+								FX.addFX(FX.fWATERRIPPLE,monster.x+11,monster.y+14,1,myWorld);
 							}
 							
 						}
@@ -255,7 +255,7 @@ public class m_Bombo {
 					World.signalKill(monster);
 				}
 			} else {
-				FX.addFX(9,monster.x,monster.y-4,-energyDecrease,myWorld);
+				FX.addFX(FX.fPLUME,monster.x,monster.y-4,-energyDecrease,myWorld);
 			}
 			result= true;
 			break;

@@ -216,7 +216,7 @@ public class m_Door {
 		if ((monster.subType>=MAGICUP) && (monster.subType<=MAGICLEFT)) {
 			Light.addLight(monster.x+8-World.offsetX, monster.y+8-World.offsetY, 96.f, 5, 0.6f, 0.f,0.f, 1.f);
 			Light.addLight(monster.x+8-World.offsetX, monster.y+8-World.offsetY, 48.f, 4, 0.7f, 0.2f,0.01f, 1.f);
-			FX.addFX(16, monster.x-1+monster.myRandom(monster.w), monster.y+monster.h-monster.myRandom(4), 3, myWorld);
+			FX.addFX(FX.fSENSE, monster.x-1+monster.myRandom(monster.w), monster.y+monster.h-monster.myRandom(4), 3, myWorld);
 			if ((monster.subType==MAGICUP) || (monster.subType==MAGICDOWN)) {
 				// Keeps rotate within 0..359.
 				monster.rotate--;
@@ -244,7 +244,7 @@ public class m_Door {
 				if (monster.fireDelay==0) {
 					if (monster.playerNear(tmpPlayer, 160)) {
 						if ((tmpPlayer.avatarid==3) || (tmpPlayer.hasItem(m_Treasure.I_LENSOFSECRETS, false))) {
-							FX.addFX(16, monster.x+(Globals.getRandomForcedUnseeded(16)), monster.y+16, 0, myWorld);
+							FX.addFX(FX.fSENSE, monster.x+(Globals.getRandomForcedUnseeded(16)), monster.y+16, 0, myWorld);
 							monster.fireDelay=2;
 						}
 					}
@@ -328,11 +328,11 @@ public class m_Door {
 					if ((monster.playerNear(tmpPlayer, 17)) && (monster.fireDelay==0) && (!tmpPlayer.hasItem(m_Treasure.I_KEY, true))) {
 						// Throttles the locked message and sound to once per 256 frames.
 						monster.fireDelay=256;
-						FX.addFX(3, -999, tmpPlayer.playerid, 4, myWorld);
+						FX.addFX(FX.fSPEECHINFO, -999, tmpPlayer.playerid, 4, myWorld);
 						Audio.playSoundPitched(Audio.FX_GATELOCKED);
 					} else if ((monster.playerNear(tmpPlayer, 17)) && (monster.fireDelay==0) && (tmpPlayer.hasItem(m_Treasure.I_KEY, true))) {
 						monster.fireDelay=256;
-						FX.addFX(3, -999, tmpPlayer.playerid, 29, myWorld);
+						FX.addFX(FX.fSPEECHINFO, -999, tmpPlayer.playerid, 29, myWorld);
 						Audio.playSoundPitched(Audio.FX_GATELOCKED);
 					} else if ((monster.playerNear(tmpPlayer, 128)) && (monster.fireDelay==0)) {
 						// Within 128 px, the key sense points at the door's targetX/targetY when
@@ -479,11 +479,11 @@ public class m_Door {
 				// add white light
 				if (monster.fireDelay==0) {
 					monster.fireDelay=20;
-					FX.addFX(8, monster.x+8, monster.y+2, 0, myWorld);
+					FX.addFX(FX.fSIGNALARROW, monster.x+8, monster.y+2, 0, myWorld);
 				}
 			}
 			if (tmpPlayer.aiState!=Player.aiWarpDoor) {
-				FX.addFX(14, monster.x, monster.y, World.visualLevel+monster.aiCountdown, myWorld);
+				FX.addFX(FX.fEXITSIGN, monster.x, monster.y, World.visualLevel+monster.aiCountdown, myWorld);
 			} 
 	
 			
@@ -573,7 +573,7 @@ public class m_Door {
 			if (monster.energy<=0) {
 				monster.aiState=aiDoorDied;
 				for (int i=6; i>0; i--) {
-					FX.addFX(2, monster.x, monster.y, 3, myWorld);
+					FX.addFX(FX.fDEBRI, monster.x, monster.y, FX.DEBRIS_ROCKS, myWorld);
 				
 				}
 
@@ -603,10 +603,10 @@ public class m_Door {
 				monster.myPlayerid=myBullet.myOwner;
 				if ((monster.subType>=SECRETUP) && (monster.subType<=SECRETLEFT)) {
 					for (int i=6; i>0; i--) {
-						FX.addFX(2, monster.x, monster.y, 3, myWorld);
+						FX.addFX(FX.fDEBRI, monster.x, monster.y, FX.DEBRIS_ROCKS, myWorld);
 					}
 					for (int i=0; i<360; i+=45) {
-						FX.addFX(4, monster.x, monster.y, i, myWorld);
+						FX.addFX(FX.fDUSTDARK, monster.x, monster.y, i, myWorld);
 					}
 					myWorld.setMessage(1, "");
 					myWorld.destroyFloorTile(monster.startX, monster.startY);
@@ -624,12 +624,12 @@ public class m_Door {
 					// FX should be dust / planks going forward upon death
 					monster.aiState=aiDoorDied;
 					for (int i=6; i>0; i--) {
-						FX.addFX(2, monster.x, monster.y, 0, myWorld);
+						FX.addFX(FX.fDEBRI, monster.x, monster.y, FX.DEBRIS_SMALLWOOD, myWorld);
 					}
 				}
 				spreadLight(monster, myWorld);
 			} else { // feedback
-				FX.addFX(9, monster.x, monster.y-4, -1, myWorld);
+				FX.addFX(FX.fPLUME, monster.x, monster.y-4, -1, myWorld);
 				if (monster.subType==WOODUP) {
 					Audio.playSoundPitched(Audio.FX_WOODHIT);
 				}

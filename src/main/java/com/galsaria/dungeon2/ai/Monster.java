@@ -1073,7 +1073,7 @@ public class Monster extends Entity {
                         case critter_devil:
                             Audio.playSoundPitched(Audio.FX_FIREBALL);
                             this.fireDelay = 20;
-                            Bullets.addBullet(6, this.strength, 4, x + 2, y + 2, 0, tmpPlayer.x, tmpPlayer.y, myWorld);
+                            Bullets.addBullet(Bullets.bOWNER_MONSTER, this.strength, Bullets.bFIREBALL, x + 2, y + 2, 0, tmpPlayer.x, tmpPlayer.y, myWorld);
                             break;
 
                         case critter_flame:
@@ -1081,9 +1081,9 @@ public class Monster extends Entity {
                                 if (this.onScreen) {
                                     Audio.playSoundPitched(Audio.FX_FIREBALL);
                                 }
-                                Bullets.addBullet(6, 0, 4, x + 11, y + 8, 0, tmpPlayer.x, tmpPlayer.y, myWorld);
+                                Bullets.addBullet(Bullets.bOWNER_MONSTER, 0, Bullets.bFIREBALL, x + 11, y + 8, 0, tmpPlayer.x, tmpPlayer.y, myWorld);
                             } else {
-                                Bullets.addBullet(6, this.strength, 4, x + 2, y + 2, 1, tmpPlayer.x, tmpPlayer.y, myWorld);
+                                Bullets.addBullet(Bullets.bOWNER_MONSTER, this.strength, Bullets.bFIREBALL, x + 2, y + 2, 1, tmpPlayer.x, tmpPlayer.y, myWorld);
                             }
                             this.fireDelay = 16;
                             break;
@@ -1098,7 +1098,7 @@ public class Monster extends Entity {
                         case critter_ghoul:
                             Audio.playSoundPitched(Audio.FX_GHOULSHOOT);
                             this.fireDelay = 20;
-                            Bullets.addBullet(6, this.strength, 2, x + 8, y + 8, 0, tmpPlayer.x, tmpPlayer.y, myWorld);
+                            Bullets.addBullet(Bullets.bOWNER_MONSTER, this.strength, Bullets.bMAGIC, x + 8, y + 8, 0, tmpPlayer.x, tmpPlayer.y, myWorld);
                             break;
 
                         case critter_wartking:
@@ -1121,7 +1121,7 @@ public class Monster extends Entity {
                         case critter_cyclops:
                             World.worldShake = 16;
                             Audio.playSoundPitched(Audio.FX_EXPLODE2);
-                            Bullets.addBullet(6, this.strength, 1, x + 2, y + 2, 48, tmpPlayer.x, tmpPlayer.y, myWorld);
+                            Bullets.addBullet(Bullets.bOWNER_MONSTER, this.strength, Bullets.bEXPLOSION, x + 2, y + 2, 48, tmpPlayer.x, tmpPlayer.y, myWorld);
 
                             this.fireDelay = 10;
 
@@ -1149,7 +1149,7 @@ public class Monster extends Entity {
                         case critter_minotaur:
                             World.worldShake = 16;
                             this.fireDelay = 4;
-                            Bullets.addBullet(6, this.strength>>2, 4, x + 2, y + 2, 0, tmpPlayer.x, tmpPlayer.y, myWorld);
+                            Bullets.addBullet(Bullets.bOWNER_MONSTER, this.strength>>2, Bullets.bFIREBALL, x + 2, y + 2, 0, tmpPlayer.x, tmpPlayer.y, myWorld);
 
                             this.aiState = aiCritterAttack;
                             if (aiCountdown > 0) {

@@ -560,7 +560,7 @@ public class m_Avatar {
 				Audio.playSound(Audio.FX_MIMICLAUGH);
 				
 				myWorld.put(aiRef.startX, aiRef.startY, World.tEMPTY);
-				Bullets.addBullet(6, 4, 8, aiRef.x,aiRef.y,1,aiRef.x,aiRef.y,myWorld);
+				Bullets.addBullet(Bullets.bOWNER_MONSTER, 4, Bullets.bBOMB, aiRef.x,aiRef.y,1,aiRef.x,aiRef.y,myWorld);
 
 				// A negative myQuestID means the mimic has no quest to count down.
 				if (aiRef.myQuestID>=0) {

@@ -160,7 +160,7 @@ public class m_Bombo {
 						Light.addLight(tx-World.offsetX,ty-World.offsetY,192,5,0.968f,0.635f,0.05f,1);
 		
 						// create an explosion wave
-						Bullets.addBullet(5, 32+(World.level*2), 1, monster.x+6, monster.y+6, 48, -1, -1, myWorld);
+						Bullets.addBullet(Bullets.bOWNER_ANYONE, 32+(World.level*2), Bullets.bEXPLOSION, monster.x+6, monster.y+6, 48, -1, -1, myWorld);
 						
 						// Eight particles, one every 45 degrees from 0 to 315.
 						for (i=0; i<360; i=i+45) {

@@ -815,7 +815,7 @@ public class Monster extends Entity {
      * return false.
      */
     public boolean hit(Bullets myBullet, World myWorld) {
-        boolean z = false;
+        boolean result = false;
         if (!this.inDarkZone) {
             if (this.aiState < 900) {
                 if (myBullet.myType == Bullets.bSMASHTRIGGER) {
@@ -824,51 +824,51 @@ public class Monster extends Entity {
 
                 switch (this.myType) {
                     case mCRITTER:
-                        z = m_Critters.hit(this, myBullet, myWorld);
+                        result = m_Critters.hit(this, myBullet, myWorld);
                         break;
                     case mSCENERY:
-                        z = m_Scenery.hit(this, myBullet, myWorld);
+                        result = m_Scenery.hit(this, myBullet, myWorld);
                         break;
                     case mDOOR:
-                        z = m_Door.hit(this, myBullet, myWorld);
+                        result = m_Door.hit(this, myBullet, myWorld);
                         break;
                     case mAVATAR:
-                        z = m_Avatar.hit(this, myBullet, myWorld);
+                        result = m_Avatar.hit(this, myBullet, myWorld);
                         break;
                     case mROCKO:
-                        z = m_Rocko.hit(this, myBullet, myWorld);
+                        result = m_Rocko.hit(this, myBullet, myWorld);
                         break;
                     case mBOMBO:
-                        z = m_Bombo.hit(this, myBullet, myWorld);
+                        result = m_Bombo.hit(this, myBullet, myWorld);
                         break;
                     case mBAT:
-                        z = m_Bat.hit(this, myBullet, myWorld);
+                        result = m_Bat.hit(this, myBullet, myWorld);
                         break;
                     case mSPAWNER:
-                        z = m_Spawner.hit(this, myBullet, myWorld);
+                        result = m_Spawner.hit(this, myBullet, myWorld);
                         break;
                     case mFLOORITEM:
-                        z = m_Flooritem.hit(this, myBullet, myWorld);
+                        result = m_Flooritem.hit(this, myBullet, myWorld);
                         break;
                     case mFLAMER:
-                        z = m_Flamer.hit(this, myBullet, myWorld);
+                        result = m_Flamer.hit(this, myBullet, myWorld);
                         break;
                     case mWALLITEM:
-                        z = m_Wallitem.hit(this, myBullet, myWorld);
+                        result = m_Wallitem.hit(this, myBullet, myWorld);
                         break;
                     case mWORMSPAWNER:
-                        z = m_WormSpawner.hit(this, myBullet, myWorld);
+                        result = m_WormSpawner.hit(this, myBullet, myWorld);
                         break;
                     case mSCARA:
-                        z = m_Scara.hit(this, myBullet, myWorld);
+                        result = m_Scara.hit(this, myBullet, myWorld);
                         break;
                     case mKingloot:
-                        z = m_Kingloot.hit(this, myBullet, myWorld);
+                        result = m_Kingloot.hit(this, myBullet, myWorld);
                         break;
                 }
             }
         }
-        return z;
+        return result;
     }
 
     /**

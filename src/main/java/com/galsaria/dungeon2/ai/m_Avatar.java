@@ -552,7 +552,7 @@ public class m_Avatar {
 	 */
 	public static final boolean hit(Monster aiRef, Bullets b, World myWorld) {
 		// called if we're shot, only a triggered mimic takes hits
-		boolean s = true;
+		boolean result = true;
 		if (aiRef.aiState == aiAvatarMimicTriggered) {
 			aiRef.energy--;
 			if (aiRef.energy<=0) {
@@ -570,10 +570,10 @@ public class m_Avatar {
 				aiRef.died = true;
 			}
 		} else {
-			s = false;
+			result = false;
 		}
 		
-		return(s);
+		return(result);
 	}
 
 	/**

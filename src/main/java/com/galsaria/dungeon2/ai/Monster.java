@@ -1564,7 +1564,7 @@ public class Monster extends Entity {
             if (onScreen) {
                 // With sprite set 12, a moving critter adds a pair of type 23 effects every 14
                 // frames.
-                if (World.SpriteSet == 12) {
+                if (World.SpriteSet == World.setWATER) {
                     if (World.worldAge % 14 == 0 && (xSpeed != 0 || ySpeed != 0)) {
                         int tox;
                         int toy;

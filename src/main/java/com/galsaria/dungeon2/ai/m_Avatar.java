@@ -450,9 +450,9 @@ public class m_Avatar {
 
 											World.warpAmountOfLevels = 2;
 											if (myItem.monsterIDX==AV_SEWERKNIGHT) {
-												World.forceTileset = 12;
+												World.forceTileset = World.setWATER;
 											} else {
-												World.forceTileset = 13;
+												World.forceTileset = World.setGRASS;
 											}
 
 											Audio.playSound(Audio.FX_EXIT);
@@ -468,7 +468,7 @@ public class m_Avatar {
 											myPlayer.aiCountdown = 8;
 
 											World.warpAmountOfLevels = 2;
-											World.forceTileset = 14;
+											World.forceTileset = World.setSNOW;
 											
 											Audio.playSound(Audio.FX_EXIT);
 											break;

@@ -200,7 +200,7 @@ public class m_Bombo {
 					}
 					
 					if (monster.onScreen) {
-						if (World.SpriteSet==12) {
+						if (World.SpriteSet==World.setWATER) {
 							if ((World.worldAge%14)==0 && ((monster.xSpeed!=0) || (monster.ySpeed!=0))) {
 								FX.addFX(FX.fWATERRIPPLE,monster.x+7,monster.y+14,3,myWorld);
 								FX.addFX(FX.fWATERRIPPLE,monster.x+11,monster.y+14,1,myWorld);

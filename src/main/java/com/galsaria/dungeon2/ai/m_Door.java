@@ -176,7 +176,7 @@ public class m_Door {
 			monster.energy=0;
 			// aiCountdown is passed to warp and to the exit effect, and is 2 for world sprite sets
 			// 12 and 13.
-			if ((World.SpriteSet==13) || (World.SpriteSet==12)) {
+			if ((World.SpriteSet==World.setGRASS) || (World.SpriteSet==World.setWATER)) {
 				monster.aiCountdown=2;
 			} else {
 				monster.aiCountdown=1;

@@ -343,7 +343,7 @@ public class myCanvas extends ArcadeCanvas {
 
 		worldTicks=0;
 		// Moving to state 2 keeps LogicLoop from calling init again.
-		GameState=2;
+		GameState=INLOADER;
 
 		}
 
@@ -353,7 +353,7 @@ public class myCanvas extends ArcadeCanvas {
 	{
 		switch(GameState) {
 
-			case 1:
+			case ININIT:
 				{
 				 init();
 				int set = fetchWindowMode( windowedModeID );
@@ -362,7 +362,7 @@ public class myCanvas extends ArcadeCanvas {
 				break;
 				}
 
-			case 4:
+			case INMENU:
 			case INSTATSMENU:
 			case INBESTIARY:
 			case INBESTIARYINFO:
@@ -560,7 +560,7 @@ public class myCanvas extends ArcadeCanvas {
 
 			// Only set after a map has been accepted, so INITMAP runs once per level unless an
 			// animation interrupts it.
-			GameState=6;
+			GameState=INGAME;
 
 
 			calmMusicVolume=60;
@@ -812,15 +812,15 @@ public class myCanvas extends ArcadeCanvas {
         	World.doDialog = false;
         	GUI.buttonHover=-1;
             cineBarTarget = 16;
-            GameState=60;
+            GameState=INDIALOGGAME;
         } else if (World.unlockStepSign>=0) {
             // activate step sign
-        	GameState=20;
+        	GameState=INUNLOCK;
         	Audio.playSound(Audio.FX_SWORDHIT);
             
         } else if (World.unlockUseSign>=0) {
         	// activate use sign
-        	GameState=21;
+        	GameState=INUSESIGN;
         	Audio.playSound(Audio.FX_OPENCHEST);
         	
         } else {
@@ -896,7 +896,7 @@ public class myCanvas extends ArcadeCanvas {
                             }
                         }
 
-                        GameState = 52;
+                        GameState = INITMAP;
                     }
                 });
             }
@@ -1005,7 +1005,7 @@ public class myCanvas extends ArcadeCanvas {
 
         // Pausing works only in GameState 6, through back or gamepad 0's SPECIAL2. Locking the
         // button stops the menu from reopening while it is held.
-        if (GameState == 6 && ((GameInput.backPressed && !GameInput.backLocked) || (GameInput.gamepads[0].BUTTON_SPECIAL2 && !GameInput.gamepads[0].BUTTON_SPECIAL2locked))) {
+        if (GameState == INGAME && ((GameInput.backPressed && !GameInput.backLocked) || (GameInput.gamepads[0].BUTTON_SPECIAL2 && !GameInput.gamepads[0].BUTTON_SPECIAL2locked))) {
             if (GameInput.backPressed) {
                 GameInput.backLocked = true;
             } else {
@@ -1040,7 +1040,7 @@ public class myCanvas extends ArcadeCanvas {
             tmpPlayer.actionPressed = true;
         } else {
             // The action is released explicitly only in GameState 56.
-            if (GameState == 56) {
+            if (GameState == INCHARSELECTCOOP) {
                 tmpPlayer.actionPressed = false;
                 tmpPlayer.actionReleased = true;
             }
@@ -1172,7 +1172,7 @@ public class myCanvas extends ArcadeCanvas {
 
         // These buttons are read even when no gamepad is flagged. In GameState 56, A holds the
         // action and releasing it sends the release; otherwise X only sets the action.
-        if (GameState == 56) {
+        if (GameState == INCHARSELECTCOOP) {
             if (GameInput.gamepads[gamepadID].BUTTON_A) {
                 tmpPlayer.autoAim = true;
                 GameInput.gamepads[gamepadID].BUTTON_Alocked = true;
@@ -1536,7 +1536,7 @@ public class myCanvas extends ArcadeCanvas {
 			Render.drawBitmap(GUI.guiImage);
 			ty += 8;
 
-			if (myCanvas.GameState == 64) {
+			if (myCanvas.GameState == INANIMATION) {
 				renderChapterName(((CoreAnimation) animation).animationTitle);
 			} else if (myWorld.isFinalBossLevel) {
 				renderChapterName("国王战利品");
@@ -1552,7 +1552,7 @@ public class myCanvas extends ArcadeCanvas {
 				renderChapterName("地牢 " + World.visualLevel);
 			}
 
-			if (myCanvas.GameState != 64 && World.gameType != 1 && !myWorld.isFinalBossLevel) {
+			if (myCanvas.GameState != INANIMATION && World.gameType != 1 && !myWorld.isFinalBossLevel) {
 				// story progress
 				tx = (Render.width >> 1) - 50;
 				ty += 8;
@@ -2229,14 +2229,14 @@ public class myCanvas extends ArcadeCanvas {
 		// secondPassed is consumed here once per second, except in state 57. There the
 		// scoreboard's fetch timer needs the same flag, and clearing it here would stop that
 		// timeout from ever counting.
-		if (secondPassed && myPlayer!=null && GameState!=57) {
+		if (secondPassed && myPlayer!=null && GameState!=INSCORES) {
 			secondPassed = false;
 			// switch between calm and fight music depending on the danger the player is in
 			if (myPlayer.inDangerDelay==0) {
 				// Fight music starts in game when danger is above 80, life is at or below a
 				// quarter of max (for example 3 of 12), or in an arena room. The chosen mix then
 				// holds for inDangerDelay before it is re-evaluated.
-				if (GameState==6 && (myPlayer.inDangerValue>80 || myPlayer.life<=myPlayer.maxLife>>2 || World.isArenaRoom)) {
+				if (GameState==INGAME && (myPlayer.inDangerValue>80 || myPlayer.life<=myPlayer.maxLife>>2 || World.isArenaRoom)) {
 					Audio.setMusicVolumes(0, 100, false);
 					myPlayer.inDangerDelay=40;
 				} else {
@@ -2252,7 +2252,7 @@ public class myCanvas extends ArcadeCanvas {
 
 
 		// ============================================ preload
-		case 2:
+		case INLOADER:
 			Render.drawPaint(255, 0, 0, 0); // clear screen
 			Render.setAlpha(255);
 
@@ -2283,7 +2283,7 @@ public class myCanvas extends ArcadeCanvas {
 						// state change.
 						Audio.initSounds(manager,true);
 						Audio.playSound(Audio.FX_SPLASH);
-						GameState=3;
+						GameState=INSPLASH;
 						worldTicks=0;
 					}			
 				});
@@ -2299,7 +2299,7 @@ public class myCanvas extends ArcadeCanvas {
 
 
 		// ============================================ splash logo
-		case 3:
+		case INSPLASH:
 			Render.drawPaint(255, 255, 255, 255);
 			Render.setAlpha(splashAlpha);
 			// Alpha climbs by 32 per frame, reaching 255 in eight frames from 0.
@@ -2376,7 +2376,7 @@ public class myCanvas extends ArcadeCanvas {
 
 
 		// ============================================ main menu
-		case 4:
+		case INMENU:
 			renderLogo();
 
 			Render.setAlpha(64);
@@ -2427,10 +2427,10 @@ public class myCanvas extends ArcadeCanvas {
 				public void onSelected() {
 					GUI.setDefaultSelected(0);
 					if(activePlayer.hasSavedGamefile("hol2", false)){
-						GameState = 62;
+						GameState = INDIALOGNEWGAME;
 					} else {
 						GUI.setDefaultSelected(0);
-						GameState = 58;
+						GameState = INPLAYMENU;
 					}
 				}
 			});
@@ -2440,7 +2440,7 @@ public class myCanvas extends ArcadeCanvas {
 				@Override
 				public void onSelected() {
 					GUI.setDefaultSelected(0);
-					GameState=10;
+					GameState=INOPTIONS;
 				}
 			});
 
@@ -2478,7 +2478,7 @@ public class myCanvas extends ArcadeCanvas {
 
 
 		// ====================================================== INGAME
-		case 6:
+		case INGAME:
 			// With no player, the frame returns early and the mouse cursor at the end is not drawn
 			// either.
 			if (myPlayer!=null) {
@@ -2543,7 +2543,7 @@ public class myCanvas extends ArcadeCanvas {
 
 
 		// ====================================================== options menu
-		case 10:
+		case INOPTIONS:
 			renderMenuTitle("选项");
 			renderLogo();
 
@@ -2555,21 +2555,21 @@ public class myCanvas extends ArcadeCanvas {
 				@Override
 				public void onSelected() {
 					GUI.setDefaultSelected(0);
-					GameState=14;
+					GameState=INSTATSMENU;
 				}});
 			if(Globals.isDesktop) ty+=16; else ty += 20;
 			GUI.renderMenuButton("设置", true, tx, ty, new GUIListener(){
 				@Override
 				public void onSelected() {
 					GUI.setDefaultSelected(0);
-					GameState=11;
+					GameState=INSETTINGS;
 				}});
 			if(Globals.isDesktop) ty+=16; else ty += 20;
 			GUI.renderMenuButton("返回", true, tx, ty, new GUIListener(){
 				@Override
 				public void onSelected() {
 					GUI.setDefaultSelected(0);
-					GameState=4;
+					GameState=INMENU;
 				}});
 
 
@@ -2578,7 +2578,7 @@ public class myCanvas extends ArcadeCanvas {
 				@Override
 				public void onSelected() {
 					GUI.setDefaultSelected(0);
-					GameState=4;
+					GameState=INMENU;
 				}});
 
 			if(menuAlpha<255){
@@ -2596,7 +2596,7 @@ public class myCanvas extends ArcadeCanvas {
 
 
 		// ====================================================== system settings
-		case 11:
+		case INSETTINGS:
 			renderMenuTitle("设置");
 			boolean applyChanges=false;
 			boolean cancelChanges=false;
@@ -2715,7 +2715,7 @@ public class myCanvas extends ArcadeCanvas {
 				GUI.renderMenuOptionThin("键盘设置", tx, ty, new GUIListener(){
 					@Override
 					public void onSelected() {
-						GameState=12;						
+						GameState=INCONTROLLERSETUPPC;						
 					}});	
 			}
 			
@@ -2911,7 +2911,7 @@ public class myCanvas extends ArcadeCanvas {
 					initMenu();
 					// This is set after initMenu so the options screen wins over any state
 					// initMenu chooses.
-					GameState=10;
+					GameState=INOPTIONS;
 				}
 			}
 			
@@ -2933,14 +2933,14 @@ public class myCanvas extends ArcadeCanvas {
 					InitPauseMenu();
 				} else {
 					GUI.setDefaultSelected(0);
-					GameState=10;					
+					GameState=INOPTIONS;					
 				}
 			} 
 			break;
 
 
 		// ====================================================== keyboard setup
-		case 12: {
+		case INCONTROLLERSETUPPC: {
 			renderMenuTitle("键盘设置");
 			
 			GUI.renderNavigateInstructions(true,true, new GUIListener(){
@@ -2950,7 +2950,7 @@ public class myCanvas extends ArcadeCanvas {
 					if (paused) {
 						InitPauseMenu();
 					} else {
-						GameState=11;
+						GameState=INSETTINGS;
 					}					
 				}});
 			
@@ -2982,7 +2982,7 @@ public class myCanvas extends ArcadeCanvas {
 					// This lock is released elsewhere. Without it, the action key that chose the
 					// entry would immediately become the new binding in state 13.
 					GameInput.lastKeyLocked=true;
-					GameState=13;
+					GameState=INCONTROLLERSETUPPCSET;
 					return;
 				}
 				GUI.menuSelectedItem2++;
@@ -3041,13 +3041,13 @@ public class myCanvas extends ArcadeCanvas {
 				Audio.playSound(Audio.FX_UIDISAPPEAR);
 				GUI.setDefaultSelected(0);
 				saveSettings();
-				GameState=11;
+				GameState=INSETTINGS;
 			}
 			break;
 		}
 
 		// ====================================================== wait for a key to assign
-		case 13:
+		case INCONTROLLERSETUPPCSET:
 			renderMenuTitle("输入设置");
 			tx=(Render.width >> 1)-79;
 			ty=64;
@@ -3076,7 +3076,7 @@ public class myCanvas extends ArcadeCanvas {
 					// setup screen this frame.
 					if(GameInput.backPressed) GameInput.backLocked=true;
 					if( GameInput.keyboardPressed[GameInput.kbAction]) GameInput.keyboardLocked[GameInput.kbAction] = true;
-					GameState=12;
+					GameState=INCONTROLLERSETUPPC;
 				}					
 			}			
 			break;
@@ -3084,7 +3084,7 @@ public class myCanvas extends ArcadeCanvas {
 
 		
 		// ====================================================== stats menu
-		case 14:			
+		case INSTATSMENU:			
 			renderMenuTitle("统计/数据");
 
 			Render.setAlpha(menuAlpha);
@@ -3104,7 +3104,7 @@ public class myCanvas extends ArcadeCanvas {
 					GUI.setDefaultSelected(0);
 					menuStartOffset=0;
 					menuBestiaryIndex=-1;
-					GameState=17;
+					GameState=INMAGICSPELLS;
 				}});
 
 			if(mySocial!=null && mySocial.isConnected()){
@@ -3120,7 +3120,7 @@ public class myCanvas extends ArcadeCanvas {
 						
 						scoreBoardIDX=0;
 						menuAlpha=16;
-						GameState=57;					
+						GameState=INSCORES;					
 
 					}});
 				
@@ -3169,7 +3169,7 @@ public class myCanvas extends ArcadeCanvas {
 				@Override
 				public void onSelected() {
 					GUI.setDefaultSelected(0);
-					GameState = 10;
+					GameState = INOPTIONS;
 				}});
 
 			if (menuAlpha<255) {
@@ -3185,7 +3185,7 @@ public class myCanvas extends ArcadeCanvas {
 
 
 		// ====================================================== bestiary list
-		case 15:
+		case INBESTIARY:
 			renderMenuTitle("怪物集");
 			GUI.menuSelectedItem2 = 0;
 			// The offset eases by a quarter of the remaining distance each frame and snaps once it
@@ -3272,7 +3272,7 @@ public class myCanvas extends ArcadeCanvas {
 							public void onSelected() {
 								if(menuBestiaryIndex==-1){
 									menuBestiaryIndex=index;
-									GameState=16;
+									GameState=INBESTIARYINFO;
 								}
 							}});
 					} 
@@ -3331,14 +3331,14 @@ public class myCanvas extends ArcadeCanvas {
 						menuBestiaryIndex=-1;
 					} else {
 						GUI.setDefaultSelected(0);
-						GameState=14;
+						GameState=INSTATSMENU;
 					}
 				}});
 			break;
 
 
 		// ====================================================== bestiary entry details
-		case 16:
+		case INBESTIARYINFO:
 			renderMenuTitle(Globals.bestiaryName[menuBestiaryIndex][0]);
 			
 			tx=(Render.width >> 1) - 82;
@@ -3375,13 +3375,13 @@ public class myCanvas extends ArcadeCanvas {
 				@Override
 				public void onSelected() {
 					menuBestiaryIndex=-1;
-					GameState=15;
+					GameState=INBESTIARY;
 				}});
 			break;
 
 
 		// ====================================================== magic book list
-		case 17: {
+		case INMAGICSPELLS: {
 			renderMenuTitle("魔法书");
 			GUI.menuSelectedItem2 = 0;
 			tx = (Render.width >> 1) - 80;
@@ -3406,7 +3406,7 @@ public class myCanvas extends ArcadeCanvas {
 						public void onSelected() {
 							if(menuBestiaryIndex==-1){
 								menuBestiaryIndex=index;
-								GameState=18;
+								GameState=INMAGICSPELLSINFO;
 							}
 						}});
 				}
@@ -3461,7 +3461,7 @@ public class myCanvas extends ArcadeCanvas {
 							menuBestiaryIndex=-1;
 						} else {
 							GUI.setDefaultSelected(0);
-							GameState=14;
+							GameState=INSTATSMENU;
 						}
 					}});
 			}
@@ -3469,7 +3469,7 @@ public class myCanvas extends ArcadeCanvas {
 		}
 			
 		// ====================================================== magic book details
-		case 18:
+		case INMAGICSPELLSINFO:
 			renderMenuTitle(m_Treasure.ItemNamesSpecial[menuBestiaryIndex][0]);
 			
 			tx = (Render.width >> 1)-70;
@@ -3496,13 +3496,13 @@ public class myCanvas extends ArcadeCanvas {
 				public void onSelected() {
 					menuBestiaryIndex=-1;
 					World.unlockStepSign=-1;
-					GameState=17;
+					GameState=INMAGICSPELLS;
 				}});
 			break;
 			
 		
 		// ============================================================================= character select
-		case 19:
+		case INCHARACTERS:
 			FX.renderFX(9,sprites);
 		
 			renderMenuTitle(Globals.characterName[myPlayer.avatarid]);
@@ -3546,13 +3546,13 @@ public class myCanvas extends ArcadeCanvas {
 				public void onSelected() {
 					GUI.setDefaultSelected(0);
 					initMenu();
-					GameState=14;
+					GameState=INSTATSMENU;
 				}});
 			break;
 
 
 		// ====================================================== picked up a magic sign
-		case 20: {
+		case INUNLOCK: {
 			// The shake offsets are applied once and cleared, so the picture only shakes on frames
 			// where new offsets were set.
 			tx=((Render.width)>>1)-30;
@@ -3633,7 +3633,7 @@ public class myCanvas extends ArcadeCanvas {
 						// first eight signs is confirmed.
 						if(World.unlockStepSign<8 && World.unlockStep==3) unlockAchievement(4);
 						World.unlockStepSign=-1;
-						GameState=6;
+						GameState=INGAME;
 					}
 				}
 
@@ -3643,7 +3643,7 @@ public class myCanvas extends ArcadeCanvas {
 
 
 		// ====================================================== using a magic sign
-		case 21:
+		case INUSESIGN:
 			tx=((Render.width)>>1)-30;
 			ty=((Render.height)>>1)-30;
 
@@ -3664,7 +3664,7 @@ public class myCanvas extends ArcadeCanvas {
 				// unlockUseSign+8==8 holds only when unlockUseSign is 0.
 				if (World.unlockUseSign+8==8) unlockAchievement(5);
 				World.unlockUseSign=-1;
-				GameState=6;
+				GameState=INGAME;
 			}
 
 			break;
@@ -3672,7 +3672,7 @@ public class myCanvas extends ArcadeCanvas {
 
 
 		// ====================================================== pause menu
-		case 54:
+		case INPAUSE:
 			FX.renderFX(9,sprites);
 			renderStatusbar();
 			FX.renderFX(7,sprites);
@@ -3691,7 +3691,7 @@ public class myCanvas extends ArcadeCanvas {
 			GUI.renderMenuButton("继续", true, tx, ty, new GUIListener() {
 				@Override
 				public void onSelected() {
-					GameState = 6;
+					GameState = INGAME;
 				}
 			});
 
@@ -3701,7 +3701,7 @@ public class myCanvas extends ArcadeCanvas {
 				public void onSelected() {
 					paused = true;
 					GUI.setDefaultSelected(0);
-					GameState = 11;
+					GameState = INSETTINGS;
 				}
 			});
 
@@ -3711,7 +3711,7 @@ public class myCanvas extends ArcadeCanvas {
 				public void onSelected() {
 					GUI.buttonHover=-1;
 					GUI.menuSelectedItem=-1;
-					GameState=61;
+					GameState=INDIALOGQUIT;
 				}
 			});
 
@@ -3739,7 +3739,7 @@ public class myCanvas extends ArcadeCanvas {
 					} else {
 						GameInput.backLocked = true;
 					}
-					GameState = 6;
+					GameState = INGAME;
 				} 
 			}
 
@@ -3753,7 +3753,7 @@ public class myCanvas extends ArcadeCanvas {
 			
 		
 		// ====================================================== party select (single player)
-		case 55:						
+		case INCHARSELECT:						
 			FX.renderFX(9,sprites);
 			// In party select, menuBestiaryIndex is reused as the party slot: 0 for the first pick
 			// and 1 for the second. Each slot offers the two characters in characterIDS[slot].
@@ -3858,7 +3858,7 @@ public class myCanvas extends ArcadeCanvas {
 				menuBestiaryIndex++;
 
 				if (menuBestiaryIndex>1) {
-					GameState=52;
+					GameState=INITMAP;
 					myPlayer.setBaseLife();
 					myPlayer.setAvatar();
 					return;
@@ -3881,7 +3881,7 @@ public class myCanvas extends ArcadeCanvas {
 					if (menuBestiaryIndex>0) {
 						menuBestiaryIndex=0;
 					} else {
-						GameState=4;
+						GameState=INMENU;
 					}
 				}});
 
@@ -3889,7 +3889,7 @@ public class myCanvas extends ArcadeCanvas {
 
 
 		// ====================================================== party select (local co-op)
-		case 56: {
+		case INCHARSELECTCOOP: {
 			FX.renderFX(9,sprites);
 			switch(menuBestiaryIndex){
 			case 0:
@@ -4018,7 +4018,7 @@ public class myCanvas extends ArcadeCanvas {
 				menuBestiaryIndex++;
 
 				if (menuBestiaryIndex>1) {
-					GameState=52;
+					GameState=INITMAP;
 					myPlayer.setBaseLife();
 					myPlayer.setAvatar();
 					myPlayer2.setBaseLife();
@@ -4050,7 +4050,7 @@ public class myCanvas extends ArcadeCanvas {
 		
 
 		// ====================================================== scoreboard
-		case 57:
+		case INSCORES:
 			if(mySocial!=null){
 				if (refetchScores){
 					mySocial.getScores(scoreBoardIDX);				
@@ -4253,13 +4253,13 @@ public class myCanvas extends ArcadeCanvas {
 				@Override
 				public void onSelected() {
 					GUI.setDefaultSelected(0);
-					GameState=14;
+					GameState=INSTATSMENU;
 				}});
 			break;	
 
 
 		// ====================================================== game type select
-		case 58:
+		case INPLAYMENU:
 			renderLogo();
 			GUI.menuSelectedItem2=0;
 			tx=(Render.width >> 1) - 39;
@@ -4329,7 +4329,7 @@ public class myCanvas extends ArcadeCanvas {
 				@Override
 				public void onSelected() {
 					GUI.setDefaultSelected(0);
-					GameState=4;
+					GameState=INMENU;
 				}});
 
 			GUI.handleMenuSelection();
@@ -4337,13 +4337,13 @@ public class myCanvas extends ArcadeCanvas {
 				@Override
 				public void onSelected() {
 					GUI.setDefaultSelected(0);
-					GameState= 4;
+					GameState= INMENU;
 				}});
 			break;	
 
 
 		// ====================================================== ingame dialog
-		case 60:
+		case INDIALOGGAME:
 			// The cinematic bars move one pixel per frame toward their target, and closing the
 			// dialog sets the target back to 0.
 			if (cineBar<cineBarTarget) cineBar++;
@@ -4362,7 +4362,7 @@ public class myCanvas extends ArcadeCanvas {
 						Audio.playSound(Audio.FX_UIDISAPPEAR);
 						if(World.dialogListener!=null) World.dialogListener.onButtonMid();
 						cineBarTarget=0;
-						GameState=6;						
+						GameState=INGAME;						
 					}}); 
 			} else {						
 				GUI.renderDialog(World.dialogMessage, World.doDialogTextLength, (Render.width >> 1) - 79, (Render.height >> 1) - 20, "是", "", "否", new GUIListener(myWorld){					
@@ -4370,7 +4370,7 @@ public class myCanvas extends ArcadeCanvas {
 						Audio.playSound(Audio.FX_UIDISAPPEAR);
 						if(World.dialogListener!=null) World.dialogListener.onSelected();
 						cineBarTarget=0;
-						GameState=6;						
+						GameState=INGAME;						
 					}
 					// The right button sets GameState to 6 before calling onCancel, so the
 					// listener can still move to another state. The left button calls onSelected
@@ -4378,7 +4378,7 @@ public class myCanvas extends ArcadeCanvas {
 					public void onButtonRight() {
 						Audio.playSound(Audio.FX_UIDISAPPEAR);
 						cineBarTarget=0;
-						GameState=6;		
+						GameState=INGAME;		
 						if(World.dialogListener!=null) World.dialogListener.onCancel();
 					}
 				}); 
@@ -4388,7 +4388,7 @@ public class myCanvas extends ArcadeCanvas {
 
 		// Clearing paused before leaving keeps settings opened later from returning to the pause
 		// menu.
-		case 61: // from ingame pause menu to main menu
+		case INDIALOGQUIT: // from ingame pause menu to main menu
 			FX.renderFX(9,sprites);
 			renderStatusbar();
 			FX.renderFX(7,sprites);
@@ -4400,7 +4400,7 @@ public class myCanvas extends ArcadeCanvas {
 					initMenu();
 				}
 				public void onButtonRight() {
-					GameState=54;	
+					GameState=INPAUSE;	
 				}
 
 			});
@@ -4408,21 +4408,21 @@ public class myCanvas extends ArcadeCanvas {
 
 		// Confirms overwriting the saved game. Yes leads to game type select, no back to the main
 		// menu.
-		case 62: // from menu to starting a new game
+		case INDIALOGNEWGAME: // from menu to starting a new game
 			GUI.renderDialog("重写当前游戏", -1, (Render.width >> 1) - 79, (Render.height >> 1) - 20, "是", "", "否",  new GUIListener(){					
 				public void onButtonLeft() {
 					GUI.setDefaultSelected(0);
-					GameState=58;						
+					GameState=INPLAYMENU;						
 				}
 				public void onButtonRight() {
-					GameState=4;							
+					GameState=INMENU;							
 				}			
 			});
 			break;
 
 
 		// Locked-item notice. Dismissing it returns to returnGameState.
-		case 63: // locked item notice
+		case INDIALOGLOCKED: // locked item notice
 			GUI.renderDialog(lockedMessage, -1, (Render.width >> 1) - 79, (Render.height >> 1) - 20, "", "okay", "", new GUIListener() {
 				@Override
 				public void onButtonMid() {
@@ -4433,7 +4433,7 @@ public class myCanvas extends ArcadeCanvas {
 			break;
 
 
-		case 64: {
+		case INANIMATION: {
 			if (((CoreAnimation)animation).animationTitle!="") renderChapter();
 			((CoreAnimation)animation).renderPostLight(sprites);
 			if ((CoreAnimation)animation instanceof GameOver){
@@ -4539,7 +4539,7 @@ public class myCanvas extends ArcadeCanvas {
 
 
 		// ====================================================== credits
-		case 65:
+		case INCREDITS:
 			menuAlpha=255;
 			if (World.doTheEnd) {
 				tx=(Render.width >> 1) - 60;
@@ -4624,7 +4624,7 @@ public class myCanvas extends ArcadeCanvas {
 			break;
 
 
-		case 66:
+		case INTEMPTRAILERSTUFF:
 			ty=(Render.height >> 1)-6;
 			GUI.renderText("你能生还吗", 0, GUI.textCenter, ty, 240, 0, 2);
 			GUI.renderText("寻找国王战利品巢穴", 0, GUI.textCenter, ty+10, 240, 0, 2);
@@ -4643,7 +4643,7 @@ public class myCanvas extends ArcadeCanvas {
 			tx = (int)GameInput.cursorX;
 			ty = (int)GameInput.cursorY;					
 			if (sprites!=null && sprites[4]!=null) {
-				if (GameState != 6) {
+				if (GameState != INGAME) {
 					Render.dest.set(tx,ty,tx+13,ty+13);
 					Render.src.set(79,56,92,69);
 					Render.drawBitmap(GUI.guiImage);
@@ -4782,7 +4782,7 @@ public class myCanvas extends ArcadeCanvas {
 	public final void initCharacters() {
 		
 		GUI.menuSelectedItem = 0;
-		GameState = 19;
+		GameState = INCHARACTERS;
 		resetObjectPools();
 		World.offsetX = 0;
 		World.offsetY = 0;
@@ -4826,13 +4826,13 @@ public class myCanvas extends ArcadeCanvas {
 		menuLeftXOffsetTarget = (Render.width>>1)-80;
 		// The list starts at the right screen edge and moves toward the centred target.
 		menuLeftXOffset = Render.width;
-		GameState = 15;
+		GameState = INBESTIARY;
 		
 	}
 	
 	public final void initCredits() {
 		initMenu();
-		GameState = 65;
+		GameState = INCREDITS;
 		// The credits start 8 px below the bottom edge.
 		menuStartOffset = Render.height+8;
 	}
@@ -4866,7 +4866,7 @@ public class myCanvas extends ArcadeCanvas {
 		menuFlagDelay2 = 4;
 		
 		GUI.setDefaultSelected(0);
-		GameState = 4;
+		GameState = INMENU;
 		
 		resetObjectPools();
 		myWorld.newGame(1);
@@ -4958,7 +4958,7 @@ public class myCanvas extends ArcadeCanvas {
 			// reset level-id again
 			World.forceTileset = World.SpriteSet;
 			loadTileset();
-			GameState = 52;
+			GameState = INITMAP;
 			
 		} else {
 			
@@ -4971,7 +4971,7 @@ public class myCanvas extends ArcadeCanvas {
 				myPlayer.setBaseLife();
 				myPlayer.setAvatar();
 				// go directly to game
-				GameState = 52;
+				GameState = INITMAP;
 				
 			} else {
 				initCharacterSelect();
@@ -5037,10 +5037,10 @@ public class myCanvas extends ArcadeCanvas {
 		menuPlayerReady2 = false;
 		
 		// pick between 1/2 player character select properties
-		GameState = 55;
+		GameState = INCHARSELECT;
 		// State 55 is single-player select and 56 is co-op select.
 		if (isCOOP) {
-			GameState = 56;
+			GameState = INCHARSELECTCOOP;
 		}
 		
 	}
@@ -5056,7 +5056,7 @@ public class myCanvas extends ArcadeCanvas {
 		lockedMessage = mMessage;
 		// The dialog hands control back to this state when closed.
 		returnGameState = idx;
-		GameState = 63;
+		GameState = INDIALOGLOCKED;
 	}
 	
 	public final void initGameOver() {
@@ -5170,7 +5170,7 @@ public class myCanvas extends ArcadeCanvas {
 	 */
 	public final void InitPauseMenu() {
 		
-		GameState = 54;
+		GameState = INPAUSE;
 		Audio.stopFootSteps();
 		GUI.setDefaultSelected(0);
 	}
@@ -5208,7 +5208,7 @@ public class myCanvas extends ArcadeCanvas {
 			
 			// The game only enters the animation state when an animation was started, and the
 			// return value reports this.
-			GameState = 64;
+			GameState = INANIMATION;
 			
 		}
 		
@@ -5585,7 +5585,7 @@ public class myCanvas extends ArcadeCanvas {
 					setDebugMode(true);
 
 					// These commands run only in game states 6 and 54.
-					if (GameState!=6 && GameState!=54) {
+					if (GameState!=INGAME && GameState!=INPAUSE) {
 						Globals.debug("[ERROR] command only available during gameplay");
 					} else {
 						myPlayer.addXPPercent(myConsole.getInteger(tokens[1]), -1, -1, 100, myWorld);
@@ -5594,7 +5594,7 @@ public class myCanvas extends ArcadeCanvas {
 
 				if (commandFound==commandSetxplevel) {
 					setDebugMode(true);
-					if (GameState!=6 && GameState!=54) {
+					if (GameState!=INGAME && GameState!=INPAUSE) {
 						Globals.debug("[ERROR] command only available during gameplay");
 					} else {
 						// tokens[1] selects the character (range 0-1) and tokens[2] is the new
@@ -5614,7 +5614,7 @@ public class myCanvas extends ArcadeCanvas {
 					World.seedX = Globals.getRandomForcedUnseeded(9999);
 					World.seedY = Globals.getRandomForcedUnseeded(9999);
 					World.seedZ = Globals.getRandomForcedUnseeded(9999);
-					GameState=52;
+					GameState=INITMAP;
 				}
 
 				if (commandFound==commandSeed) {
@@ -5622,7 +5622,7 @@ public class myCanvas extends ArcadeCanvas {
 					World.seedX = myConsole.getInteger(tokens[1]);
 					World.seedY = myConsole.getInteger(tokens[2]);
 					World.seedZ = myConsole.getInteger(tokens[3]);
-					GameState=52;
+					GameState=INITMAP;
 				}
 
 				if (commandFound==commandShowPlayer) {
@@ -5645,9 +5645,9 @@ public class myCanvas extends ArcadeCanvas {
 					myPlayer.giveItem(myConsole.getInteger(tokens[1]), -1, -1, myWorld);
 				}
 
-				if (commandFound==commandPause && GameState!=54) { InitPauseMenu(); }
+				if (commandFound==commandPause && GameState!=INPAUSE) { InitPauseMenu(); }
 				// Unpausing moves state 54 back to 6.
-				if (commandFound==commandUnpause && GameState==54) { GameState=6; }
+				if (commandFound==commandUnpause && GameState==INPAUSE) { GameState=INGAME; }
 
 				if (commandFound==commandSave) {
 					// keep the same tileset for current level
@@ -5672,7 +5672,7 @@ public class myCanvas extends ArcadeCanvas {
 						World.forceTileset = World.SpriteSet;
 						loadTileset();
 
-						GameState=52;
+						GameState=INITMAP;
 					}
 				}
 
@@ -5690,7 +5690,7 @@ public class myCanvas extends ArcadeCanvas {
 					setDebugMode(true);
 					World.level = myConsole.getInteger(tokens[1]);
 					World.visualLevel = World.level;
-					GameState=52;
+					GameState=INITMAP;
 				}
 
 				if (commandFound==commandBrightness) {

@@ -139,8 +139,8 @@ public class myCanvas extends ArcadeCanvas {
 
 	public static int	kbCharswap	;	//is not used as a keyboardSetting
 
-	static int	playerControllerType1=0;
-	static int	playerControllerType2=1;
+	static int	playerControllerType1=inputKeyboard;
+	static int	playerControllerType2=inputGamepad1;
 	static int	commandShowPlayer;
 	static int	commandDeleteSavefile;
 	static int	commandLevel;
@@ -960,32 +960,32 @@ public class myCanvas extends ArcadeCanvas {
 
             if (!myPlayer.died) {
                 switch (playerControllerType1) {
-                    case 0:
+                    case inputKeyboard:
                         handleKeyboardMouseInput(myPlayer);
                         break;
-                    case 1:
+                    case inputGamepad1:
                         handleGamepadInput(myPlayer, 0);
                         break;
-                    case 2:
+                    case inputGamepad2:
                         handleGamepadInput(myPlayer, 1);
                         break;
-                    case 3:
+                    case inputTouch:
                         handleTouchInput(myPlayer);
                         break;
                 }
             }
             if (!myPlayer2.died) {
                 switch (playerControllerType2) {
-                    case 0:
+                    case inputKeyboard:
                         handleKeyboardMouseInput(myPlayer2);
                         break;
-                    case 1:
+                    case inputGamepad1:
                         handleGamepadInput(myPlayer2, 0);
                         break;
-                    case 2:
+                    case inputGamepad2:
                         handleGamepadInput(myPlayer2, 1);
                         break;
-                    case 3:
+                    case inputTouch:
                         handleTouchInput(myPlayer2);
                         break;
                 }
@@ -4309,11 +4309,11 @@ public class myCanvas extends ArcadeCanvas {
 					public void onSelected() {
 						isCOOP=true;
 						if (GameInput.controllersFound==2) {
-							playerControllerType1=1;
-							playerControllerType2=2;
+							playerControllerType1=inputGamepad1;
+							playerControllerType2=inputGamepad2;
 						} else {
-							playerControllerType1=0;
-							playerControllerType2=1;
+							playerControllerType1=inputKeyboard;
+							playerControllerType2=inputGamepad1;
 						}
 						initNewgame(false,2);
 					}})){
@@ -4658,14 +4658,14 @@ public class myCanvas extends ArcadeCanvas {
 	
 	public final void renderControllerType(int tx, int ty, int myType) {
 		switch (myType) {
-			case 0:
+			case inputKeyboard:
 				Render.dest.set(tx+142, ty+4, tx+158, ty+14);
 				Render.src.set(227, 69, 242, 79);
 				Render.drawBitmap(GUI.guiImage);
 				break;
 			// Types 1 and 2 share one icon, and any other type draws nothing.
-			case 1:
-			case 2:
+			case inputGamepad1:
+			case inputGamepad2:
 				Render.dest.set(tx+145, ty+5, tx+158, ty+13);
 				Render.src.set(227, 80, 240, 88);
 				Render.drawBitmap(GUI.guiImage);	

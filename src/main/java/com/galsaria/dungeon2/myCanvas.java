@@ -1395,7 +1395,7 @@ public class myCanvas extends ArcadeCanvas {
 			Render.src.set(260, 236, 296, 242);
 			Render.drawBitmap(GUI.guiImage);
 			// Bar fill width: e.g. 500 XP points * 0.064 = 32 px.
-			float percent = (int) ((float) myScore.playerXPPoints * 0.064f);
+			float percent = (int) (myScore.playerXPPoints * 0.064f);
 
 			Render.dest.set(myX + 16, myY + 2, myX + 16 + (int) percent, myY + 4);
 			Render.src.set(265, 232, 265 + (int) percent, 234);
@@ -1618,7 +1618,7 @@ public class myCanvas extends ArcadeCanvas {
 						int i = Globals.getRandom(Monster.monsterList.length);
 						// Loops until it finds a monster slot that is neither deleted nor died, so
 						// at least one such slot must exist.
-						while (((Monster) Monster.monsterList[i]).deleted || Monster.monsterList[i].died) {
+						while (Monster.monsterList[i].deleted || Monster.monsterList[i].died) {
 							i = Globals.getRandom(Monster.monsterList.length);
 						}
 
@@ -1932,7 +1932,7 @@ public class myCanvas extends ArcadeCanvas {
                         Render.setAlpha(180);
                         // The wear bar is 12 pixels at full life, e.g. life 5 of max 10 gives 6
                         // pixels, drawn under the item at y + 13.
-                        percent = (12.0F / (float) tmpPlayer.characterItemsLifeMax[tmpPlayer.characterid][i]) * (float) tmpPlayer.characterItemsLife[tmpPlayer.characterid][i];
+                        percent = (12.0F / tmpPlayer.characterItemsLifeMax[tmpPlayer.characterid][i]) * tmpPlayer.characterItemsLife[tmpPlayer.characterid][i];
                         Render.dest.set(tx, ty + 13, tx + (int) percent, ty + 14);
                         Render.src.set(61, 278, 61 + (int) percent, 279);
                         Render.drawBitmap(sprites[4]);
@@ -1982,14 +1982,14 @@ public class myCanvas extends ArcadeCanvas {
             Render.drawBitmap(GUI.guiImage);
 
             // The life bar is 32 pixels at full life, e.g. 50 of 100 gives 16 pixels.
-            percent = (32.0F / (float) tmpPlayer.maxLife) * (float) tmpPlayer.visualLife;
+            percent = (32.0F / tmpPlayer.maxLife) * tmpPlayer.visualLife;
             Render.dest.set(x + 20, y + 5, x + 20 + (int) percent, y + 7);
             Render.src.set(0, 233, (0 + (int) percent), 235);
             Render.drawBitmap(GUI.guiImage);
 
             // The overlay alpha scales with life, e.g. 50 of 100 gives 127, so it fades as life
             // drops.
-            Render.setAlpha((int) ((255.0F / (float) tmpPlayer.maxLife) * (float) tmpPlayer.visualLife));
+            Render.setAlpha((int) ((255.0F / tmpPlayer.maxLife) * tmpPlayer.visualLife));
             Render.dest.set(x + 20, y + 5, x + 20 + (int) percent, y + 7);
             Render.src.set(0, 236, (0 + (int) percent), 238);
             Render.drawBitmap(GUI.guiImage);
@@ -2008,7 +2008,7 @@ public class myCanvas extends ArcadeCanvas {
             }
 
             // The XP bar is 24 pixels at full XP.
-            percent = (24.0F / (float) myPlayer.maxXP) * (float) myPlayer.xp;
+            percent = (24.0F / myPlayer.maxXP) * myPlayer.xp;
             Render.dest.set(x + 20, y + 10, x + 20 + (int) percent, y + 12);
             Render.src.set(0, 239, (0 + (int) percent), 241);
             Render.drawBitmap(GUI.guiImage);
@@ -2030,12 +2030,12 @@ public class myCanvas extends ArcadeCanvas {
             Render.src.set(256, 172, 256 + 57, 172 + 20);
             Render.drawBitmap(GUI.guiImage);
 
-            percent = (32.0F / (float) tmpPlayer.maxLife) * (float) tmpPlayer.visualLife;
+            percent = (32.0F / tmpPlayer.maxLife) * tmpPlayer.visualLife;
             Render.dest.set(x + 37 - (int) percent, y + 4, x + 37, y + 6);
             Render.src.set(0, 233, (0 + (int) percent), 235);
             Render.drawBitmap(GUI.guiImage);
 
-            Render.setAlpha((int) ((255.0F / (float) tmpPlayer.maxLife) * (float) tmpPlayer.visualLife));
+            Render.setAlpha((int) ((255.0F / tmpPlayer.maxLife) * tmpPlayer.visualLife));
             Render.dest.set(x + 37 - (int) percent, y + 4, x + 37, y + 6);
             Render.src.set(0, 236, (0 + (int) percent), 238);
             Render.drawBitmap(GUI.guiImage);
@@ -2052,7 +2052,7 @@ public class myCanvas extends ArcadeCanvas {
                 Render.drawBitmapScaled(GUI.guiImage, Render.src, Render.dest, World.unlockStatusBarSignSize);
             }
 
-            percent = (24.0F / (float) tmpPlayer.maxXP) * (float) tmpPlayer.xp;
+            percent = (24.0F / tmpPlayer.maxXP) * tmpPlayer.xp;
             Render.dest.set(x + 37 - (int) percent, y + 9, x + 37, y + 11);
             Render.src.set(0, 239, (0 + (int) percent), 241);
             Render.drawBitmap(GUI.guiImage);
@@ -2075,7 +2075,7 @@ public class myCanvas extends ArcadeCanvas {
             Render.src.set(260, 236, 294, 242);
             Render.drawBitmap(GUI.guiImage);
 
-            percent = (32.0F / (float) World.monsterBossEnergyMax) * (float) World.monsterBossEnergy;
+            percent = (32.0F / World.monsterBossEnergyMax) * World.monsterBossEnergy;
             Render.dest.set(myCanvas.tx + 1, myCanvas.ty + 2, myCanvas.tx + 1 + (int) percent, myCanvas.ty + 3);
             Render.src.set(0, 233, (0 + (int) percent), 235);
             Render.drawBitmap(GUI.guiImage);
@@ -4436,7 +4436,7 @@ public class myCanvas extends ArcadeCanvas {
 		case INANIMATION: {
 			if (((CoreAnimation)animation).animationTitle!="") renderChapter();
 			((CoreAnimation)animation).renderPostLight(sprites);
-			if ((CoreAnimation)animation instanceof GameOver){
+			if (animation instanceof GameOver){
 				renderMenuTitle("游戏结束");
 				
 				// == == == == == == == == check for achievements == == == == == == == == == == == == == == == == == == == == == == == == == == == == == 
@@ -5372,7 +5372,7 @@ public class myCanvas extends ArcadeCanvas {
 	public final void updateAmbient() {
 		// A brightness of 60 gives 0.6. On desktop the ambient light then becomes 0.68, 0.69,
 		// 0.698.
-		float bright = (float) activePlayer.brightness / 100f;
+		float bright = activePlayer.brightness / 100f;
 		if (Globals.isDesktop==false) {
 			Light.setAmbientLight(0.1f + bright, 0.11f + bright, 0.118f + bright, 1f);
 		} else {
@@ -5694,7 +5694,7 @@ public class myCanvas extends ArcadeCanvas {
 				}
 
 				if (commandFound==commandBrightness) {
-					float bright = (float) myConsole.getInteger(tokens[1]) / 100f;
+					float bright = myConsole.getInteger(tokens[1]) / 100f;
 					// This always uses the desktop base values and leaves activePlayer.brightness
 					// unchanged, so the next updateAmbient call restores the profile value.
 					Light.setAmbientLight(0.08f + bright, 0.09f + bright, 0.098f + bright, 1f);

@@ -357,7 +357,7 @@ public class myCanvas extends ArcadeCanvas {
 				{
 				 init();
 				int set = fetchWindowMode( windowedModeID );
-				setDisplayMode( windowedModes[set][1], windowedModes[set][2], activePlayer.useFullscreen );
+				setDisplayMode( windowedModes[set][propWinWidth], windowedModes[set][propWinHeight], activePlayer.useFullscreen );
 
 				break;
 				}
@@ -2693,7 +2693,7 @@ public class myCanvas extends ArcadeCanvas {
 				if (windowedModeID==windowedModes.length-1) {
 					GUI.menuSelectionTitle = "fullscreen";
 				} else {
-					GUI.menuSelectionTitle = windowedModes[windowedModeID][1]+"x"+windowedModes[windowedModeID][2];
+					GUI.menuSelectionTitle = windowedModes[windowedModeID][propWinWidth]+"x"+windowedModes[windowedModeID][propWinHeight];
 				}
 				GUI.renderMenuOptionSelector("Resolution", tx, ty, new GUIListener(){
 					@Override
@@ -2892,7 +2892,7 @@ public class myCanvas extends ArcadeCanvas {
 				
 				if(Globals.isDesktop){
 					int setID = fetchWindowMode(windowedModeID);
-					setDisplayMode(windowedModes[setID][1], windowedModes[setID][2], activePlayer.useFullscreen);
+					setDisplayMode(windowedModes[setID][propWinWidth], windowedModes[setID][propWinHeight], activePlayer.useFullscreen);
 				}
 				
 				// audio

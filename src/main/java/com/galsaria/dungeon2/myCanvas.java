@@ -285,9 +285,9 @@ public class myCanvas extends ArcadeCanvas {
 
 
 		//create binding keys
-		kbCharswap = GameInput.bindKey("交换战车",54,54);
-		kbRange = GameInput.bindKey("Range",8,8);
-		kbMelee = GameInput.bindKey("Melee",9,9);
+		kbCharswap = GameInput.bindKey("交换战车",Input.Keys.Z,Input.Keys.Z);
+		kbRange = GameInput.bindKey("Range",Input.Keys.NUM_1,Input.Keys.NUM_1);
+		kbMelee = GameInput.bindKey("Melee",Input.Keys.NUM_2,Input.Keys.NUM_2);
 
 
 		// restore stored keyboard settings, falling back to the defaults
@@ -3061,7 +3061,7 @@ public class myCanvas extends ArcadeCanvas {
 			// A code of -1 means no key has been pressed. The other listed codes are never
 			// accepted as bindings, and lastKeyLocked keeps the press that opened this screen from
 			// being bound.
-			if(!GameInput.lastKeyLocked && GameInput.lastKeyCode != -1 && GameInput.lastKeyCode != 72 && GameInput.lastKeyCode != 59 && GameInput.lastKeyCode != 60 && GameInput.lastKeyCode != 129 && GameInput.lastKeyCode != 130 && GameInput.lastKeyCode != 57 && GameInput.lastKeyCode != 58 && GameInput.lastKeyCode != 67) {
+			if(!GameInput.lastKeyLocked && GameInput.lastKeyCode != -1 && GameInput.lastKeyCode != Input.Keys.RIGHT_BRACKET && GameInput.lastKeyCode != Input.Keys.SHIFT_LEFT && GameInput.lastKeyCode != Input.Keys.SHIFT_RIGHT && GameInput.lastKeyCode != Input.Keys.CONTROL_LEFT && GameInput.lastKeyCode != Input.Keys.CONTROL_RIGHT && GameInput.lastKeyCode != Input.Keys.ALT_LEFT && GameInput.lastKeyCode != Input.Keys.ALT_RIGHT && GameInput.lastKeyCode != Input.Keys.DEL) {
 				// The key's name starts with one of these characters when the binding is accepted.
 				// ASCII 48 to 58 covers '0' to ':', 65 to 90 covers 'A' to 'Z', and 32, 9, 27 and
 				// 13 are space, tab, escape and carriage return.

@@ -1709,33 +1709,33 @@ public class myCanvas extends ArcadeCanvas {
         Render.setAlpha(140);
 
         // top-left map cell of the 48x48 radar window
-        int xx = (myPlayer.x >> 4) - 24;
-        int yy = (myPlayer.y >> 4) - 24;
+        int startX = (myPlayer.x >> 4) - 24;
+        int startY = (myPlayer.y >> 4) - 24;
 
         // screen position of the quest marker, clamped to the radar edge when off-window
-        int xxx = x + 24;
-        int yyy = y + 24;
+        int markerX = x + 24;
+        int markerY = y + 24;
 
         // In two-player mode, once player one has died the window follows player two.
         if (World.gameType == 2 && myPlayer.died) {
-            xx = (myPlayer2.x >> 4) - 24;
-            yy = (myPlayer2.y >> 4) - 24;
+            startX = (myPlayer2.x >> 4) - 24;
+            startY = (myPlayer2.y >> 4) - 24;
         }
 
-        if (myWorld.radarQuestX < xx) {
-            xxx = x - 24;
+        if (myWorld.radarQuestX < startX) {
+            markerX = x - 24;
         }
 
-        if (myWorld.radarQuestY < yy) {
-            yyy = y - 24;
+        if (myWorld.radarQuestY < startY) {
+            markerY = y - 24;
         }
 
         myCanvas.tx = x - 24;
 
-        for (int ix = xx; ix < xx + 48; ix++) {
+        for (int ix = startX; ix < startX + 48; ix++) {
             myCanvas.ty = y - 24;
 
-            for (int iy = yy; iy < yy + 48; iy++) {
+            for (int iy = startY; iy < startY + 48; iy++) {
 
                 // Skips cells 0, 1 and 255 on each axis, which also keeps the index inside the
                 // 256x256 map.
@@ -1767,11 +1767,11 @@ public class myCanvas extends ArcadeCanvas {
                     }
 
                     if (ix == myWorld.radarQuestX) {
-                        xxx = myCanvas.tx;
+                        markerX = myCanvas.tx;
                     }
 
                     if (iy == myWorld.radarQuestY) {
-                        yyy = myCanvas.ty;
+                        markerY = myCanvas.ty;
                     }
 
                 }
@@ -1783,8 +1783,8 @@ public class myCanvas extends ArcadeCanvas {
         Render.setAlpha(255);
 
         if (myWorld.radarQuest >= 0) {
-            myCanvas.tx = xxx;
-            myCanvas.ty = yyy;
+            myCanvas.tx = markerX;
+            myCanvas.ty = markerY;
             Render.dest.set(myCanvas.tx, myCanvas.ty, myCanvas.tx + 2, myCanvas.ty + 2);
             Render.src.set(17, 1, 19, 3);
             Render.drawBitmap(sprites[4]);

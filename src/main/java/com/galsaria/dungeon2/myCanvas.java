@@ -521,7 +521,7 @@ public class myCanvas extends ArcadeCanvas {
 			myWorld.generateCave(false);
 		}
 
-		if(World.gameType == 1) {
+		if(World.gameType == World.gameTypeSurvivor) {
 			myPlayer.characterParty[0]=Globals.getRandom(4);
 			myPlayer.setAvatar();
 		}
@@ -539,7 +539,7 @@ public class myCanvas extends ArcadeCanvas {
 
 		if(myPlayer.died) Monster.addMonster(4,-World.playerStartX,-World.playerStartY,9, null, myWorld);
 
-		if(World.gameType==2) {
+		if(World.gameType==World.gameTypeCOOP) {
 				myPlayer2.dropAllCarrying();
 				// The second player starts one unit to the right of the first.
 				myPlayer2.spawnPlayer(World.playerStartX + 1, World.playerStartY);
@@ -726,7 +726,7 @@ public class myCanvas extends ArcadeCanvas {
         }
 
         // coop mode
-        if (World.gameType == 2 && myPlayer2.avatarid == 2) {
+        if (World.gameType == World.gameTypeCOOP && myPlayer2.avatarid == 2) {
             addWizardLight(myPlayer2.x, myPlayer2.y, myPlayer2.MirrorFrame);
         }
 
@@ -734,13 +734,13 @@ public class myCanvas extends ArcadeCanvas {
         if (myPlayer.aiState != 1 && !myPlayer.died && !World.isArenaRoom) {
             Player.addPlayerToSpriter(myGhosts[0], 180);
         }
-        if (World.gameType == 2 && myPlayer2.aiState != 1 && !myPlayer2.died && !World.isArenaRoom) {
+        if (World.gameType == World.gameTypeCOOP && myPlayer2.aiState != 1 && !myPlayer2.died && !World.isArenaRoom) {
             Player.addPlayerToSpriter(myGhosts[1], 180);
         }
 
         // add main characters to spriter
         Player.addPlayerToSpriter(myPlayer, myPlayer.alpha);
-        if (World.gameType == 2) {
+        if (World.gameType == World.gameTypeCOOP) {
             Player.addPlayerToSpriter(myPlayer2, myPlayer2.alpha);
         }
 
@@ -859,7 +859,7 @@ public class myCanvas extends ArcadeCanvas {
                         // A warp can skip several levels at once. Outside co-op the level is
                         // capped at 50, so 48 plus a warp of 5 gives 50. Co-op levels have no cap.
                         World.level +=World.warpAmountOfLevels;
-                        if (World.gameType!=2) {
+                        if (World.gameType!=World.gameTypeCOOP) {
 	                        if (World.level > 50) {
 	                            World.level = 50;
 	                        }
@@ -887,10 +887,10 @@ public class myCanvas extends ArcadeCanvas {
                         // Cheat runs are never saved. Only game types 0 and 2 save, and the load
                         // count restarts at 0.
                         if (!isCheatOn) {
-                            if (World.gameType == 0) {
+                            if (World.gameType == World.gameTypeStandard) {
                                 activePlayer.saveGameLoadCount = 0;
                                 activePlayer.saveGamefile(myWorld, myPlayer, "hol2");
-                            } else if (World.gameType == 2) {
+                            } else if (World.gameType == World.gameTypeCOOP) {
                                 activePlayer.saveGameLoadCount = 0;
                                 activePlayer.saveGamefile(myWorld, myPlayer, "hol2", myPlayer2);
                             }
@@ -946,7 +946,7 @@ public class myCanvas extends ArcadeCanvas {
     	}
 
         // handle controllers
-        if (World.gameType == 2) {
+        if (World.gameType == World.gameTypeCOOP) {
 
             // Player two defaults to twin-stick aiming with no auto-aim, while player one defaults
             // to auto-aim.
@@ -1552,7 +1552,7 @@ public class myCanvas extends ArcadeCanvas {
 				renderChapterName("地牢 " + World.visualLevel);
 			}
 
-			if (myCanvas.GameState != INANIMATION && World.gameType != 1 && !myWorld.isFinalBossLevel) {
+			if (myCanvas.GameState != INANIMATION && World.gameType != World.gameTypeSurvivor && !myWorld.isFinalBossLevel) {
 				// story progress
 				tx = (Render.width >> 1) - 50;
 				ty += 8;
@@ -1567,7 +1567,7 @@ public class myCanvas extends ArcadeCanvas {
 				// Marker on the 100-px track: 2 px per level in game type 0 (level 50 reaches the
 				// end), about 3.33 px per visual level otherwise. Both are truncated to whole
 				// pixels.
-				if (World.gameType == 0) {
+				if (World.gameType == World.gameTypeStandard) {
 					percent = (int) (2.0f * World.level);
 				} else {
 					percent = (int) (3.3333333f * World.visualLevel);
@@ -1717,7 +1717,7 @@ public class myCanvas extends ArcadeCanvas {
         int markerY = y + 24;
 
         // In two-player mode, once player one has died the window follows player two.
-        if (World.gameType == 2 && myPlayer.died) {
+        if (World.gameType == World.gameTypeCOOP && myPlayer.died) {
             startX = (myPlayer2.x >> 4) - 24;
             startY = (myPlayer2.y >> 4) - 24;
         }
@@ -1791,7 +1791,7 @@ public class myCanvas extends ArcadeCanvas {
         }
 
         // With both players dead the centre dot is hidden.
-        if (!myPlayer.died || (World.gameType == 2 && !myPlayer2.died)) {
+        if (!myPlayer.died || (World.gameType == World.gameTypeCOOP && !myPlayer2.died)) {
             myCanvas.tx = x + 1;
             myCanvas.ty = y + 1;
             Render.dest.set(myCanvas.tx, myCanvas.ty, myCanvas.tx + 1, myCanvas.ty + 1);
@@ -2094,7 +2094,7 @@ public class myCanvas extends ArcadeCanvas {
         renderStatusBarInventory(30, 28, myPlayer);
 
         // In two-player mode the top right holds player two's panel.
-        if (World.gameType == 2) {
+        if (World.gameType == World.gameTypeCOOP) {
             // player two and inventory
             renderNewStatusbar(Render.width - 10, 8, myPlayer2);
             renderStatusBarInventory(Render.width - 30, 28, myPlayer2);
@@ -2104,7 +2104,7 @@ public class myCanvas extends ArcadeCanvas {
         GUI.renderText(String.format("%06d", World.score), 0, GUI.textCenter, 8, 80, 0, 3);
 
         // coins
-        if (World.gameType == 2) {
+        if (World.gameType == World.gameTypeCOOP) {
             // In two-player mode the counters sit in a row along the bottom, 74 pixels apart. In
             // single-player mode they stack in the top right, 10 pixels apart.
             myCanvas.tx = 16;
@@ -2120,7 +2120,7 @@ public class myCanvas extends ArcadeCanvas {
         GUI.renderText(String.format("%03d", World.coins), 0, myCanvas.tx, myCanvas.ty + 2, 80, 0, 0);
 
         // purple gems
-        if (World.gameType == 2) {
+        if (World.gameType == World.gameTypeCOOP) {
             myCanvas.tx = myCanvas.tx + 64;
             myCanvas.ty = Render.height - 24;
         } else {
@@ -2135,7 +2135,7 @@ public class myCanvas extends ArcadeCanvas {
         GUI.renderText(String.format("%03d", World.purpleGems), 0, myCanvas.tx, myCanvas.ty + 2, 80, 0, 0);
 
         // blue gems
-        if (World.gameType == 2) {
+        if (World.gameType == World.gameTypeCOOP) {
             myCanvas.tx = myCanvas.tx + 64;
             myCanvas.ty = Render.height - 24;
         } else {
@@ -2417,7 +2417,7 @@ public class myCanvas extends ArcadeCanvas {
 					@Override
 					public void onSelected() {
 						GUI.setDefaultSelected(0);
-						initNewgame(true,0);
+						initNewgame(true,World.gameTypeStandard);
 					}});
 				if(Globals.isDesktop) ty+=16; else ty += 20;
 			}
@@ -2492,7 +2492,7 @@ public class myCanvas extends ArcadeCanvas {
 				FX.renderFX(7,sprites);
 				// The top parallax is drawn only for sprite sets 6 and 12, and never in game type
 				// 2, the local co-op mode started from state 58.
-				if (World.gameType!=2 && (World.SpriteSet==12 || World.SpriteSet==6)) renderTopParallax();
+				if (World.gameType!=World.gameTypeCOOP && (World.SpriteSet==12 || World.SpriteSet==6)) renderTopParallax();
 
 
 				if(!Globals.isDesktop && !Globals.isAndroidTV){
@@ -2512,7 +2512,7 @@ public class myCanvas extends ArcadeCanvas {
 				// Game over waits for the death counter to run out. In co-op both players must be
 				// down.
 				if (myPlayer.died && myPlayer.diedCounter==0) {
-					if (World.gameType==2) {
+					if (World.gameType==World.gameTypeCOOP) {
 						if (myPlayer2.died && myPlayer2.diedCounter==0) {
 							initGameOver();
 						}
@@ -4269,7 +4269,7 @@ public class myCanvas extends ArcadeCanvas {
 			if(GUI.renderMenuButton("普通", true, tx, ty, new GUIListener(){
 				@Override
 				public void onSelected() {
-					initNewgame(false,0);
+					initNewgame(false,World.gameTypeStandard);
 				}})){
 				Render.setAlpha(100);
 				GUI.renderText("你能在40级得到国王战利品吗", 0, GUI.textCenter, Render.height-16, 320, 0, 0);
@@ -4282,7 +4282,7 @@ public class myCanvas extends ArcadeCanvas {
 				if(GUI.renderMenuButton("求生", true, tx, ty, new GUIListener(){
 					@Override
 					public void onSelected() {
-						initNewgame(false,1);
+						initNewgame(false,World.gameTypeSurvivor);
 					}})){
 					Render.setAlpha(100);
 					GUI.renderText("尽可能活下来", 0, GUI.textCenter, Render.height-16, 320, 0, 0);
@@ -4315,7 +4315,7 @@ public class myCanvas extends ArcadeCanvas {
 							playerControllerType1=inputKeyboard;
 							playerControllerType2=inputGamepad1;
 						}
-						initNewgame(false,2);
+						initNewgame(false,World.gameTypeCOOP);
 					}})){
 					Render.setAlpha(100);
 					GUI.renderText("和朋友一起玩", 0, GUI.textCenter, Render.height-16, 320, 0, 0);						
@@ -4846,7 +4846,7 @@ public class myCanvas extends ArcadeCanvas {
 		
 		isCOOP = false;
 		
-		World.gameType = 0;
+		World.gameType = World.gameTypeStandard;
 		World.isArenaRoom = false;
 		World.isCoinRoom = false;
 		
@@ -4928,7 +4928,7 @@ public class myCanvas extends ArcadeCanvas {
 		if (tryLoad) {
 		
 			// load game info.
-			if (World.gameType==0) {
+			if (World.gameType==World.gameTypeStandard) {
 				activePlayer.loadGamefile(myWorld, myPlayer, "hol2");
 				activePlayer.saveGameLoadCount++;
 				World.loadGameCount++;
@@ -4965,7 +4965,7 @@ public class myCanvas extends ArcadeCanvas {
 			// clear save game files
 			activePlayer.clearGamefile("hol2", isCOOP);
 			// skip character select for this game type
-			if (newGameType == 1) {
+			if (newGameType == World.gameTypeSurvivor) {
 				// initialize player
 				myPlayer.characterParty[0] = 1;
 				myPlayer.setBaseLife();
@@ -4998,7 +4998,7 @@ public class myCanvas extends ArcadeCanvas {
 			myPlayer2.gameInit();
 			myPlayer2.altFrame[0] = 1;
 			myPlayer2.altFrame[1] = 1;
-			World.gameType = 2;
+			World.gameType = World.gameTypeCOOP;
 		}
 		
 		myWorld.newGame(newGameType);
@@ -5079,7 +5079,7 @@ public class myCanvas extends ArcadeCanvas {
 			}
 			
 			switch (World.gameType) {
-				case 1:	
+				case World.gameTypeSurvivor:	
 					// Survival runs rank by the visual level, so it replaces the level before it
 					// is stored.
 					World.level = World.visualLevel;
@@ -5089,7 +5089,7 @@ public class myCanvas extends ArcadeCanvas {
 						activePlayer.bestDungeonSurvive = World.level;
 					}
 					break;
-				case 0:
+				case World.gameTypeStandard:
 					// XP is only earned when the run beats the rank by more than one level. At
 					// rank 2, level 12 gives 12*4 = 48, plus 10 = 58. From rank 6 up it is
 					// level*1.5, so level 12 gives 18 + 10 = 28.
@@ -5145,7 +5145,7 @@ public class myCanvas extends ArcadeCanvas {
 			
 			saveSettings();
 			// send score to server.
-			if (World.gameType != 2) {
+			if (World.gameType != World.gameTypeCOOP) {
 				uploadScore(World.level, World.score, World.loadGameCount);
 			}
 		}
@@ -5219,7 +5219,7 @@ public class myCanvas extends ArcadeCanvas {
 	public final void syncUpdatedUnlocks() {
 		
 		// Cheating and survival runs never change the stored profile.
-		if (isCheatOn || World.gameType == 1) return;
+		if (isCheatOn || World.gameType == World.gameTypeSurvivor) return;
 		
 		// after finishing game, store bestiary values
 		for (int i=0; i<Globals.bestiaryName.length; i++) {
@@ -5270,14 +5270,14 @@ public class myCanvas extends ArcadeCanvas {
 	public final void uploadScore(int Dungeon, int Score, int LoadGameCount) {
 		if (mySocial!=null && mySocial.isConnected() && isCheatOn==false) {
 			int scoreBoard = 1;
-			if (World.gameType==0) {
+			if (World.gameType==World.gameTypeStandard) {
 				if (Score > activePlayer.bestScore) {
 					activePlayer.bestScore = Score;
 					activePlayer.bestLoadCount = LoadGameCount;
 					activePlayer.bestDungeon  = Dungeon;
 				}
 
-			}	else if (World.gameType==1) {
+			}	else if (World.gameType==World.gameTypeSurvivor) {
 				scoreBoard=2;
 			}
 
@@ -5385,7 +5385,7 @@ public class myCanvas extends ArcadeCanvas {
 		int maxTileSet = 3;
 
 		// level 50 of game type 0 always uses tileset 11
-		if (World.gameType == 0 && World.level==50) {
+		if (World.gameType == World.gameTypeStandard && World.level==50) {
 			World.forceTileset = 11;
 		}
 
@@ -5701,7 +5701,7 @@ public class myCanvas extends ArcadeCanvas {
 				}
 
 				if (commandFound==commandEncodescore) {
-					World.gameType=0;
+					World.gameType=World.gameTypeStandard;
 					// The argument order is score, reload count, dungeon. uploadScore takes the
 					// dungeon first.
 					uploadScore(myConsole.getInteger(tokens[3]),myConsole.getInteger(tokens[1]), myConsole.getInteger(tokens[2]));

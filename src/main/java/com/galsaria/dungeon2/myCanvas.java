@@ -9,6 +9,7 @@ import com.galsaria.dungeon2.animations.AnimationListener;
 import com.galsaria.dungeon2.animations.CoreAnimation;
 import com.galsaria.utils.ArcadeCanvas;
 import com.galsaria.utils.Light;
+import com.galsaria.dungeon2.ai.m_Scenery;
 import com.galsaria.dungeon2.ai.m_Treasure;
 import com.badlogic.gdx.Input;
 import com.galsaria.dungeon2.animations.GameOver;
@@ -537,7 +538,7 @@ public class myCanvas extends ArcadeCanvas {
 		myGhosts[0].spawnPlayer(-myPlayer.x, -myPlayer.y);
 		myGhosts[0].visible=true;
 
-		if(myPlayer.died) Monster.addMonster(4,-World.playerStartX,-World.playerStartY,9, null, myWorld);
+		if(myPlayer.died) Monster.addMonster(Monster.mAVATAR,-World.playerStartX,-World.playerStartY,9, null, myWorld);
 
 		if(World.gameType==World.gameTypeCOOP) {
 				myPlayer2.dropAllCarrying();
@@ -548,7 +549,7 @@ public class myCanvas extends ArcadeCanvas {
 				myGhosts[1].spawnPlayer(-myPlayer2.x, -myPlayer2.y);
 				myGhosts[1].visible=true;
 
-				if(myPlayer2.died) Monster.addMonster(4,-(World.playerStartX+1),-World.playerStartY,9, null, myWorld);
+				if(myPlayer2.died) Monster.addMonster(Monster.mAVATAR,-(World.playerStartX+1),-World.playerStartY,9, null, myWorld);
 			}
 
 
@@ -4796,8 +4797,8 @@ public class myCanvas extends ArcadeCanvas {
 		tx = (Render.width>>1)-101;
 		ty = Render.height-64;
 		
-		Monster.addMonster(1, tx+28, ty+14, 9, null, myWorld);
-		Monster.addMonster(1, tx+136, ty+3, 9, null, myWorld);
+		Monster.addMonster(Monster.mSCENERY, tx+28, ty+14, m_Scenery.SCENERY_TORCHFLOOR, null, myWorld);
+		Monster.addMonster(Monster.mSCENERY, tx+136, ty+3, m_Scenery.SCENERY_TORCHFLOOR, null, myWorld);
 		
 		myPlayer = Player.playerList[0];
 		myPlayer.gameInit();
@@ -4887,7 +4888,7 @@ public class myCanvas extends ArcadeCanvas {
 		for (int i=0; i<Monster.monsterList.length; i++) {
 			Monster tmpMonster = Monster.monsterList[i];
 			if (!tmpMonster.deleted && !tmpMonster.died) {
-				if (tmpMonster.myType != 2 && tmpMonster.myType != 1 && tmpMonster.myType != 4 && tmpMonster.myType != 3) {
+				if (tmpMonster.myType != Monster.mDOOR && tmpMonster.myType != Monster.mSCENERY && tmpMonster.myType != Monster.mAVATAR && tmpMonster.myType != Monster.mTREASURE) {
 					tmpMonster.deleted = true;
 				}
 			}

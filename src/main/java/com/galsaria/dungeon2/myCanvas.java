@@ -583,9 +583,9 @@ public class myCanvas extends ArcadeCanvas {
 
 
 			// This is an else-if chain, so at most one of these achievements unlocks per map.
-			if(World.SpriteSet==12) unlockAchievement(13); else
-				if(World.SpriteSet==13) unlockAchievement(14); else
-					if(World.SpriteSet==14) unlockAchievement(22);
+			if(World.SpriteSet==World.setWATER) unlockAchievement(13); else
+				if(World.SpriteSet==World.setGRASS) unlockAchievement(14); else
+					if(World.SpriteSet==World.setSNOW) unlockAchievement(22);
 
 			Audio.setMusicVolumes(calmMusicVolume, fightMusicVolume, false);
 			myPlayer.removeItemAnyCharacter(0);
@@ -657,7 +657,7 @@ public class myCanvas extends ArcadeCanvas {
             cineBarTarget = 0;
         }
 
-        if (World.SpriteSet == 12) {
+        if (World.SpriteSet == World.setWATER) {
             // spawn effects on visible tiles 12 and 60
             tx = -World.offsetX;
             for (int x = 0; x < 256; x++) {
@@ -683,7 +683,7 @@ public class myCanvas extends ArcadeCanvas {
         }
 
         // spawn particle bullets for sprite set 14
-        if (World.SpriteSet == 14 && Render.myFramerate > 54) {
+        if (World.SpriteSet == World.setSNOW && Render.myFramerate > 54) {
             Bullets.addBullet(5, 0, 7, World.offsetX + Globals.getRandom(Render.width), World.offsetY + Globals.getRandom(Render.height), 1, 0, 0, myWorld);
         }
 
@@ -1545,9 +1545,9 @@ public class myCanvas extends ArcadeCanvas {
 				renderChapterName("竞技房间");
 			} else if (World.isCoinRoom) {
 				renderChapterName("财宝房间");
-			} else if (World.SpriteSet == 13) {
+			} else if (World.SpriteSet == World.setGRASS) {
 				renderChapterName("森林");
-			} else if (World.SpriteSet == 12) {
+			} else if (World.SpriteSet == World.setWATER) {
 				renderChapterName("下水道");
 			} else {
 				renderChapterName("地牢 " + World.visualLevel);
@@ -1746,7 +1746,7 @@ public class myCanvas extends ArcadeCanvas {
 
                     // Only revealed cells (fog above 0) are drawn, and never cells where getTile
                     // returns 6.
-                    if (myWorld.getTile(ix, iy) != 6 && myWorld.fogMap[iy * 256 + ix] > 0) {
+                    if (myWorld.getTile(ix, iy) != World.tSOLID && myWorld.fogMap[iy * 256 + ix] > 0) {
                         if (tile == 999) {
                             Render.dest.set(myCanvas.tx, myCanvas.ty, myCanvas.tx + 1, myCanvas.ty + 1);
                             Render.src.set(56, 45, 57, 46);
@@ -1819,7 +1819,7 @@ public class myCanvas extends ArcadeCanvas {
                 for (int iy = 0; iy < 256; iy++) {
                     if (ty > -16 && ty < Render.height) {
 
-                        if (myWorld.getTile(ix, iy) != 6) {
+                        if (myWorld.getTile(ix, iy) != World.tSOLID) {
                             // The fog value is the alpha directly, so a fog value of 0 draws
                             // nothing.
                             Render.setAlpha(myWorld.fogMap[iy * 256 + ix]);
@@ -1864,7 +1864,7 @@ public class myCanvas extends ArcadeCanvas {
                     if (ty > -16 && ty < Render.height) {
                         tile = myWorld.renderMap[iy * 256 + ix];
                         if (tile > 0) {
-                            if (myWorld.getTile(ix, iy) == 6) {
+                            if (myWorld.getTile(ix, iy) == World.tSOLID) {
                                 // The per-cell offset is added and then removed after drawing, so
                                 // the cursor for the next row stays aligned.
                                 tx += myWorld.xOffsetMap[iy * 256 + ix];
@@ -2493,7 +2493,7 @@ public class myCanvas extends ArcadeCanvas {
 				FX.renderFX(7,sprites);
 				// The top parallax is drawn only for sprite sets 6 and 12, and never in game type
 				// 2, the local co-op mode started from state 58.
-				if (World.gameType!=World.gameTypeCOOP && (World.SpriteSet==12 || World.SpriteSet==6)) renderTopParallax();
+				if (World.gameType!=World.gameTypeCOOP && (World.SpriteSet==World.setWATER || World.SpriteSet==World.setWOODEN)) renderTopParallax();
 
 
 				if(!Globals.isDesktop && !Globals.isAndroidTV){

@@ -1446,8 +1446,7 @@ public class myCanvas extends ArcadeCanvas {
 
 	public final void renderLogo() {
 		// Slides the logo in as it fades in: alpha 255 puts it at y 8, alpha 0 at y -119.
-		int forceY = 8 - ((255 - menuAlpha) >> 1);
-		renderLogo(forceY);
+		renderLogo(8 - ((255 - menuAlpha) >> 1));
 	}
 
 	public final void renderLogo(int forceY) {
@@ -5283,13 +5282,9 @@ public class myCanvas extends ArcadeCanvas {
 			}
 
 			HighscoreEntry myEntry = new HighscoreEntry();
-			int myRanking = myEntry.encodeRanking(activePlayer.playerXPLevel,activePlayer.playerXPpoints,activePlayer.playerAverageLevel);
+			addScoreCache(0,myEntry.encodeRanking(activePlayer.playerXPLevel,activePlayer.playerXPpoints,activePlayer.playerAverageLevel));
 
-			addScoreCache(0,myRanking);
-
-			int myScore = myEntry.encodeScore(Score,Dungeon,LoadGameCount);
-
-			mySocial.uploadScore(scoreBoard,myScore,true);
+			mySocial.uploadScore(scoreBoard,myEntry.encodeScore(Score,Dungeon,LoadGameCount),true);
 		}
 	}
 

@@ -5049,13 +5049,13 @@ public class myCanvas extends ArcadeCanvas {
 	/***
 	 * Shows a dialog with button to return the initial game state
 	 * 
-	 * @param idx	int, new gamestate to return to
+	 * @param returnState	int, new gamestate to return to
 	 * @param mMessage	string, message to show player.
 	 */
-	public final void initDialogLocked(int idx, String mMessage) {
+	public final void initDialogLocked(int returnState, String mMessage) {
 		lockedMessage = mMessage;
 		// The dialog hands control back to this state when closed.
-		returnGameState = idx;
+		returnGameState = returnState;
 		GameState = INDIALOGLOCKED;
 	}
 	

@@ -660,14 +660,14 @@ public class myCanvas extends ArcadeCanvas {
         if (World.SpriteSet == World.setWATER) {
             // spawn effects on visible tiles 12 and 60
             tx = -World.offsetX;
-            for (int x = 0; x < 256; x++) {
+            for (int x = 0; x < World.tileMapW; x++) {
                 if (tx > -16 && tx < Render.width) {
                     ty = -World.offsetY;
-                    for (int y = 0; y < 256; y++) {
+                    for (int y = 0; y < World.tileMapH; y++) {
                         if (ty > -16 && ty < Render.height) {
                             // The map is row-major with a width of 256, so tile (3,2) is at index
                             // 515.
-                            tile = myWorld.renderMap[(y * 256) + x];
+                            tile = myWorld.renderMap[(y * World.tileMapW) + x];
                             if (tile == 12 || tile == 60) {
                                 if (myWorld.getFog(x, y) > 0) {
                                     FX.addFX(16, World.offsetX + tx + Globals.getRandomForcedUnseeded(14), World.offsetY + ty + 16, 2, myWorld);
@@ -1741,11 +1741,11 @@ public class myCanvas extends ArcadeCanvas {
                 // 256x256 map.
                 if (ix > 1 && iy > 1 && ix < 255 && iy < 255) {
 
-                    int tile = myWorld.itemMap[iy * 256 + ix];
+                    int tile = myWorld.itemMap[iy * World.tileMapW + ix];
 
                     // Only revealed cells (fog above 0) are drawn, and never cells where getTile
                     // returns 6.
-                    if (myWorld.getTile(ix, iy) != World.tSOLID && myWorld.fogMap[iy * 256 + ix] > 0) {
+                    if (myWorld.getTile(ix, iy) != World.tSOLID && myWorld.fogMap[iy * World.tileMapW + ix] > 0) {
                         if (tile == 999) {
                             Render.dest.set(myCanvas.tx, myCanvas.ty, myCanvas.tx + 1, myCanvas.ty + 1);
                             Render.src.set(56, 45, 57, 46);
@@ -1760,7 +1760,7 @@ public class myCanvas extends ArcadeCanvas {
                     // Item values from 1 to 998 pick a colour 3 pixels apart on the sheet, e.g.
                     // item 1 reads x 91 and item 2 reads x 94. This is drawn even in fog.
                     if (tile > 0 && tile < 999) {
-                        tx2 = myWorld.itemMap[iy * 256 + ix] - 1;
+                        tx2 = myWorld.itemMap[iy * World.tileMapW + ix] - 1;
                         Render.dest.set(myCanvas.tx, myCanvas.ty, myCanvas.tx + 1, myCanvas.ty + 1);
                         Render.src.set(tx2 * 3 + 91, 32, tx2 * 3 + 92, 33);
                         Render.drawBitmap(sprites[4]);
@@ -1812,18 +1812,18 @@ public class myCanvas extends ArcadeCanvas {
         tx = -World.offsetX;
         // The map is 256x256 cells of 16 pixels. Cells are culled per column and row, and the -16
         // bound keeps partly visible cells.
-        for (int ix = 0; ix < 256; ix++) {
+        for (int ix = 0; ix < World.tileMapW; ix++) {
             if (tx > -16 && tx < Render.width) {
                 ty = -World.offsetY;
-                for (int iy = 0; iy < 256; iy++) {
+                for (int iy = 0; iy < World.tileMapH; iy++) {
                     if (ty > -16 && ty < Render.height) {
 
                         if (myWorld.getTile(ix, iy) != World.tSOLID) {
                             // The fog value is the alpha directly, so a fog value of 0 draws
                             // nothing.
-                            Render.setAlpha(myWorld.fogMap[iy * 256 + ix]);
+                            Render.setAlpha(myWorld.fogMap[iy * World.tileMapW + ix]);
 
-                            tile = myWorld.renderMap[iy * 256 + ix];
+                            tile = myWorld.renderMap[iy * World.tileMapW + ix];
                             Render.dest.set(tx, ty, tx + 16, ty + 16);
                             // The tile sheet is 8 cells wide, e.g. tile 11 reads column 3, row 1,
                             // at source (48, 16).
@@ -1833,8 +1833,8 @@ public class myCanvas extends ArcadeCanvas {
                         } else {
                             // When a type-6 cell is drawn displaced in the second pass, its own
                             // square gets a fill tile here.
-                            if (myWorld.xOffsetMap[iy * 256 + ix] + myWorld.yOffsetMap[iy * 256 + ix] != 0) {
-                                Render.setAlpha(myWorld.fogMap[iy * 256 + ix]);
+                            if (myWorld.xOffsetMap[iy * World.tileMapW + ix] + myWorld.yOffsetMap[iy * World.tileMapW + ix] != 0) {
+                                Render.setAlpha(myWorld.fogMap[iy * World.tileMapW + ix]);
                                 Render.dest.set(tx, ty, tx + 16, ty + 16);
                                 Render.src.set(3 * 16, 13 * 16, 3 * 16 + 16, 13 * 16 + 16);
                                 Render.drawBitmap(sprites[2]);
@@ -1856,26 +1856,26 @@ public class myCanvas extends ArcadeCanvas {
         }
 
         tx = -World.offsetX;
-        for (int ix = 0; ix < 256; ix++) {
+        for (int ix = 0; ix < World.tileMapW; ix++) {
             if (tx > -16 && tx < Render.width) {
                 ty = -World.offsetY;
-                for (int iy = 0; iy < 256; iy++) {
+                for (int iy = 0; iy < World.tileMapH; iy++) {
                     if (ty > -16 && ty < Render.height) {
-                        tile = myWorld.renderMap[iy * 256 + ix];
+                        tile = myWorld.renderMap[iy * World.tileMapW + ix];
                         if (tile > 0) {
                             if (myWorld.getTile(ix, iy) == World.tSOLID) {
                                 // The per-cell offset is added and then removed after drawing, so
                                 // the cursor for the next row stays aligned.
-                                tx += myWorld.xOffsetMap[iy * 256 + ix];
-                                ty += myWorld.yOffsetMap[iy * 256 + ix];
-                                Render.setAlpha(myWorld.fogMap[iy * 256 + ix]);
+                                tx += myWorld.xOffsetMap[iy * World.tileMapW + ix];
+                                ty += myWorld.yOffsetMap[iy * World.tileMapW + ix];
+                                Render.setAlpha(myWorld.fogMap[iy * World.tileMapW + ix]);
 
                                 Render.dest.set(tx, ty, tx + 16, ty + 16);
                                 Render.src.set((tile & 7) << 4, (tile >> 3) << 4, ((tile & 7) * 16) + 16, ((tile >> 3) * 16) + 16);
                                 Render.drawBitmap(sprites[2]);
 
-                                tx -= myWorld.xOffsetMap[iy * 256 + ix];
-                                ty -= myWorld.yOffsetMap[iy * 256 + ix];
+                                tx -= myWorld.xOffsetMap[iy * World.tileMapW + ix];
+                                ty -= myWorld.yOffsetMap[iy * World.tileMapW + ix];
                             }
                         }
                     }
@@ -4787,7 +4787,7 @@ public class myCanvas extends ArcadeCanvas {
 		World.offsetX = 0;
 		World.offsetY = 0;
 		myWorld.removeAllFog();
-		myWorld.putarea(0, 0, 256, 256, 0);
+		myWorld.putarea(0, 0, World.tileMapW, World.tileMapH, 0);
 		myWorld.questCurrent = -1;
 		
 		Player.resetPlayers();

@@ -1386,7 +1386,7 @@ public class myCanvas extends ArcadeCanvas {
 	public static final void renderScore(int idx, HighscoreEntry myScore, int myX, int myY) {
 
 		switch (scoreBoardIDX) {
-		case 0:
+		case Globals.SCOREBOARD_RANKINGS:
 			int playerXP = myScore.playerXP;
 			if (playerXP >= 0) {
 				GUI.renderText(String.format("%3s", playerXP), 0, myX, myY, 120, 0, 0);
@@ -1425,7 +1425,7 @@ public class myCanvas extends ArcadeCanvas {
 			}
 
 			// Board 2 has no load-count column.
-			if (scoreBoardIDX != 2) {
+			if (scoreBoardIDX != Globals.SCOREBOARD_SURVIVAL) {
 				// load count
 				if (myScore.loadCount > 0) {
 					GUI.renderText(String.format("%02d", myScore.loadCount), 0, myX + 110, myY, 80, 0, 0);
@@ -3118,7 +3118,7 @@ public class myCanvas extends ArcadeCanvas {
 						convertScoresTimeout=0;
 						convertScores=true;
 						
-						scoreBoardIDX=0;
+						scoreBoardIDX=Globals.SCOREBOARD_RANKINGS;
 						menuAlpha=16;
 						GameState=INSCORES;					
 
@@ -4058,15 +4058,15 @@ public class myCanvas extends ArcadeCanvas {
 					// The local best is rebuilt from the profile for whichever board is shown.
 					// Board 0 encodes XP ranking, board 1 best score, and board 2 survival.
 					switch(scoreBoardIDX){
-					case 0: // player ranks
+					case Globals.SCOREBOARD_RANKINGS: // player ranks
 						myBest.encodeRanking(activePlayer.playerXPLevel,activePlayer.playerXPpoints, activePlayer.playerAverageLevel);
 						myBest.playerName="你的等级";
 						break;
-					case 1: // best score
+					case Globals.SCOREBOARD_SCORES: // best score
 						myBest.encodeScore(activePlayer.bestScore, activePlayer.bestDungeon,activePlayer.bestLoadCount);
 						myBest.playerName="你的最好";
 						break;
-					case 2: // best dungeon survival
+					case Globals.SCOREBOARD_SURVIVAL: // best dungeon survival
 						myBest.encodeScore(activePlayer.bestScoreSurvive, activePlayer.bestDungeonSurvive,0);
 						myBest.playerName="你的最好";
 						break;
@@ -4104,7 +4104,7 @@ public class myCanvas extends ArcadeCanvas {
 						if (convertScores) {
 							for (int i=0;i<mySocial.getMaxHighscoreCount();i++){
 								switch(scoreBoardIDX){
-								case 0:
+								case Globals.SCOREBOARD_RANKINGS:
 									scoreList[i].decodeRanking(mySocial.getHighScores(i), mySocial.getHighScoreName(i));
 									break;
 								default:
@@ -4123,7 +4123,7 @@ public class myCanvas extends ArcadeCanvas {
 
 						// print headers
 						switch (scoreBoardIDX) {
-						case 0:								
+						case Globals.SCOREBOARD_RANKINGS:								
 							GUI.renderText("lvl", 0, tx,ty, 120, 0, 0);	
 							GUI.renderText("player", 0, tx+55,ty, 32, 0, 0);	
 							GUI.renderText("average", 0, tx+178,ty-7, 80, 0, 0);	
@@ -4132,7 +4132,7 @@ public class myCanvas extends ArcadeCanvas {
 
 						default:
 							GUI.renderText("player", 0, tx,ty, 120, 0, 0);
-							if(scoreBoardIDX!=2) GUI.renderText("saves", 0, tx+105,ty, 60, 0, 0);
+							if(scoreBoardIDX!=Globals.SCOREBOARD_SURVIVAL) GUI.renderText("saves", 0, tx+105,ty, 60, 0, 0);
 							GUI.renderText("score", 0, tx+140,ty, 80, 0, 0);
 							GUI.renderText("地牢", 0, tx+178,ty, 80, 0, 0);	
 							break;
@@ -4196,7 +4196,7 @@ public class myCanvas extends ArcadeCanvas {
 
 					
 					// = = = =  show <> arrows to change boards
-					if (scoreBoardIDX>0) {
+					if (scoreBoardIDX>Globals.SCOREBOARD_RANKINGS) {
 						tx=((Render.width)>>1)-79+3+(menuArrowOffset>>3);
 						ty=7;
 						Render.dest.set(tx,ty,tx+9,ty+14);
@@ -4217,7 +4217,7 @@ public class myCanvas extends ArcadeCanvas {
 					
 					// There are three boards, 0 to 2, so the right arrow appears only below 2 and
 					// the left arrow only above 0.
-					if (scoreBoardIDX<2) {
+					if (scoreBoardIDX<Globals.SCOREBOARD_MAX) {
 						tx=((Render.width)>>1)-79+146-(menuArrowOffset>>3);
 						ty=7;
 						Render.dest.set(tx,ty,tx+9,ty+14);
@@ -5269,7 +5269,7 @@ public class myCanvas extends ArcadeCanvas {
 	 */
 	public final void uploadScore(int Dungeon, int Score, int LoadGameCount) {
 		if (mySocial!=null && mySocial.isConnected() && isCheatOn==false) {
-			int scoreBoard = 1;
+			int scoreBoard = Globals.SCOREBOARD_SCORES;
 			if (World.gameType==World.gameTypeStandard) {
 				if (Score > activePlayer.bestScore) {
 					activePlayer.bestScore = Score;
@@ -5278,11 +5278,11 @@ public class myCanvas extends ArcadeCanvas {
 				}
 
 			}	else if (World.gameType==World.gameTypeSurvivor) {
-				scoreBoard=2;
+				scoreBoard=Globals.SCOREBOARD_SURVIVAL;
 			}
 
 			HighscoreEntry myEntry = new HighscoreEntry();
-			addScoreCache(0,myEntry.encodeRanking(activePlayer.playerXPLevel,activePlayer.playerXPpoints,activePlayer.playerAverageLevel));
+			addScoreCache(Globals.SCOREBOARD_RANKINGS,myEntry.encodeRanking(activePlayer.playerXPLevel,activePlayer.playerXPpoints,activePlayer.playerAverageLevel));
 
 			mySocial.uploadScore(scoreBoard,myEntry.encodeScore(Score,Dungeon,LoadGameCount),true);
 		}

@@ -3255,10 +3255,10 @@ public class myCanvas extends ArcadeCanvas {
 
 					// An entry stays locked until its found count reaches bestiaryData[i][4].
 					// Until then it shows progress as "found / required".
-					if (PlayerProfile.bestiaryFoundCount[i]<Globals.bestiaryData[i][4]) {
+					if (PlayerProfile.bestiaryFoundCount[i]<Globals.bestiaryData[i][Globals.propEncounterCount]) {
 						// The listener is built with the current GameState, and that value reaches
 						// initDialogLocked as the state to return to.
-						GUI.renderMenuButton("     "+PlayerProfile.bestiaryFoundCount[i]+" / "+Globals.bestiaryData[i][4], false, tx, ty, new GUIListener(GameState){
+						GUI.renderMenuButton("     "+PlayerProfile.bestiaryFoundCount[i]+" / "+Globals.bestiaryData[i][Globals.propEncounterCount], false, tx, ty, new GUIListener(GameState){
 							@Override
 							public void onSelected() {
 								initDialogLocked(index,"通过杀够足够数量的怪兽开锁");
@@ -3266,7 +3266,7 @@ public class myCanvas extends ArcadeCanvas {
 					} else {
 						// Counts above the threshold are clamped back to it once the entry is
 						// unlocked.
-						PlayerProfile.bestiaryFoundCount[i]=Globals.bestiaryData[i][4];
+						PlayerProfile.bestiaryFoundCount[i]=Globals.bestiaryData[i][Globals.propEncounterCount];
 						GUI.renderMenuButton("    "+Globals.bestiaryName[i][0], false, tx, ty, new GUIListener(i){
 							@Override
 							public void onSelected() {
@@ -3277,10 +3277,10 @@ public class myCanvas extends ArcadeCanvas {
 							}});
 					} 
 
-					if (PlayerProfile.bestiaryFoundCount[i]<Globals.bestiaryData[i][4]) Render.setAlpha(100);
+					if (PlayerProfile.bestiaryFoundCount[i]<Globals.bestiaryData[i][Globals.propEncounterCount]) Render.setAlpha(100);
 
-					tx2=Globals.bestiaryData[i][2];
-					ty2=Globals.bestiaryData[i][3];
+					tx2=Globals.bestiaryData[i][Globals.propW];
+					ty2=Globals.bestiaryData[i][Globals.propH];
 					// Icons must fit a 12-pixel box. The width is forced to 12 whenever either
 					// side is larger, and the height only when it is over 12 itself.
 					if (tx2>12 || ty2>12) { // huge sprites need to be limited
@@ -3290,7 +3290,7 @@ public class myCanvas extends ArcadeCanvas {
 					// The icon is centred horizontally on tx+7 and its bottom sits on ty+13,
 					// whatever its size.
 					Render.dest.set(tx+7-(tx2>>1), ty+13-ty2, tx+7-(tx2>>1)+tx2, ty + 13);
-					Render.src.set(Globals.bestiaryData[i][0],Globals.bestiaryData[i][1],Globals.bestiaryData[i][0]+Globals.bestiaryData[i][2],Globals.bestiaryData[i][1]+Globals.bestiaryData[i][3]);
+					Render.src.set(Globals.bestiaryData[i][Globals.propXoffset],Globals.bestiaryData[i][Globals.propYoffset],Globals.bestiaryData[i][Globals.propXoffset]+Globals.bestiaryData[i][Globals.propW],Globals.bestiaryData[i][Globals.propYoffset]+Globals.bestiaryData[i][Globals.propH]);
 					Render.drawBitmap(sprites[4]);
 					
 					Render.setAlpha(255);		
@@ -3350,12 +3350,12 @@ public class myCanvas extends ArcadeCanvas {
 			Render.src.set(334, 203, 497, 256);
 			Render.drawBitmap(GUI.guiImage);
 
-			tx2=Globals.bestiaryData[menuBestiaryIndex][2];
-			ty2=Globals.bestiaryData[menuBestiaryIndex][3];
+			tx2=Globals.bestiaryData[menuBestiaryIndex][Globals.propW];
+			ty2=Globals.bestiaryData[menuBestiaryIndex][Globals.propH];
 			tx=(Render.width >> 1) - 82 + 4;
 			ty+=4;
 			Render.dest.set(tx+7-(tx2>>1), ty+13-ty2, tx+7-(tx2>>1)+tx2, ty + 13);
-			Render.src.set(Globals.bestiaryData[menuBestiaryIndex][0],Globals.bestiaryData[menuBestiaryIndex][1],Globals.bestiaryData[menuBestiaryIndex][0]+Globals.bestiaryData[menuBestiaryIndex][2],Globals.bestiaryData[menuBestiaryIndex][1]+Globals.bestiaryData[menuBestiaryIndex][3]);
+			Render.src.set(Globals.bestiaryData[menuBestiaryIndex][Globals.propXoffset],Globals.bestiaryData[menuBestiaryIndex][Globals.propYoffset],Globals.bestiaryData[menuBestiaryIndex][Globals.propXoffset]+Globals.bestiaryData[menuBestiaryIndex][Globals.propW],Globals.bestiaryData[menuBestiaryIndex][Globals.propYoffset]+Globals.bestiaryData[menuBestiaryIndex][Globals.propH]);
 			Render.drawBitmap(sprites[4]);
 			GUI.renderText(Globals.bestiaryName[menuBestiaryIndex][1], 0, tx+32, ty, 120, 4, 0);
 
@@ -3366,10 +3366,10 @@ public class myCanvas extends ArcadeCanvas {
 			GUI.renderText("^6"+Globals.bestiaryName[menuBestiaryIndex][2], 0, tx2, ty, 160, 3, 0);
 			ty+=10;
 			GUI.renderText("speed:", 0, tx, ty, 240, 0, 0);
-			renderStats(Globals.bestiaryData[menuBestiaryIndex][6], tx2, ty);
+			renderStats(Globals.bestiaryData[menuBestiaryIndex][Globals.propSpeed], tx2, ty);
 			ty+=7;
 			GUI.renderText("危险:", 0, tx, ty, 240, 0, 0);
-			renderStats(Globals.bestiaryData[menuBestiaryIndex][5], tx2, ty);
+			renderStats(Globals.bestiaryData[menuBestiaryIndex][Globals.propDanger], tx2, ty);
 
 			GUI.renderXToContinue(new GUIListener(){
 				@Override
@@ -4468,11 +4468,11 @@ public class myCanvas extends ArcadeCanvas {
 
 					// Achievement 16 fires for every monster type that crossed its kill threshold
 					// this run. bestiaryData[i][4] is that threshold.
-					if(PlayerProfile.bestiaryFoundCount[i]<Globals.bestiaryData[i][4] && (World.slayedMonsterTypes[i]>=Globals.bestiaryData[i][4])) {
+					if(PlayerProfile.bestiaryFoundCount[i]<Globals.bestiaryData[i][Globals.propEncounterCount] && (World.slayedMonsterTypes[i]>=Globals.bestiaryData[i][Globals.propEncounterCount])) {
 						totalUnlocks++;
 						unlockAchievement(16);
 					}
-					if(PlayerProfile.bestiaryFoundCount[i]<Globals.bestiaryData[i][4]) {
+					if(PlayerProfile.bestiaryFoundCount[i]<Globals.bestiaryData[i][Globals.propEncounterCount]) {
 						fullCollection=false;
 					}
 				}
@@ -4504,15 +4504,15 @@ public class myCanvas extends ArcadeCanvas {
 					}
 					for (i=0;i<Globals.bestiaryData.length;i++) {
 
-						if(PlayerProfile.bestiaryFoundCount[i]<Globals.bestiaryData[i][4] && (World.slayedMonsterTypes[i]>=Globals.bestiaryData[i][4])) {
-							tx2=Globals.bestiaryData[i][2];
-							ty2=Globals.bestiaryData[i][3];
+						if(PlayerProfile.bestiaryFoundCount[i]<Globals.bestiaryData[i][Globals.propEncounterCount] && (World.slayedMonsterTypes[i]>=Globals.bestiaryData[i][Globals.propEncounterCount])) {
+							tx2=Globals.bestiaryData[i][Globals.propW];
+							ty2=Globals.bestiaryData[i][Globals.propH];
 							if (tx2>12 || ty2>12) { // huge sprites need to be limited
 								tx2=12;
 								ty2=12;
 							}
 							Render.dest.set(tx+7-(tx2>>1), ty+13-ty2, tx+7-(tx2>>1)+tx2, ty + 13);
-							Render.src.set(Globals.bestiaryData[i][0],Globals.bestiaryData[i][1],Globals.bestiaryData[i][0]+Globals.bestiaryData[i][2],Globals.bestiaryData[i][1]+Globals.bestiaryData[i][3]);
+							Render.src.set(Globals.bestiaryData[i][Globals.propXoffset],Globals.bestiaryData[i][Globals.propYoffset],Globals.bestiaryData[i][Globals.propXoffset]+Globals.bestiaryData[i][Globals.propW],Globals.bestiaryData[i][Globals.propYoffset]+Globals.bestiaryData[i][Globals.propH]);
 							Render.drawBitmap(sprites[4]);
 							tx+=14;
 						}

@@ -1708,7 +1708,7 @@ public class World {
 
 						// Monster calls pass tile coordinates negated, while type 3 calls pass
 						// pixel positions (tile<<4).
-						Monster.addMonster(1, -tx, -ty, 17, null, this);
+						Monster.addMonster(Monster.mSCENERY, -tx, -ty, 17, null, this);
 						put(tx, ty, tMARKER);
 						itterateCount = 16;
 					}
@@ -1733,15 +1733,15 @@ public class World {
 				tx = (myNewRoom.x+(myNewRoom.w>>1));
 				ty = (myNewRoom.y+3);
 
-				Monster.addMonster(14, (tx << 4)-40, ty << 4, 0, myNewRoom, this);
+				Monster.addMonster(Monster.mKingloot, (tx << 4)-40, ty << 4, 0, myNewRoom, this);
 				increaseQuestTarget(questCurrent);
 				questCurrent=-1;
 
 				putarea(tx-1, ty-1, 3,3, tMARKER);
 				putarea(tx-1, ty-1, 2,1, tMonster);
 						
-				Monster.addMonster(1, -(tx - 2), -(ty + 2), 17, null, this);
-				Monster.addMonster(1, -(myNewRoom.x+myNewRoom.w-1), -(myNewRoom.y + myNewRoom.h - 2), 17, null, this);
+				Monster.addMonster(Monster.mSCENERY, -(tx - 2), -(ty + 2), 17, null, this);
+				Monster.addMonster(Monster.mSCENERY, -(myNewRoom.x+myNewRoom.w-1), -(myNewRoom.y + myNewRoom.h - 2), 17, null, this);
 				
 				// The number of attempts is half the room area, so a 10x6 room gives 30 tries.
 				// Tries that land on wall cells place nothing.
@@ -1750,7 +1750,7 @@ public class World {
 					tx = (myNewRoom.x+Globals.getRandom(myNewRoom.w-1));
 					ty = (myNewRoom.y+Globals.getRandom(myNewRoom.h-1));
 					if (isWall(tx, ty)==false) {
-						Monster.addMonster(3, tx << 4, ty << 4, -1, myNewRoom, this);
+						Monster.addMonster(Monster.mTREASURE, tx << 4, ty << 4, -1, myNewRoom, this);
 						put(tx, ty, tMARKER);
 					}
 					itterateCount--;
@@ -1776,10 +1776,10 @@ public class World {
 				
 				tx=myLastRoom.x;
 				ty=myLastRoom.y;
-				Monster.addMonster(1, -tx, -ty, 30, myLastRoom, this);
+				Monster.addMonster(Monster.mSCENERY, -tx, -ty, 30, myLastRoom, this);
 				tx=myLastRoom.x+myLastRoom.w-1;
 				ty=myLastRoom.y;
-				Monster.addMonster(1, -tx, -ty, 30, myLastRoom, this);
+				Monster.addMonster(Monster.mSCENERY, -tx, -ty, 30, myLastRoom, this);
 				
 				// The player start moves into this lower room. The camera offsets set above still
 				// point at the first start cell.
@@ -1789,7 +1789,7 @@ public class World {
 				tx=myLastRoom.x+myLastRoom.w-2;
 				ty=myLastRoom.y+(myLastRoom.h>>1);
 				put(tx, ty, tEMPTY);
-				Monster.addMonster(1, -tx, -ty, 17, null, this);
+				Monster.addMonster(Monster.mSCENERY, -tx, -ty, 17, null, this);
 				
 			} else {
 				if (this.isArenaRoom == true) {
@@ -1814,7 +1814,7 @@ public class World {
 					possibleExitX=tx;
 					possibleExitY=ty;
 
-					Monster.addMonster(2, -tx, -ty, 21, myNewRoom, this);
+					Monster.addMonster(Monster.mDOOR, -tx, -ty, 21, myNewRoom, this);
 					put(tx, ty, tMARKER);
 
 					questCurrent=questID;
@@ -1825,7 +1825,7 @@ public class World {
 						tx = (myNewRoom.x + (myNewRoom.w>>1));
 						ty = (myNewRoom.y + (myNewRoom.h>>1));
 
-						Monster.addMonster(9, -tx, -ty, 16, myNewRoom, this);
+						Monster.addMonster(Monster.mFLOORITEM, -tx, -ty, 16, myNewRoom, this);
 						increaseQuestTarget(questCurrent);
 						questCurrent=-1;
 					
@@ -1834,7 +1834,7 @@ public class World {
 							tx = (myNewRoom.x+Globals.getRandom(myNewRoom.w-1));
 							ty = (myNewRoom.y+Globals.getRandom(myNewRoom.h-1));
 							if (isSolid(tx, ty)==false) {
-								Monster.addMonster(3, tx << 4, ty << 4, Globals.getRandom(7) + 20, myNewRoom, this);
+								Monster.addMonster(Monster.mTREASURE, tx << 4, ty << 4, Globals.getRandom(7) + 20, myNewRoom, this);
 								put(tx, ty, tMARKER);
 								itterateCount=0;
 							}
@@ -1843,7 +1843,7 @@ public class World {
 						questCurrent=questID;
 					} else {
 						// add key
-						this.questMainMonsterID = Monster.addMonster(2, -tx, -ty, 10, myNewRoom, this);
+						this.questMainMonsterID = Monster.addMonster(Monster.mDOOR, -tx, -ty, 10, myNewRoom, this);
 						// addMonster returns -1 when nothing was added, so the target can only be
 						// set on a valid index.
 						if (this.questMainMonsterID>-1) {
@@ -1861,7 +1861,7 @@ public class World {
 						tx = (myNewRoom.x+Globals.getRandom(myNewRoom.w));
 						ty = (myNewRoom.y+Globals.getRandom(myNewRoom.h));
 						if (isSolid(tx, ty)==false) {
-							Monster.addMonster(1, -tx, -ty, 31, myNewRoom, this);
+							Monster.addMonster(Monster.mSCENERY, -tx, -ty, 31, myNewRoom, this);
 							itterateCount=0;
 						}
 						itterateCount--;
@@ -1890,37 +1890,37 @@ public class World {
 						if (isSolid(tx, ty)==false && isSolid(tx+1, ty)==false && isSolid(tx-1,ty)==false) {
 							switch(monsterType) {
 								case 0:
-									Monster.addMonster(0, -tx, -ty, 0, myNewRoom, this);
+									Monster.addMonster(Monster.mCRITTER, -tx, -ty, 0, myNewRoom, this);
 									put(tx, ty, tMARKER);
 									increaseQuestTarget(questCurrent);
 									break;		
 
 								case 1:
-									Monster.addMonster(0, -tx, -ty, 1, myNewRoom, this);
+									Monster.addMonster(Monster.mCRITTER, -tx, -ty, 1, myNewRoom, this);
 									put(tx, ty, tMARKER);
 									increaseQuestTarget(questCurrent);
 									break;		
 									
 								case 2:
-									Monster.addMonster(6, -tx, -ty, 0, myNewRoom, this);
+									Monster.addMonster(Monster.mBOMBO, -tx, -ty, 0, myNewRoom, this);
 									put(tx, ty, tMARKER);
 									increaseQuestTarget(questCurrent);
 									break;		
 									
 								case 3:
-									Monster.addMonster(0, -tx, -ty, 4, myNewRoom, this);
+									Monster.addMonster(Monster.mCRITTER, -tx, -ty, 4, myNewRoom, this);
 									put(tx, ty, tMARKER);
 									increaseQuestTarget(questCurrent);
 									break;		
 									
 								case 4:
-									Monster.addMonster(0, -tx, -ty, 9, myNewRoom, this);
+									Monster.addMonster(Monster.mCRITTER, -tx, -ty, 9, myNewRoom, this);
 									put(tx, ty, tMARKER);
 									increaseQuestTarget(questCurrent);
 									break;		
 									
 								case 5:
-									Monster.addMonster(0, -tx, -ty, 10, myNewRoom, this);
+									Monster.addMonster(Monster.mCRITTER, -tx, -ty, 10, myNewRoom, this);
 									put(tx, ty, tMARKER);
 									increaseQuestTarget(questCurrent);
 									break;		
@@ -1940,7 +1940,7 @@ public class World {
 							tx = (myNewRoom.x+Globals.getRandom(myNewRoom.w-1));
 							ty = (myNewRoom.y+Globals.getRandom(myNewRoom.h-1));
 							if (isSolid(tx, ty)==false) {
-								Monster.addMonster(3, tx << 4, ty << 4, -1, myNewRoom, this);
+								Monster.addMonster(Monster.mTREASURE, tx << 4, ty << 4, -1, myNewRoom, this);
 								put(tx, ty, tMARKER);
 							}
 							itterateCount--;
@@ -1957,7 +1957,7 @@ public class World {
 						possibleExitY=ty;
 
 						
-						Monster.addMonster(2, -tx, -ty, 21, myNewRoom, this);
+						Monster.addMonster(Monster.mDOOR, -tx, -ty, 21, myNewRoom, this);
 						put(tx, ty, tMARKER);
 						
 						Globals.debug(".....isCoinRoom");
@@ -2034,7 +2034,7 @@ public class World {
 							possibleExitX=tx;
 							possibleExitY=ty;
 							
-							Monster.addMonster(2, -tx, -ty, 21, myNewRoom, this);
+							Monster.addMonster(Monster.mDOOR, -tx, -ty, 21, myNewRoom, this);
 							put(tx, ty, tMARKER);
 						} else {
 							Globals.debug(".....no exit set; randomly placing one");
@@ -2056,7 +2056,7 @@ public class World {
 									
 									this.isExitSet=true;
 									put(tx, ty, tEMPTY);
-									Monster.addMonster(2, -tx, -ty, 21, null, this);
+									Monster.addMonster(Monster.mDOOR, -tx, -ty, 21, null, this);
 									put(tx, ty, tMARKER);
 			
 									done=true;
@@ -2080,7 +2080,7 @@ public class World {
 						tx = this.roomList[i].x;
 						ty = this.roomList[i].y;
 						if (this.isClearOrEmpty(tx, ty, 1, 2) && this.isWall(tx, ty-1) && this.isWall(tx+1, ty-1)) {
-							int mon = Monster.addMonster(1, -tx, -ty, 30, this.roomList[i], this);
+							int mon = Monster.addMonster(Monster.mSCENERY, -tx, -ty, 30, this.roomList[i], this);
 							if (mon>=0) {
 								Monster.monsterList[mon].depth=16;
 								put(tx, ty, tMonster);
@@ -2091,7 +2091,7 @@ public class World {
 						tx = this.roomList[i].x + this.roomList[i].w-1;
 						ty = this.roomList[i].y;
 						if (this.isClearOrEmpty(tx, ty, 1, 2) && this.isWall(tx, ty-1) && this.isWall(tx+1, ty-1)) {
-							int mon = Monster.addMonster(1, -tx, -ty, 30, this.roomList[i], this);
+							int mon = Monster.addMonster(Monster.mSCENERY, -tx, -ty, 30, this.roomList[i], this);
 							if (mon>=0) {
 								Monster.monsterList[mon].depth=16;
 								put(tx, ty, tMonster);
@@ -2118,7 +2118,7 @@ public class World {
 					if (isSolid(tx, ty) == false ) {
 						tx2 = Globals.getRandom(m_Treasure.veryRareQuestItems.length);
 						if (Player.playerList[0].hasItem(tx2, true)==false && Monster.isItemLive(tx2)==false) {
-							Monster.addMonster(3, tx << 4, ty << 4, tx2, null, this);
+							Monster.addMonster(Monster.mTREASURE, tx << 4, ty << 4, tx2, null, this);
 							put(tx, ty, tMARKER);
 							itterateCount = 0;
 						}
@@ -2135,7 +2135,7 @@ public class World {
 					ty = Globals.getRandom(256);
 
 					if (isSolid(tx, ty)==false) {
-						Monster.addMonster(1, -tx, -ty, 26, null, this);
+						Monster.addMonster(Monster.mSCENERY, -tx, -ty, 26, null, this);
 						// Each hit adds a net +7 tries. The loop ends only after misses exceed 48
 						// plus 7 per hit, so more open cells mean more of these monsters.
 						itterateCount+=8;
@@ -2152,12 +2152,12 @@ public class World {
 					ty = Globals.getRandom(256);
 					if (isSolid(tx, ty)==false) {
 						if (Globals.getRandom(100)>60) {
-							Monster.addMonster(1, -tx, -ty, 33, null, this);
+							Monster.addMonster(Monster.mSCENERY, -tx, -ty, 33, null, this);
 						} else {
 							// gameType 2 never gets type 34 here, so in that mode this pass can
 							// end with nothing placed.
 							if (World.gameType!=gameTypeCOOP) {
-								Monster.addMonster(1, -tx, -ty, 34, null, this);
+								Monster.addMonster(Monster.mSCENERY, -tx, -ty, 34, null, this);
 							}
 						}
 						itterateCount=0;
@@ -2173,10 +2173,10 @@ public class World {
 				ty = Globals.getRandom(256);
 				if (isSolid(tx, ty)==false) {
 					if (Globals.getRandom(100)>50) {
-						Monster.addMonster(1, -tx, -ty, 31, null, this);
+						Monster.addMonster(Monster.mSCENERY, -tx, -ty, 31, null, this);
 					} else {
 
-						Monster.addMonster(1, -tx, -ty, 32, null, this);
+						Monster.addMonster(Monster.mSCENERY, -tx, -ty, 32, null, this);
 					}
 				}
 				itterateCount--;
@@ -2459,7 +2459,7 @@ public class World {
 
 							// Negative coordinates are tile positions; the positive ones in types
 							// 8 and 16 are pixels (tile << 4).
-							Monster.addMonster(5, -tx, -ty, 0, possibleKeyRoom, this);
+							Monster.addMonster(Monster.mROCKO, -tx, -ty, 0, possibleKeyRoom, this);
 							putarea(tx, ty - 1, 2, 2, tMARKER);
 
 							setQuestTarget(questID, 1);
@@ -2482,12 +2482,12 @@ public class World {
 						cleanArea(mytx - 1, myty - 1, 3, 3, tMonster);
 						
 						// place blocking monster
-						Monster.addMonster(1, -mytx, -myty, 10, newRoom, this);
+						Monster.addMonster(Monster.mSCENERY, -mytx, -myty, 10, newRoom, this);
 						putarea(mytx - 1, myty - 1, 4, 4, tMARKER);
 
 						// place the item only when it isn't owned or in play already
 						if (!Player.playerList[0].hasItem(2, true) && !Monster.isItemLive(2)) {
-							Monster.addMonster(3, -possibleKeyX, -possibleKeyY, 2, possibleKeyRoom, this);
+							Monster.addMonster(Monster.mTREASURE, -possibleKeyX, -possibleKeyY, 2, possibleKeyRoom, this);
 							setQuestTarget(questID, 2);
 						} else {
 							setQuestTarget(questID, 1);
@@ -2527,10 +2527,10 @@ public class World {
 							ty = possibleKeyY;
 
 							Monster.clearMonster(tx, ty - 1, 3, 3, -1);
-							Monster.addMonster(1, -mytx, -myty, 11, possibleKeyRoom, this);
+							Monster.addMonster(Monster.mSCENERY, -mytx, -myty, 11, possibleKeyRoom, this);
 							put(mytx, myty, tMonster);
 							
-							itterate = Monster.addMonster(9, -possibleKeyX, -possibleKeyY, 0, possibleKeyRoom, this);
+							itterate = Monster.addMonster(Monster.mFLOORITEM, -possibleKeyX, -possibleKeyY, 0, possibleKeyRoom, this);
 							Monster.monsterList[itterate].myQuestID = -1;
 							put(possibleKeyX, possibleKeyY, tMonster);
 
@@ -2548,7 +2548,7 @@ public class World {
 							}
 
 							if (itterate > 0) {
-								itterate = Monster.addMonster(1, -mytx, -myty, 11, possibleKeyRoom, this);
+								itterate = Monster.addMonster(Monster.mSCENERY, -mytx, -myty, 11, possibleKeyRoom, this);
 								Monster.monsterList[itterate].myQuestID = -1;
 								put(mytx, myty, tMonster);
 							}
@@ -2566,7 +2566,7 @@ public class World {
 						doorNeedsKey = false;
 
 						Monster.clearMonster(possibleKeyX, possibleKeyY - 1, 1, 2, 1);
-						Monster.addMonster(8, -possibleKeyX, -possibleKeyY, Globals.getRandom(2), possibleKeyRoom, this);
+						Monster.addMonster(Monster.mSPAWNER, -possibleKeyX, -possibleKeyY, Globals.getRandom(2), possibleKeyRoom, this);
 						setQuestTarget(questID, 1);
 
 						possibleKey = false;
@@ -2584,7 +2584,7 @@ public class World {
 						for (x = possibleKeyRoom.x + 1; x < possibleKeyRoom.x + possibleKeyRoom.w; x++) {
 							for (y = possibleKeyRoom.y + 1; y < possibleKeyRoom.y + possibleKeyRoom.h; y++) {
 								if (!isWall(x, y)) {
-									Monster.addMonster(9, -x, -y, 3, possibleKeyRoom, this);
+									Monster.addMonster(Monster.mFLOORITEM, -x, -y, 3, possibleKeyRoom, this);
 									put(x, y, tMARKER);
 								}
 							}
@@ -2595,8 +2595,8 @@ public class World {
 						ty = possibleKeyRoom.y + (possibleKeyRoom.h >> 1) - 1;
 
 						Monster.clearMonster(tx, ty, 1, 2, -1);
-						Monster.addMonster(3, -tx, -(ty + 1), 1, possibleKeyRoom, this);
-						Monster.addMonster(1, -tx, -ty, 5, possibleKeyRoom, this);
+						Monster.addMonster(Monster.mTREASURE, -tx, -(ty + 1), 1, possibleKeyRoom, this);
+						Monster.addMonster(Monster.mSCENERY, -tx, -ty, 5, possibleKeyRoom, this);
 						put(tx, ty, tMARKER);
 						
 						setQuestTarget(questID, 1);
@@ -2620,7 +2620,7 @@ public class World {
 							possibleKey = false;
 							doorNeedsKey = false;
 							
-							Monster.addMonster(10, -tx, -ty, 0, possibleKeyRoom, this);
+							Monster.addMonster(Monster.mFLAMER, -tx, -ty, 0, possibleKeyRoom, this);
 							putarea(tx, ty - 1, 2, 2, tMARKER);
 
 							setQuestTarget(questID, 1);
@@ -2638,7 +2638,7 @@ public class World {
 						tx = roomList[x].x + Globals.getRandom(roomList[x].w);
 						ty = roomList[x].y + Globals.getRandom(roomList[x].h);
 						if (possibleKeyRoom.arrayIndex != roomList[x].arrayIndex && !roomList[x].isSecretArea && !isSolid(tx, ty)) {
-							Monster.addMonster(1, -tx, -ty, 17, roomList[x], this);
+							Monster.addMonster(Monster.mSCENERY, -tx, -ty, 17, roomList[x], this);
 							itterate++;
 						}
 					}
@@ -2671,20 +2671,20 @@ public class World {
 						FX.addFX(FX.fFLOORMARKS, mytx, myty, FX.floorGlyphs, null);
 
 						// one per glyph
-						mid = Monster.addMonster(9, mytx, myty, 11, newRoom, this);
+						mid = Monster.addMonster(Monster.mFLOORITEM, mytx, myty, 11, newRoom, this);
 						// Each glyph monster raises the target, so the quest needs all four.
 						increaseQuestTarget(questID);
 						Monster.setGlyph(Monster.monsterList[mid], 0, this);
 
-						mid = Monster.addMonster(9, mytx, myty, 11, newRoom, this);
+						mid = Monster.addMonster(Monster.mFLOORITEM, mytx, myty, 11, newRoom, this);
 						increaseQuestTarget(questID);
 						Monster.setGlyph(Monster.monsterList[mid], 1, this);
 
-						mid = Monster.addMonster(9, mytx, myty, 11, newRoom, this);
+						mid = Monster.addMonster(Monster.mFLOORITEM, mytx, myty, 11, newRoom, this);
 						increaseQuestTarget(questID);
 						Monster.setGlyph(Monster.monsterList[mid], 2, this);
 
-						mid = Monster.addMonster(9, mytx, myty, 11, newRoom, this);
+						mid = Monster.addMonster(Monster.mFLOORITEM, mytx, myty, 11, newRoom, this);
 						increaseQuestTarget(questID);
 						Monster.setGlyph(Monster.monsterList[mid], 3, this);
 						
@@ -2709,7 +2709,7 @@ public class World {
 								if (possibleKeyRoom.arrayIndex != roomList[x].arrayIndex && !isWall(tx, ty)) {
 									// only add it when it's not yet in inventory
 									if (!Player.playerList[0].hasItem(itterate + 3, true) && !Monster.isItemLive(itterate + 3)) {
-										mid = Monster.addMonster(3, -tx, -ty, itterate + 3, roomList[x], this);
+										mid = Monster.addMonster(Monster.mTREASURE, -tx, -ty, itterate + 3, roomList[x], this);
 										Monster.monsterList[mid].myQuestID = -1;
 										put(tx, ty, tMARKER);
 										GLplaced++;
@@ -2755,7 +2755,7 @@ public class World {
 						
 						addSpikePit(newRoom);
 						
-						Monster.addMonster(1, -mytx, -myty, 25, newRoom, this);
+						Monster.addMonster(Monster.mSCENERY, -mytx, -myty, 25, newRoom, this);
 						putarea(mytx, myty, 2, 3, tMARKER);
 						
 						setQuestTarget(questID, 1);
@@ -2774,7 +2774,7 @@ public class World {
 
 							// found an open spot to stand
 							if (possibleKeyRoom.arrayIndex != roomList[x].arrayIndex && !roomList[x].isSecretArea && !isSolid(tx, ty)) {
-								mid = Monster.addMonster(9, -tx, -ty, 10, roomList[x], this);
+								mid = Monster.addMonster(Monster.mFLOORITEM, -tx, -ty, 10, roomList[x], this);
 								// delay grows with the distance to the key room
 								Monster.monsterList[mid].fireDelay = ((Math.abs(possibleKeyRoom.x - tx) * (Math.abs(possibleKeyRoom.y - ty) + 1)) + 1) * 16;
 								
@@ -2797,11 +2797,11 @@ public class World {
 									if (isWall(x, ty + 1)) {
 										ty++;
 									}
-									Monster.addMonster(11, -x, -ty, 3, possibleKeyRoom, this);
+									Monster.addMonster(Monster.mWALLITEM, -x, -ty, 3, possibleKeyRoom, this);
 								}
 							}
 							
-							mid = Monster.addMonster(3, -possibleKeyX, -possibleKeyY, 1, newRoom, this);
+							mid = Monster.addMonster(Monster.mTREASURE, -possibleKeyX, -possibleKeyY, 1, newRoom, this);
 							Monster.monsterList[mid].myQuestID = -1;
 						
 							possibleKey = false;
@@ -2820,7 +2820,7 @@ public class World {
 
 						// found an open spot to stand
 						if (possibleKeyRoom.arrayIndex != roomList[x].arrayIndex && !roomList[x].isSecretArea && !isSolid(tx, ty)) {
-							mid = Monster.addMonster(9, -tx, -ty, 10, roomList[x], this);
+							mid = Monster.addMonster(Monster.mFLOORITEM, -tx, -ty, 10, roomList[x], this);
 							// Same formula as type 10 with 40 per step and a floor of 256: the
 							// example above gives 50 * 40 = 2000.
 							Monster.monsterList[mid].fireDelay = ((Math.abs(possibleKeyRoom.x - tx) * (Math.abs(possibleKeyRoom.y - ty) + 1)) + 1) * 40;
@@ -2843,13 +2843,13 @@ public class World {
 						for (x = possibleKeyRoom.x; x <= (possibleKeyRoom.x + possibleKeyRoom.w); x++) {
 							for (y = possibleKeyRoom.y; y <= (possibleKeyRoom.y + possibleKeyRoom.h); y++) {
 								if (!isWall(x, y)) {
-									Monster.addMonster(9, -x, -y, 3, possibleKeyRoom, this);
+									Monster.addMonster(Monster.mFLOORITEM, -x, -y, 3, possibleKeyRoom, this);
 									put(x, y, tMARKER);
 								}
 							}
 						}
 						
-						mid = Monster.addMonster(3, -possibleKeyX, -possibleKeyY, 1, newRoom, this);
+						mid = Monster.addMonster(Monster.mTREASURE, -possibleKeyX, -possibleKeyY, 1, newRoom, this);
 						Monster.monsterList[mid].myQuestID = -1;
 					
 						possibleKey = false;
@@ -2866,7 +2866,7 @@ public class World {
 							ty = possibleKeyRoom.y + Globals.getRandom(possibleKeyRoom.h);
 							
 							if (!isSolid(tx, ty)) {
-								mid = Monster.addMonster(9, -tx, -ty, 14, possibleKeyRoom, this);
+								mid = Monster.addMonster(Monster.mFLOORITEM, -tx, -ty, 14, possibleKeyRoom, this);
 								put(tx, ty, tMARKER);
 								Globals.debug(".... bombdispensor (" + tx + "," + ty + ")");
 								// Manhattan distance to the key spot times 40: 3 across and 4 down
@@ -2876,7 +2876,7 @@ public class World {
 								// This quest adds its own door monster (direction + 12), so it
 								// sets questMainMonsterID here and turns lockWithDoor off to skip
 								// the usual door.
-								questMainMonsterID = Monster.addMonster(2, -doorX, -doorY, myDirection + 12, newRoom, this);
+								questMainMonsterID = Monster.addMonster(Monster.mDOOR, -doorX, -doorY, myDirection + 12, newRoom, this);
 								
 								// middle of the new room
 								mytx = newRoom.x + 1 + ((newRoom.w - 2) >> 1);
@@ -2885,7 +2885,7 @@ public class World {
 								setQuestTarget(questID, 1);
 								
 								Monster.clearMonster(mytx, myty, 1, 1, -1);
-								Monster.addMonster(4, -mytx, -myty, -1, null, this);
+								Monster.addMonster(Monster.mAVATAR, -mytx, -myty, -1, null, this);
 								putarea(mytx, myty, 1, 1, tMonster);
 								
 								possibleKey = false;
@@ -2922,7 +2922,7 @@ public class World {
 									if (firstMimic) {
 										// the first one is the quest goal
 										firstMimic = false;
-										mid = Monster.addMonster(1, -tx, -ty, 24, newRoom, this);
+										mid = Monster.addMonster(Monster.mSCENERY, -tx, -ty, 24, newRoom, this);
 										Monster.monsterList[mid].monsterIDX = 1;
 										put(tx, ty, tMonster);
 										itterate = 0;
@@ -2930,7 +2930,7 @@ public class World {
 										// only the first mimic.
 										increaseQuestTarget(questCurrent);
 									} else {
-										Monster.addMonster(1, -tx, -ty, 26, null, this);
+										Monster.addMonster(Monster.mSCENERY, -tx, -ty, 26, null, this);
 										put(tx, ty, tMonster);
 										itterate = 0;
 									}
@@ -2954,7 +2954,7 @@ public class World {
 							possibleKey = false;
 							doorNeedsKey = false;
 							
-							Monster.addMonster(0, -tx, -ty, 11, possibleKeyRoom, this);
+							Monster.addMonster(Monster.mCRITTER, -tx, -ty, 11, possibleKeyRoom, this);
 							putarea(tx, ty - 1, 2, 2, tMARKER);
 
 							setQuestTarget(questID, 1);
@@ -2976,7 +2976,7 @@ public class World {
 							possibleKey = false;
 							doorNeedsKey = false;
 							
-							Monster.addMonster(0, -tx, -ty, 10, possibleKeyRoom, this);
+							Monster.addMonster(Monster.mCRITTER, -tx, -ty, 10, possibleKeyRoom, this);
 							putarea(tx, ty - 1, 2, 2, tMARKER);
 
 							setQuestTarget(questID, 1);
@@ -3013,7 +3013,7 @@ public class World {
 									done = true;
 									// Pixel position offset into the wall tile: +12 on the left
 									// wall, +4 on the right.
-									Monster.addMonster(11, (tx << 4) + 12, (ty << 4) + 5, 4, possibleKeyRoom, this);
+									Monster.addMonster(Monster.mWALLITEM, (tx << 4) + 12, (ty << 4) + 5, 4, possibleKeyRoom, this);
 								}
 							} else {
 								tx = possibleKeyRoom.x + possibleKeyRoom.w - 2;
@@ -3022,7 +3022,7 @@ public class World {
 								}
 								if (isWall(tx, ty)) {
 									done = true;
-									Monster.addMonster(11, (tx << 4) + 4, (ty << 4) + 5, 4, possibleKeyRoom, this);
+									Monster.addMonster(Monster.mWALLITEM, (tx << 4) + 4, (ty << 4) + 5, 4, possibleKeyRoom, this);
 								}
 							}
 							itterate = 1 - itterate;
@@ -3040,7 +3040,7 @@ public class World {
 							ty = possibleKeyRoom.y + 1;
 						}
 						tx = possibleKeyRoom.x + (possibleKeyRoom.w >> 1);
-						Monster.addMonster(1, -tx, -ty, 11, possibleKeyRoom, this);
+						Monster.addMonster(Monster.mSCENERY, -tx, -ty, 11, possibleKeyRoom, this);
 						put(tx, ty, tMonster);
 						
 						if (possibleKeyRoom.directionEntry == 2) {
@@ -3049,7 +3049,7 @@ public class World {
 							ty = possibleKeyRoom.y + possibleKeyRoom.h - 2;
 						}
 						tx = possibleKeyRoom.x + (possibleKeyRoom.w >> 1);
-						itterate = Monster.addMonster(9, -tx, -ty, 0, possibleKeyRoom, this);
+						itterate = Monster.addMonster(Monster.mFLOORITEM, -tx, -ty, 0, possibleKeyRoom, this);
 						Monster.monsterList[itterate].myQuestID = -1;
 						put(tx, ty, tMonster);
 						
@@ -3076,16 +3076,16 @@ public class World {
 						// place next to the door, inside the room
 						switch (myDirection) {
 							case 0:
-								Monster.addMonster(4, -doorX, -(doorY + 1), 6, null, this);
+								Monster.addMonster(Monster.mAVATAR, -doorX, -(doorY + 1), 6, null, this);
 								break;
 							case 1:
-								Monster.addMonster(4, -(doorX - 1), -doorY, 6, null, this);
+								Monster.addMonster(Monster.mAVATAR, -(doorX - 1), -doorY, 6, null, this);
 								break;
 							case 2:
-								Monster.addMonster(4, -doorX, -(doorY - 1), 6, null, this);
+								Monster.addMonster(Monster.mAVATAR, -doorX, -(doorY - 1), 6, null, this);
 								break;
 							case 3:
-								Monster.addMonster(4, -(doorX + 1), -doorY, 6, null, this);
+								Monster.addMonster(Monster.mAVATAR, -(doorX + 1), -doorY, 6, null, this);
 								break;
 							default:
 								break;
@@ -3110,7 +3110,7 @@ public class World {
 								ty = possibleKeyRoom.y + Globals.getRandom(possibleKeyRoom.h);
 								
 								if (!isSolid(tx, ty)) {
-									Monster.addMonster(9, -tx, -ty, 0, possibleKeyRoom, this);
+									Monster.addMonster(Monster.mFLOORITEM, -tx, -ty, 0, possibleKeyRoom, this);
 									put(tx, ty, tMonster);
 									// Every placed one raises the target, so it ends between 0 and
 									// w + h.
@@ -3132,16 +3132,16 @@ public class World {
 						// place 3 tiles inside the room from the door
 						switch (myDirection) {
 							case 0:
-								Monster.addMonster(9, -doorX, -(doorY + 3), 15, newRoom, this);
+								Monster.addMonster(Monster.mFLOORITEM, -doorX, -(doorY + 3), 15, newRoom, this);
 								break;
 							case 1:
-								Monster.addMonster(9, -(doorX - 3), -doorY, 15, newRoom, this);
+								Monster.addMonster(Monster.mFLOORITEM, -(doorX - 3), -doorY, 15, newRoom, this);
 								break;
 							case 2:
-								Monster.addMonster(9, -doorX, -(doorY - 3), 15, newRoom, this);
+								Monster.addMonster(Monster.mFLOORITEM, -doorX, -(doorY - 3), 15, newRoom, this);
 								break;
 							case 3:
-								Monster.addMonster(9, -(doorX + 3), -doorY, 15, newRoom, this);
+								Monster.addMonster(Monster.mFLOORITEM, -(doorX + 3), -doorY, 15, newRoom, this);
 								break;
 							default:
 								break;
@@ -3175,7 +3175,7 @@ public class World {
 							possibleKey = false;
 							doorNeedsKey = false;
 
-							Monster.addMonster(13, -tx, -ty, 0, possibleKeyRoom, this);
+							Monster.addMonster(Monster.mSCARA, -tx, -ty, 0, possibleKeyRoom, this);
 							putarea(tx, ty - 1, 2, 2, tMARKER);
 							setQuestTarget(questID, 1);
 						}
@@ -3198,10 +3198,10 @@ public class World {
 			questType = Globals.QUEST_FINDKEY;
 			setQuestType(questID, questType);
 			// The key and the type 11 monster share the key spot.
-			Monster.addMonster(3, -possibleKeyX, -possibleKeyY, 1, newRoom, this);
+			Monster.addMonster(Monster.mTREASURE, -possibleKeyX, -possibleKeyY, 1, newRoom, this);
 			setQuestTarget(questID, 1);
 			questCurrent = -1;
-			Monster.addMonster(1, -possibleKeyX, -possibleKeyY, 11, newRoom, this);
+			Monster.addMonster(Monster.mSCENERY, -possibleKeyX, -possibleKeyY, 11, newRoom, this);
 
 			lockWithDoor = true;
 			questPlaced = true;
@@ -3215,16 +3215,16 @@ public class World {
 			Globals.debug(".....generateQuest() placing avatar");
 			switch (myDirection) {
 				case 0:
-					Monster.addMonster(4, -doorX, -(doorY + 1), -1, null, this);
+					Monster.addMonster(Monster.mAVATAR, -doorX, -(doorY + 1), -1, null, this);
 					break;
 				case 1:
-					Monster.addMonster(4, -(doorX - 1), -doorY, -1, null, this);
+					Monster.addMonster(Monster.mAVATAR, -(doorX - 1), -doorY, -1, null, this);
 					break;
 				case 2:
-					Monster.addMonster(4, -doorX, -(doorY - 1), -1, null, this);
+					Monster.addMonster(Monster.mAVATAR, -doorX, -(doorY - 1), -1, null, this);
 					break;
 				case 3:
-					Monster.addMonster(4, -(doorX + 1), -doorY, -1, null, this);
+					Monster.addMonster(Monster.mAVATAR, -(doorX + 1), -doorY, -1, null, this);
 					break;
 				default:
 					break;
@@ -3234,7 +3234,7 @@ public class World {
 		if (lockWithDoor) {
 			// Door monster uses direction + 8; its target is the key spot in pixels, tile 7 giving
 			// 112.
-			questMainMonsterID = Monster.addMonster(2, -doorX, -doorY, myDirection + 8, newRoom, this);
+			questMainMonsterID = Monster.addMonster(Monster.mDOOR, -doorX, -doorY, myDirection + 8, newRoom, this);
 			if (questMainMonsterID > -1) {
 				Monster.monsterList[questMainMonsterID].targetX = (possibleKeyX << 4);
 				Monster.monsterList[questMainMonsterID].targetY = (possibleKeyY << 4);
@@ -3289,7 +3289,7 @@ public class World {
 		
 		// found an open spot to stand
 		if (myItterate > 0) {
-			int firstTeleport = Monster.addMonster(1, -myX, -myY, 23, null, this);
+			int firstTeleport = Monster.addMonster(Monster.mSCENERY, -myX, -myY, 23, null, this);
 			
 			put(myX, myY, tMARKER);
 
@@ -3297,7 +3297,7 @@ public class World {
 			int myX2 = boss.x + 1 + Globals.getRandom(boss.w - 2);
 			int myY2 = boss.y + 1 + Globals.getRandom(boss.h - 2);
 
-			int m = Monster.addMonster(1, -myX2, -myY2, 23, null, this);
+			int m = Monster.addMonster(Monster.mSCENERY, -myX2, -myY2, 23, null, this);
 			
 			put(myX2, myY2, tMARKER);
 		
@@ -3497,7 +3497,7 @@ public class World {
 					} else {
 						/* add running monster  */
 						if (possibleKey==false && ty2==2 && secretRoom==false && Globals.getRandom(100) > 90 && SpriteSet!=setGRASS && SpriteSet!=setSNOW) {
-							Monster.addMonster(11, -(tx-1),-(ty),1, newRoom, this);
+							Monster.addMonster(Monster.mWALLITEM, -(tx-1),-(ty),1, newRoom, this);
 						}
 					}
 					/* store this point, likely to be the entry door */
@@ -3511,7 +3511,7 @@ public class World {
 				if (secretRoom==true && isInSecretArea==false) {
 					// The warp door sits on the first corridor tile outside lastRoom, linking back
 					// into the secret area.
-					int m = Monster.addMonster(2, -tx,-(lastRoom.y -1),4, newRoom, this);
+					int m = Monster.addMonster(Monster.mDOOR, -tx,-(lastRoom.y -1),4, newRoom, this);
 					Monster.getMonster(m).SpriteSet=2;
 				}
 			}
@@ -3624,11 +3624,11 @@ public class World {
 						/* add running monster  */
 						if (possibleKey==false && tx2==1 && secretRoom==false) {
 							if (Globals.getRandom(100) > 90 && SpriteSet!=setGRASS && SpriteSet!=setSNOW) {
-								Monster.addMonster(11,-(tx),-(ty-1),0, newRoom, this);
+								Monster.addMonster(Monster.mWALLITEM,-(tx),-(ty-1),0, newRoom, this);
 							}
 						} else {
 							if (level > 8 && rndspr==true &&SpriteSet!=setGRASS) {
-								int mm = Monster.addMonster(11,-(tx),-(ty-1),3, possibleKeyRoom, this);
+								int mm = Monster.addMonster(Monster.mWALLITEM,-(tx),-(ty-1),3, possibleKeyRoom, this);
 								/* keep it moving for a while */
 								Monster.monsterList[mm].aiCountdown=tx2*128;
 							}
@@ -3641,7 +3641,7 @@ public class World {
 				}
 				/* secret area, add warp door */
 				if (secretRoom==true && isInSecretArea==false) {
-					int m = Monster.addMonster(2, -(lastRoom.x + lastRoom.w + 1),-ty,5, newRoom, this);
+					int m = Monster.addMonster(Monster.mDOOR, -(lastRoom.x + lastRoom.w + 1),-ty,5, newRoom, this);
 					Monster.getMonster(m).SpriteSet=2;
 				}
 			}
@@ -3744,7 +3744,7 @@ public class World {
 						placedLockedDoor=generateQuest(tx, ty, lastRoom, newDirection);
 					} else {
 						if (possibleKey==false && ty2==1 && secretRoom==false && Globals.getRandom(100) > 90 && SpriteSet!=setGRASS && SpriteSet!=setSNOW) {
-							Monster.addMonster(11, -(tx-1),-(ty),1, newRoom, this);
+							Monster.addMonster(Monster.mWALLITEM, -(tx-1),-(ty),1, newRoom, this);
 						}
 					}
 					possibleLastDoorX = tx;
@@ -3753,7 +3753,7 @@ public class World {
 					ty2 = ty2 - 1;
 				}
 				if (secretRoom==true && isInSecretArea==false) {
-					int m = Monster.addMonster(2, -tx,-(lastRoom.y + lastRoom.h + 1),6, newRoom, this);
+					int m = Monster.addMonster(Monster.mDOOR, -tx,-(lastRoom.y + lastRoom.h + 1),6, newRoom, this);
 					Monster.getMonster(m).SpriteSet=2;
 				}
 			}
@@ -3862,11 +3862,11 @@ public class World {
 						/* add running monster  */
 						if (possibleKey==false && tx2==1 && secretRoom==false) {
 							if (Globals.getRandom(100) > 90 && SpriteSet!=setGRASS && SpriteSet!=setSNOW) {
-								Monster.addMonster(11, -(tx),-(ty-1),0, newRoom, this );
+								Monster.addMonster(Monster.mWALLITEM, -(tx),-(ty-1),0, newRoom, this );
 							}
 						} else {
 							if (level > 8 && rndspr==true && SpriteSet!=setGRASS) {
-								int mm = Monster.addMonster(11, -(tx),-(ty-1),3, possibleKeyRoom, this);
+								int mm = Monster.addMonster(Monster.mWALLITEM, -(tx),-(ty-1),3, possibleKeyRoom, this);
 								Monster.monsterList[mm].aiCountdown=tx2*128;
 							}
 						}
@@ -3877,7 +3877,7 @@ public class World {
 					tx2 = tx2 - 1;
 				}
 				if (secretRoom==true && isInSecretArea==false) {
-					int m = Monster.addMonster(2, -(lastRoom.x-1),-(ty),7, newRoom, this);
+					int m = Monster.addMonster(Monster.mDOOR, -(lastRoom.x-1),-(ty),7, newRoom, this);
 					Monster.getMonster(m).SpriteSet=2;
 				}
 			}
@@ -3928,7 +3928,7 @@ public class World {
 							if (possibleSpotX >=0 && possibleSpotY >=0) {
 								done=true;
 								int i;
-								i=Monster.addMonster(2, -possibleSpotX, -possibleSpotY, 21, actualLastRoom, this);
+								i=Monster.addMonster(Monster.mDOOR, -possibleSpotX, -possibleSpotY, 21, actualLastRoom, this);
 								Monster.monsterList[i].aiCountdown=Globals.getRandom(5)+3;
 								put(possibleSpotX,possibleSpotY, tMARKER);
 								if (dungeonProgressUnlocked[dungeonProgressTutorialWarpzones]==false) {
@@ -3955,7 +3955,7 @@ public class World {
 				ty = newRoom.y + Globals.getRandom(newRoom.h);
 				// The monster needs a floor tile with fewer than 2 solid neighbours.
 				if (isSolid(tx,ty)==false && countSolidSurrounding(tx,ty)<2) {
-					Monster.addMonster(1,-tx,-ty,4, newRoom, this);
+					Monster.addMonster(Monster.mSCENERY,-tx,-ty,4, newRoom, this);
 					put(tx,ty, tMonster);
 					cnt=0;
 				}
@@ -4297,31 +4297,31 @@ public class World {
                     }
                     ty = newRoom.y + newRoom.h - 3;
                     // items and stuff
-                    Monster.addMonster(4, -tx, -ty, 0, newRoom, this);
+                    Monster.addMonster(Monster.mAVATAR, -tx, -ty, 0, newRoom, this);
                     put(tx, ty, tMARKER);
                     tx = newRoom.x + 1;
                     ty++;
-                    Monster.addMonster(1, -tx, -ty, 6, newRoom, this);
+                    Monster.addMonster(Monster.mSCENERY, -tx, -ty, 6, newRoom, this);
                     put(tx, ty, tMonster);
                     put(tx + 1, ty, tMonster);
                     tx++;
                     // Shop items take pixel positions (tile << 4, nudged up and left), not negated
                     // tile coordinates, and the item id is passed negated. For example, tile (5,7)
                     // gives (74,104).
-                    Monster.addMonster(3, (tx << 4) - 6, (ty << 4) - 8, -randomItem1, newRoom, this);
+                    Monster.addMonster(Monster.mTREASURE, (tx << 4) - 6, (ty << 4) - 8, -randomItem1, newRoom, this);
 
                     tx = newRoom.x + newRoom.w - 2;
-                    Monster.addMonster(1, -tx, -ty, 6, newRoom, this);
+                    Monster.addMonster(Monster.mSCENERY, -tx, -ty, 6, newRoom, this);
                     put(tx, ty, tMonster);
                     put(tx + 1, ty, tMonster);
                     // The second item is placed only when its id is positive.
                     if (randomItem2 > 0) {
                         tx++;
-                        Monster.addMonster(3, (tx << 4) - 6, (ty << 4) - 8, -randomItem2, newRoom, this);
+                        Monster.addMonster(Monster.mTREASURE, (tx << 4) - 6, (ty << 4) - 8, -randomItem2, newRoom, this);
                     }
                     // The door's last argument is the side opposite the entry: entry 0 gives 2, 1
                     // gives 3, 2 gives 0 and 3 gives 1.
-                    Monster.addMonster(2, -possibleLastDoorX, -possibleLastDoorY, 2, newRoom, this);
+                    Monster.addMonster(Monster.mDOOR, -possibleLastDoorX, -possibleLastDoorY, 2, newRoom, this);
                     break;
 
                 case 1:
@@ -4331,27 +4331,27 @@ public class World {
                         ty = newRoom.y + 1;
                     }
                     tx = newRoom.x + 2;
-                    Monster.addMonster(4, -tx, -ty, 0, newRoom, this);
+                    Monster.addMonster(Monster.mAVATAR, -tx, -ty, 0, newRoom, this);
                     put(tx, ty, tMARKER);
                     // items and stuff
                     tx = newRoom.x + 1;
                     ty++;
 
-                    Monster.addMonster(1, -tx, -ty, 6, newRoom, this);
+                    Monster.addMonster(Monster.mSCENERY, -tx, -ty, 6, newRoom, this);
                     put(tx, ty, tMonster);
                     put(tx + 1, ty, tMonster);
                     tx++;
-                    Monster.addMonster(3, (tx << 4) - 6, (ty << 4) - 8, -randomItem1, newRoom, this);
+                    Monster.addMonster(Monster.mTREASURE, (tx << 4) - 6, (ty << 4) - 8, -randomItem1, newRoom, this);
 
                     tx = newRoom.x + newRoom.w - 2;
-                    Monster.addMonster(1, -tx, -ty, 6, newRoom, this);
+                    Monster.addMonster(Monster.mSCENERY, -tx, -ty, 6, newRoom, this);
                     put(tx, ty, tMonster);
                     put(tx + 1, ty, tMonster);
                     if (randomItem2 > 0) {
                         tx++;
-                        Monster.addMonster(3, (tx << 4) - 6, (ty << 4) - 8, -randomItem2, newRoom, this);
+                        Monster.addMonster(Monster.mTREASURE, (tx << 4) - 6, (ty << 4) - 8, -randomItem2, newRoom, this);
                     }
-                    Monster.addMonster(2, -possibleLastDoorX, -possibleLastDoorY, 3, newRoom, this);
+                    Monster.addMonster(Monster.mDOOR, -possibleLastDoorX, -possibleLastDoorY, 3, newRoom, this);
                     break;
 
                 case 2:
@@ -4362,26 +4362,26 @@ public class World {
                     }
                     ty = newRoom.y + 2;
                     // items and stuff
-                    Monster.addMonster(4, -tx, -ty, 0, newRoom, this);
+                    Monster.addMonster(Monster.mAVATAR, -tx, -ty, 0, newRoom, this);
                     put(tx, ty, tMARKER);
                     tx = newRoom.x + 1;
                     ty++;
-                    Monster.addMonster(1, -tx, -ty, 6, newRoom, this);
+                    Monster.addMonster(Monster.mSCENERY, -tx, -ty, 6, newRoom, this);
                     put(tx, ty, tMonster);
                     put(tx + 1, ty, tMonster);
                     tx++;
-                    Monster.addMonster(3, (tx << 4) - 6, (ty << 4) - 8, -randomItem1, newRoom, this);
+                    Monster.addMonster(Monster.mTREASURE, (tx << 4) - 6, (ty << 4) - 8, -randomItem1, newRoom, this);
 
                     tx = newRoom.x + newRoom.w - 2;
-                    Monster.addMonster(1, -tx, -ty, 6, newRoom, this);
+                    Monster.addMonster(Monster.mSCENERY, -tx, -ty, 6, newRoom, this);
                     put(tx, ty, tMonster);
                     put(tx + 1, ty, tMonster);
                     if (randomItem2 > 0) {
                         tx++;
-                        Monster.addMonster(3, (tx << 4) - 6, (ty << 4) - 8, -randomItem2, newRoom, this);
+                        Monster.addMonster(Monster.mTREASURE, (tx << 4) - 6, (ty << 4) - 8, -randomItem2, newRoom, this);
                     }
 
-                    Monster.addMonster(2, -possibleLastDoorX, -possibleLastDoorY, 0, newRoom, this);
+                    Monster.addMonster(Monster.mDOOR, -possibleLastDoorX, -possibleLastDoorY, 0, newRoom, this);
                     break;
 
                 case 3:
@@ -4391,26 +4391,26 @@ public class World {
                         ty = newRoom.y + 1;
                     }
                     tx = newRoom.x + 2;
-                    Monster.addMonster(4, -tx, -ty, 0, newRoom, this);
+                    Monster.addMonster(Monster.mAVATAR, -tx, -ty, 0, newRoom, this);
                     put(tx, ty, tMARKER);
                     // items and stuff
                     tx = newRoom.x + 1;
                     ty++;
-                    Monster.addMonster(1, -tx, -ty, 6, newRoom, this);
+                    Monster.addMonster(Monster.mSCENERY, -tx, -ty, 6, newRoom, this);
                     put(tx, ty, tMonster);
                     put(tx + 1, ty, tMonster);
                     tx++;
-                    Monster.addMonster(3, (tx << 4) - 6, (ty << 4) - 8, -randomItem1, newRoom, this);
+                    Monster.addMonster(Monster.mTREASURE, (tx << 4) - 6, (ty << 4) - 8, -randomItem1, newRoom, this);
 
                     tx = newRoom.x + newRoom.w - 2;
-                    Monster.addMonster(1, -tx, -ty, 6, newRoom, this);
+                    Monster.addMonster(Monster.mSCENERY, -tx, -ty, 6, newRoom, this);
                     put(tx, ty, tMonster);
                     put(tx + 1, ty, tMonster);
                     if (randomItem2 > 0) {
                         tx++;
-                        Monster.addMonster(3, (tx << 4) - 6, (ty << 4) - 8, -randomItem2, newRoom, this);
+                        Monster.addMonster(Monster.mTREASURE, (tx << 4) - 6, (ty << 4) - 8, -randomItem2, newRoom, this);
                     }
-                    Monster.addMonster(2, -possibleLastDoorX, -possibleLastDoorY, 1, newRoom, this);
+                    Monster.addMonster(Monster.mDOOR, -possibleLastDoorX, -possibleLastDoorY, 1, newRoom, this);
                     break;
             }
             addedShop = true;
@@ -4431,7 +4431,7 @@ public class World {
                         // Each wall tile in the column gets a type-2 monster, tile 6, and tile 11
                         // on the floor tile beside it.
                         if (isWall(tx, ty)) {
-                            Monster.addMonster(2, -tx, -ty, 20, newRoom, this);
+                            Monster.addMonster(Monster.mDOOR, -tx, -ty, 20, newRoom, this);
                             put(tx, ty, tSOLID);
                             put(tx + 1, ty, tMARKER);
                         }
@@ -4445,7 +4445,7 @@ public class World {
                     ty = newRoom.y;
                     while (ty < newRoom.y + newRoom.h) {
                         if (isWall(tx, ty)) {
-                            Monster.addMonster(2, -tx, -ty, 20, newRoom, this);
+                            Monster.addMonster(Monster.mDOOR, -tx, -ty, 20, newRoom, this);
                             put(tx, ty, tSOLID);
                             put(tx - 1, ty, tMARKER);
                         }
@@ -4470,7 +4470,7 @@ public class World {
                         tx = newRoom.x + Globals.getRandom(newRoom.w - 1);
                         ty = newRoom.y + Globals.getRandom(newRoom.h - 1);
                         if (!isSolid(tx, ty)) {
-                            Monster.addMonster(3, tx << 4, ty << 4, -1, newRoom, this);
+                            Monster.addMonster(Monster.mTREASURE, tx << 4, ty << 4, -1, newRoom, this);
                             put(tx, ty, tMARKER);
                         }
                     }
@@ -4520,15 +4520,15 @@ public class World {
                             // pick one of four treasures in the middle
                             tx2 = Globals.getRandom(100);
                             if (tx2 > 75) {
-                                Monster.addMonster(1, -tx, -ty, 33, newRoom, this);
+                                Monster.addMonster(Monster.mSCENERY, -tx, -ty, 33, newRoom, this);
                             } else {
                                 if (tx2 > 50) {
-                                    Monster.addMonster(1, -tx, -ty, 31, newRoom, this);
+                                    Monster.addMonster(Monster.mSCENERY, -tx, -ty, 31, newRoom, this);
                                 } else {
                                     if (tx2 <= 25 && gameType != gameTypeCOOP) {
-                                        Monster.addMonster(1, -tx, -ty, 34, newRoom, this);
+                                        Monster.addMonster(Monster.mSCENERY, -tx, -ty, 34, newRoom, this);
                                     } else {
-                                        Monster.addMonster(1, -tx, -ty, 32, newRoom, this);
+                                        Monster.addMonster(Monster.mSCENERY, -tx, -ty, 32, newRoom, this);
                                     }
                                 }
                             }
@@ -4555,7 +4555,7 @@ public class World {
                                 tx = newRoom.x + Globals.getRandom(newRoom.w);
                                 ty = newRoom.y + Globals.getRandom(newRoom.h);
                                 if (!isSolid(tx, ty)) {
-                                    Monster.addMonster(0, -tx, -ty, tx2, newRoom, this);
+                                    Monster.addMonster(Monster.mCRITTER, -tx, -ty, tx2, newRoom, this);
                                 }
                                 itterateCount--;
                             }
@@ -4579,10 +4579,10 @@ public class World {
                                 if (!isSolid(tx >> 4, ty)) {
                                     // Four traps per tile at offsets (0,3), (8,3), (0,9) and
                                     // (8,9), one per quarter.
-                                    Monster.addMonster(9, tx, ty2 + 3, 2, newRoom, this);
-                                    Monster.addMonster(9, tx + 8, ty2 + 3, 2, newRoom, this);
-                                    Monster.addMonster(9, tx, ty2 + 9, 2, newRoom, this);
-                                    Monster.addMonster(9, tx + 8, ty2 + 9, 2, newRoom, this);
+                                    Monster.addMonster(Monster.mFLOORITEM, tx, ty2 + 3, 2, newRoom, this);
+                                    Monster.addMonster(Monster.mFLOORITEM, tx + 8, ty2 + 3, 2, newRoom, this);
+                                    Monster.addMonster(Monster.mFLOORITEM, tx, ty2 + 9, 2, newRoom, this);
+                                    Monster.addMonster(Monster.mFLOORITEM, tx + 8, ty2 + 9, 2, newRoom, this);
                                 }
                                 ty++;
                             }
@@ -4590,7 +4590,7 @@ public class World {
                             while (ty <= newRoom.y + newRoom.h) {
                                 ty2 = ty << 4;
                                 if (!isSolid(tx >> 4, ty)) {
-                                    Monster.addMonster(9, tx, ty2 + 3, 6, newRoom, this);
+                                    Monster.addMonster(Monster.mFLOORITEM, tx, ty2 + 3, 6, newRoom, this);
                                 }
                                 ty++;
                             }
@@ -4608,9 +4608,9 @@ public class World {
                                 if (!isSolid(tx, ty)) {
                                     if (Globals.getRandom(100) > 50) {
                                         // These overlays are added with no room passed.
-                                        Monster.addMonster(9, -tx, -ty, 12, null, this);
+                                        Monster.addMonster(Monster.mFLOORITEM, -tx, -ty, 12, null, this);
                                     } else {
-                                        Monster.addMonster(9, -tx, -ty, 13, null, this);
+                                        Monster.addMonster(Monster.mFLOORITEM, -tx, -ty, 13, null, this);
                                     }
                                 }
                                 Itterations--;
@@ -4628,7 +4628,7 @@ public class World {
                                 int ty = newRoom.y;
                                 while (ty < newRoom.y + newRoom.h - 2) {
                                     if (!isSolid(tx, ty)) {
-                                        Monster.addMonster(9, -tx, -ty, 6, newRoom, this);
+                                        Monster.addMonster(Monster.mFLOORITEM, -tx, -ty, 6, newRoom, this);
                                     }
                                     ty++;
                                 }
@@ -4680,7 +4680,7 @@ public class World {
                                 tx = newRoom.x + (newRoom.w >> 1);
                                 ty = newRoom.y + (newRoom.h >> 1);
 
-                                Monster.addMonster(4, -tx, -ty, setAvatar, newRoom, this);
+                                Monster.addMonster(Monster.mAVATAR, -tx, -ty, setAvatar, newRoom, this);
                                 put(tx, ty, tMARKER);
                                 addRandomScenery(newRoom);
                                 // Records the level so the five-level rule above applies to later
@@ -4697,7 +4697,7 @@ public class World {
                             // add a skull statue
                             tx = newRoom.x + (newRoom.w >> 1) - 2;
                             ty = newRoom.y + (newRoom.h >> 1);
-                            Monster.addMonster(1, -tx, -ty, 35, newRoom, this);
+                            Monster.addMonster(Monster.mSCENERY, -tx, -ty, 35, newRoom, this);
                             putarea(tx, ty - 1, 5, 2, tMonster);
                             Globals.debug(".....added skull statue");
                             hasSpecialRoom = false;
@@ -4710,7 +4710,7 @@ public class World {
                                     ty = newRoom.y + Globals.getRandom(newRoom.h - 1);
                                     tx2 = Globals.getRandom(m_Scenery.placableAtRandom.length);
                                     if (!isSolid(tx, ty)) {
-                                        Monster.addMonster(1, -tx, -ty, m_Scenery.placableAtRandom[tx2], newRoom, this);
+                                        Monster.addMonster(Monster.mSCENERY, -tx, -ty, m_Scenery.placableAtRandom[tx2], newRoom, this);
                                         put(tx, ty, tMARKER);
                                     }
                                 }
@@ -4729,10 +4729,10 @@ public class World {
                         while (tx <= newRoom.x + newRoom.w) {
                             tx2 = tx << 4;
                             if (!isSolid(tx, ty >> 4)) {
-                                Monster.addMonster(9, tx2, ty + 3, 2, newRoom, this);
-                                Monster.addMonster(9, tx2 + 8, ty + 3, 2, newRoom, this);
-                                Monster.addMonster(9, tx2, ty + 9, 2, newRoom, this);
-                                Monster.addMonster(9, tx2 + 8, ty + 9, 2, newRoom, this);
+                                Monster.addMonster(Monster.mFLOORITEM, tx2, ty + 3, 2, newRoom, this);
+                                Monster.addMonster(Monster.mFLOORITEM, tx2 + 8, ty + 3, 2, newRoom, this);
+                                Monster.addMonster(Monster.mFLOORITEM, tx2, ty + 9, 2, newRoom, this);
+                                Monster.addMonster(Monster.mFLOORITEM, tx2 + 8, ty + 9, 2, newRoom, this);
                             }
                             tx++;
                         }
@@ -4741,7 +4741,7 @@ public class World {
                         while (tx <= newRoom.x + newRoom.w) {
                             tx2 = tx << 4;
                             if (!isSolid(tx, ty >> 4)) {
-                                Monster.addMonster(9, tx2, ty + 3, 6, newRoom, this);
+                                Monster.addMonster(Monster.mFLOORITEM, tx2, ty + 3, 6, newRoom, this);
                             }
                             tx++;
                         }
@@ -4775,9 +4775,9 @@ public class World {
 
                 if (!isSolid(x, y)) {
                     if (flamer) {
-                        Monster.addMonster(9, x << 4, y << 4, 5, newRoom, this);
+                        Monster.addMonster(Monster.mFLOORITEM, x << 4, y << 4, 5, newRoom, this);
                     } else {
-                        Monster.addMonster(9, x << 4, y << 4, 4, newRoom, this);
+                        Monster.addMonster(Monster.mFLOORITEM, x << 4, y << 4, 4, newRoom, this);
                     }
                 }
             }
@@ -4793,7 +4793,7 @@ public class World {
         for (x = newRoom.x; x <= newRoom.x + newRoom.w; x++) {
             for (y = newRoom.y; y <= newRoom.y + newRoom.h; y++) {
                 if (!isSolid(x, y)) {
-                    Monster.addMonster(9, x << 4, y << 4, FloorItem, newRoom, this);
+                    Monster.addMonster(Monster.mFLOORITEM, x << 4, y << 4, FloorItem, newRoom, this);
                 }
             }
         }
@@ -4814,7 +4814,7 @@ public class World {
             ty = newRoom.y + Globals.getRandom(newRoom.h - 1);
             scenery = Globals.getRandom(m_Scenery.placableAtRandom.length);
             if (!isSolid(tx, ty) && m_Scenery.placableAtRandom[scenery] != 24) {
-                Monster.addMonster(1, -tx, -ty, m_Scenery.placableAtRandom[scenery], newRoom, this);
+                Monster.addMonster(Monster.mSCENERY, -tx, -ty, m_Scenery.placableAtRandom[scenery], newRoom, this);
                 put(tx, ty, tMARKER);
             }
             i++;
@@ -4857,12 +4857,12 @@ public class World {
 				// room's top row first, then the row below it.
 				if ((isWall(tx, ty) && !isWall(tx, ty + 1))) {
 					itterateCount++;
-					Monster.addMonster(1, tx << 4, (ty << 4) + 2, 8, null, this);
+					Monster.addMonster(Monster.mSCENERY, tx << 4, (ty << 4) + 2, 8, null, this);
 				} else {
 					ty++;
 					if ((isWall(tx, ty) && !isWall(tx, ty + 1))) {
 						itterateCount++;
-						Monster.addMonster(1, tx << 4, (ty << 4) + 2, 8, null, this);
+						Monster.addMonster(Monster.mSCENERY, tx << 4, (ty << 4) + 2, 8, null, this);
 					}
 				}
 
@@ -4872,12 +4872,12 @@ public class World {
 				// open tile.
 				if ((isSolid(tx, ty) && !isSolid(tx, ty - 1))) {
 					itterateCount++;
-					Monster.addMonster(1, tx << 4, (ty << 4) + 2, 8, null, this);
+					Monster.addMonster(Monster.mSCENERY, tx << 4, (ty << 4) + 2, 8, null, this);
 				} else {
 					ty--;
 					if ((isSolid(tx, ty) && !isSolid(tx, ty - 1))) {
 						itterateCount++;
-						Monster.addMonster(1, tx << 4, (ty << 4) + 2, 8, null, this);
+						Monster.addMonster(Monster.mSCENERY, tx << 4, (ty << 4) + 2, 8, null, this);
 					}
 				}
 
@@ -4891,9 +4891,9 @@ public class World {
 				ty = myRoom.y + Globals.getRandom(myRoom.h);
 				if (!isSolid(tx, ty)) {
 					if (Globals.getRandom(100) > 50)
-						Monster.addMonster(1, -tx, -ty, 27, null, this);
+						Monster.addMonster(Monster.mSCENERY, -tx, -ty, 27, null, this);
 					else
-						Monster.addMonster(1, -tx, -ty, 17, null, this);
+						Monster.addMonster(Monster.mSCENERY, -tx, -ty, 17, null, this);
 					put(tx, ty, tMARKER);
 				}
 			}
@@ -4906,7 +4906,7 @@ public class World {
 			tx = myRoom.x + (myRoom.w >> 1);
 			ty = myRoom.y + (myRoom.h >> 1);
 			if (!isSolid(tx, ty)) {
-				Monster.addMonster(1, -tx, -ty, 22, myRoom, this);
+				Monster.addMonster(Monster.mSCENERY, -tx, -ty, 22, myRoom, this);
 				put(tx, ty, tMARKER);
 			}
 			Globals.debug("....added flamepilar");
@@ -4918,7 +4918,7 @@ public class World {
 					tx = myRoom.x + 2;
 					ty = myRoom.y + 2;
 					if (!isSolid(tx, ty)) {
-						Monster.addMonster(1, -tx, -ty, 4, myRoom, this);
+						Monster.addMonster(Monster.mSCENERY, -tx, -ty, 4, myRoom, this);
 						put(tx, ty, tMARKER);
 					}
 
@@ -4927,21 +4927,21 @@ public class World {
 					tx = myRoom.x + myRoom.w - 2;
 					ty = myRoom.y + myRoom.h - 2;
 					if (!isSolid(tx, ty)) {
-						Monster.addMonster(1, -tx, -ty, 4, myRoom, this);
+						Monster.addMonster(Monster.mSCENERY, -tx, -ty, 4, myRoom, this);
 						put(tx, ty, tMARKER);
 					}
 
 					tx = myRoom.x + 2;
 					ty = myRoom.y + myRoom.h - 2;
 					if (!isSolid(tx, ty)) {
-						Monster.addMonster(1, -tx, -ty, 4, myRoom, this);
+						Monster.addMonster(Monster.mSCENERY, -tx, -ty, 4, myRoom, this);
 						put(tx, ty, tMARKER);
 					}
 
 					tx = myRoom.x + myRoom.w - 2;
 					ty = myRoom.y + 2;
 					if (!isSolid(tx, ty)) {
-						Monster.addMonster(1, -tx, -ty, 4, myRoom, this);
+						Monster.addMonster(Monster.mSCENERY, -tx, -ty, 4, myRoom, this);
 						put(tx, ty, tMARKER);
 					}
 
@@ -4961,7 +4961,7 @@ public class World {
 				tx2 = countSolidSurrounding(tx, ty);
 				if (!isSolid(tx, ty) && tx2 >= 3) {
 					ty2 = m_Scenery.placableAtRandom[Globals.getRandom(m_Scenery.placableAtRandom.length)];
-					Monster.addMonster(1, -tx, -ty, ty2, myRoom, this);
+					Monster.addMonster(Monster.mSCENERY, -tx, -ty, ty2, myRoom, this);
 					put(tx, ty, tMARKER);
 				}
 			}
@@ -4982,7 +4982,7 @@ public class World {
 				tx = myRoom.x + Globals.getRandom(myRoom.w - 1);
 				ty = myRoom.y + Globals.getRandom(myRoom.h - 1);
 				if (!isSolid(tx, ty)) {
-					Monster.addMonster(3, tx << 4, ty << 4, -1, myRoom, this);
+					Monster.addMonster(Monster.mTREASURE, tx << 4, ty << 4, -1, myRoom, this);
 					put(tx, ty, tMARKER);
 				}
 
@@ -5035,13 +5035,13 @@ public class World {
 							if (level >= 9 && Globals.getRandom(100) <= 90) {
 								break;
 							}
-							Monster.addMonster(0, tx, ty, 0, myRoom, this);
+							Monster.addMonster(Monster.mCRITTER, tx, ty, 0, myRoom, this);
 							monsterChallengeWeight++;
 							break;
 
 						case 1:
 							if (SpriteSet != setWATER && (level > 3 || Globals.getRandom(100) > 95 || SpriteSet == setHOT)) {
-								Monster.addMonster(0, tx, ty, 1, myRoom, this);
+								Monster.addMonster(Monster.mCRITTER, tx, ty, 1, myRoom, this);
 								monsterChallengeWeight += 2;
 							} else {
 								repeatMonster = false;
@@ -5050,7 +5050,7 @@ public class World {
 
 						case 2:
 							if ((Globals.getRandom(100) > 80 && level > 2) || (Globals.getRandom(100) > 98)) {
-								Monster.addMonster(6, tx, ty, 0, myRoom, this);
+								Monster.addMonster(Monster.mBOMBO, tx, ty, 0, myRoom, this);
 								monsterChallengeWeight += 2;
 							} else {
 								repeatMonster = false;
@@ -5059,7 +5059,7 @@ public class World {
 
 						case 3:
 							if ((level > 3 && level < 6) || Globals.getRandom(100) > 92 || SpriteSet == setWATER) {
-								Monster.addMonster(7, tx, ty, 0, myRoom, this);
+								Monster.addMonster(Monster.mBAT, tx, ty, 0, myRoom, this);
 								monsterChallengeWeight += 1;
 							} else {
 								repeatMonster = false;
@@ -5070,7 +5070,7 @@ public class World {
 							// This only passes below level 4 and outside sprite set 2. Its weight
 							// of 16 nearly fills the cap alone.
 							if (((level > 3 && Globals.getRandom(100) > 98) || Globals.getRandom(100) > 98) && ((level < 4) && (SpriteSet != 2))) {
-								Monster.addMonster(8, tx, ty, Globals.getRandom(2), myRoom, this);
+								Monster.addMonster(Monster.mSPAWNER, tx, ty, Globals.getRandom(2), myRoom, this);
 								monsterChallengeWeight += 16;
 							}
 							break;
@@ -5079,7 +5079,7 @@ public class World {
 							if (Globals.getRandom(100) > 95) {
 								// These subtypes take tile coordinates. Shifting right by 4 undoes
 								// the pixel conversion and the +2 offset: 82 >> 4 = 5.
-								Monster.addMonster(1, -(tx >> 4), -(ty >> 4), 11, myRoom, this);
+								Monster.addMonster(Monster.mSCENERY, -(tx >> 4), -(ty >> 4), 11, myRoom, this);
 								monsterChallengeWeight++;
 							} else {
 								repeatMonster = false;
@@ -5088,7 +5088,7 @@ public class World {
 
 						case 6:
 							if (Globals.getRandom(100) > 80 && level > 3) {
-								Monster.addMonster(9, -(tx >> 4), -(ty >> 4), 1, myRoom, this);
+								Monster.addMonster(Monster.mFLOORITEM, -(tx >> 4), -(ty >> 4), 1, myRoom, this);
 								monsterChallengeWeight++;
 							}
 							break;
@@ -5097,7 +5097,7 @@ public class World {
 						case 7:
 							if (((Globals.getRandom(100) > 80 || SpriteSet == setHOT) && SpriteSet != setSNOW) &&
 									SpriteSet != setWATER && ((level>6) || Globals.getRandom(100) > 96)) {
-								Monster.addMonster(0, tx, ty, 2, myRoom, this);
+								Monster.addMonster(Monster.mCRITTER, tx, ty, 2, myRoom, this);
 								monsterChallengeWeight++;
 							}
 							break;
@@ -5110,7 +5110,7 @@ public class World {
 								k = Globals.getRandom(4) + 1;
 								k--;
 								while (k >= 0) {
-									Monster.addMonster(0, tx, ty, 3, myRoom, this);
+									Monster.addMonster(Monster.mCRITTER, tx, ty, 3, myRoom, this);
 									k--;
 								}
 								monsterChallengeWeight++;
@@ -5119,35 +5119,35 @@ public class World {
 
 						case 9:
 							if ((level > 12 && Globals.getRandom(100) > 90) || (level > 6 && level < 12 && Globals.getRandom(100) > 98)) {
-								Monster.addMonster(0, tx, ty, 9, myRoom, this);
+								Monster.addMonster(Monster.mCRITTER, tx, ty, 9, myRoom, this);
 								monsterChallengeWeight += 10;
 							}
 							break;
 
 						case 10:
 							if ((level > 20 && Globals.getRandom(100) > 75) || (level > 16 && Globals.getRandom(100) > 95)) {
-								Monster.addMonster(0, tx, ty, 10, myRoom, this);
+								Monster.addMonster(Monster.mCRITTER, tx, ty, 10, myRoom, this);
 								monsterChallengeWeight += 10;
 							}
 							break;
 
 						case 11:
 							if ((level > 14 && Globals.getRandom(100) > 60) || (level > 5 && Globals.getRandom(100) > 92)) {
-								Monster.addMonster(0, tx, ty, 4, myRoom, this);
+								Monster.addMonster(Monster.mCRITTER, tx, ty, 4, myRoom, this);
 								monsterChallengeWeight += 2;
 							}
 							break;
 
 						case 12:
 							if ((level > 10 && Globals.getRandom(100) > 60) || (level > 5 && Globals.getRandom(100) > 92) || SpriteSet == setWATER) {
-								Monster.addMonster(0, tx, ty, 5, myRoom, this);
+								Monster.addMonster(Monster.mCRITTER, tx, ty, 5, myRoom, this);
 								monsterChallengeWeight += 3;
 							}
 							break;
 
 						case 13:
 							if ((level > 28 && Globals.getRandom(100) > 90)) {
-								Monster.addMonster(0, tx, ty, 11, myRoom, this);
+								Monster.addMonster(Monster.mCRITTER, tx, ty, 11, myRoom, this);
 								monsterChallengeWeight += 4;
 							}
 							break;
@@ -5155,16 +5155,16 @@ public class World {
 						case 14:
 							if ((level > 10 && Globals.getRandom(100) > 90) || (level > 3 && level < 10 && Globals.getRandom(100) > 98)) {
 								if (Globals.getRandom(100) > 50)
-									Monster.addMonster(9, tx, ty, 12, myRoom, this);
+									Monster.addMonster(Monster.mFLOORITEM, tx, ty, 12, myRoom, this);
 								else
-									Monster.addMonster(9, tx, ty, 13, myRoom, this);
+									Monster.addMonster(Monster.mFLOORITEM, tx, ty, 13, myRoom, this);
 							}
 							monsterChallengeWeight += 1;
 							break;
 
 						case 16:
 							if ((level > 20 || SpriteSet == setWATER || SpriteSet == setGRASS || (level > 10 && Globals.getRandom(100) > 98))) {
-								Monster.addMonster(12, tx, ty, 0, myRoom, this);
+								Monster.addMonster(Monster.mWORMSPAWNER, tx, ty, 0, myRoom, this);
 								// Marks the spawn tile with 10, converted back from pixels to tile
 								// coordinates.
 								put(tx >> 4, ty >> 4, tMonster);
@@ -5173,7 +5173,7 @@ public class World {
 							break;
 						case 17:
 							if ((level > 30 || SpriteSet == setWATER || SpriteSet == setGRASS || (level > 10 && Globals.getRandom(100) > 98))) {
-								Monster.addMonster(0, tx, ty, 7, myRoom, this);
+								Monster.addMonster(Monster.mCRITTER, tx, ty, 7, myRoom, this);
 								monsterChallengeWeight += 1;
 							}
 							break;
@@ -5296,28 +5296,28 @@ public class World {
 				case 0: // north
 					tx = myRoom.corridorExit;
 					ty = myRoom.y - 2;
-					k = Monster.addMonster(2, -tx, -ty, 16, myRoom, this);
+					k = Monster.addMonster(Monster.mDOOR, -tx, -ty, 16, myRoom, this);
 					Monster.monsterList[k].myQuestID = setQuestID;
 					break;
 
 				case 1: // east
 					tx = myRoom.x + myRoom.w + 2;
 					ty = myRoom.corridorExit;
-					k = Monster.addMonster(2, -tx, -ty, 17, myRoom, this);
+					k = Monster.addMonster(Monster.mDOOR, -tx, -ty, 17, myRoom, this);
 					Monster.monsterList[k].myQuestID = setQuestID;
 					break;
 
 				case 2: // south
 					tx = myRoom.corridorExit;
 					ty = myRoom.y + myRoom.h + 2;
-					k = Monster.addMonster(2, -tx, -ty, 18, myRoom, this);
+					k = Monster.addMonster(Monster.mDOOR, -tx, -ty, 18, myRoom, this);
 					Monster.monsterList[k].myQuestID = setQuestID;
 					break;
 
 				case 3: // west
 					tx = myRoom.x - 2;
 					ty = myRoom.corridorExit;
-					k = Monster.addMonster(2, -tx, -ty, 19, myRoom, this);
+					k = Monster.addMonster(Monster.mDOOR, -tx, -ty, 19, myRoom, this);
 					Monster.monsterList[k].myQuestID = setQuestID;
 					break;
 			}
@@ -5335,28 +5335,28 @@ public class World {
 				case 0: // north
 					tx = myRoom.corridorAlternate;
 					ty = myRoom.y - 2;
-					k = Monster.addMonster(2, -tx, -ty, 16, myRoom, this);
+					k = Monster.addMonster(Monster.mDOOR, -tx, -ty, 16, myRoom, this);
 					Monster.monsterList[k].myQuestID = setQuestID;
 					break;
 
 				case 1: // east
 					tx = myRoom.x + myRoom.w + 2;
 					ty = myRoom.corridorAlternate;
-					k = Monster.addMonster(2, -tx, -ty, 17, myRoom, this);
+					k = Monster.addMonster(Monster.mDOOR, -tx, -ty, 17, myRoom, this);
 					Monster.monsterList[k].myQuestID = setQuestID;
 					break;
 
 				case 2: // south
 					tx = myRoom.corridorAlternate;
 					ty = myRoom.y + myRoom.h + 2;
-					k = Monster.addMonster(2, -tx, -ty, 18, myRoom, this);
+					k = Monster.addMonster(Monster.mDOOR, -tx, -ty, 18, myRoom, this);
 					Monster.monsterList[k].myQuestID = setQuestID;
 					break;
 
 				case 3: // west
 					tx = myRoom.x - 2;
 					ty = myRoom.corridorAlternate;
-					k = Monster.addMonster(2, -tx, -ty, 19, myRoom, this);
+					k = Monster.addMonster(Monster.mDOOR, -tx, -ty, 19, myRoom, this);
 					Monster.monsterList[k].myQuestID = setQuestID;
 					break;
 			}
@@ -5373,28 +5373,28 @@ public class World {
 				case 0: // north
 					tx = myRoom.corridorEntry;
 					ty = myRoom.y - 2;
-					k = Monster.addMonster(2, -tx, -ty, 16, myRoom, this);
+					k = Monster.addMonster(Monster.mDOOR, -tx, -ty, 16, myRoom, this);
 					Monster.monsterList[k].myQuestID = setQuestID;
 					break;
 
 				case 1: // east
 					ty = myRoom.corridorEntry;
 					tx = myRoom.x + myRoom.w + 2;
-					k = Monster.addMonster(2, -tx, -ty, 17, myRoom, this);
+					k = Monster.addMonster(Monster.mDOOR, -tx, -ty, 17, myRoom, this);
 					Monster.monsterList[k].myQuestID = setQuestID;
 					break;
 
 				case 2: // south
 					tx = myRoom.corridorEntry;
 					ty = myRoom.y + myRoom.h + 2;
-					k = Monster.addMonster(2, -tx, -ty, 18, myRoom, this);
+					k = Monster.addMonster(Monster.mDOOR, -tx, -ty, 18, myRoom, this);
 					Monster.monsterList[k].myQuestID = setQuestID;
 					break;
 
 				case 3: // west
 					ty = myRoom.corridorEntry;
 					tx = myRoom.x - 2;
-					k = Monster.addMonster(2, -tx, -ty, 19, myRoom, this);
+					k = Monster.addMonster(Monster.mDOOR, -tx, -ty, 19, myRoom, this);
 					Monster.monsterList[k].myQuestID = setQuestID;
 					break;
 			}
@@ -5423,7 +5423,7 @@ public class World {
 			int tx = newRoom.x + Globals.getRandom(newRoom.w);
 			int ty = newRoom.y + Globals.getRandom(newRoom.h);
 			if (!isSolid(tx, ty)) {
-				monsterID = Monster.addMonster(0, -tx, -ty, tx2, newRoom, this);
+				monsterID = Monster.addMonster(Monster.mCRITTER, -tx, -ty, tx2, newRoom, this);
 				// Setting i to 0 followed by the decrement ends the loop.
 				i = 0;
 			}
@@ -5459,7 +5459,7 @@ public class World {
 				// Afterwards questID advances and questCurrent goes back to -1.
 				questCurrent = questID;
 
-				k = Monster.addMonster(4, -tx, -ty, 7, myNewRoom, this);
+				k = Monster.addMonster(Monster.mAVATAR, -tx, -ty, 7, myNewRoom, this);
 				put(tx, ty, tMonster);
 				// The tutorial id is carried in the avatar's strength field.
 				Monster.monsterList[k].strength = tutorialID;

@@ -1057,7 +1057,7 @@ public class World {
                 if (x > 1 && isWall(x - 1, y)) {
                     if (x < 254 && isWall(x + 1, y)) {
                         if (!isWall(x, y - 1) && !isWall(x, y + 1)) {
-                            if ((SpriteSet == 1 || SpriteSet == 8) ? x * y % 3 == 0 : (x + y) % 3 == 0) {
+                            if ((SpriteSet == 1 || SpriteSet == setOLDSTONE) ? x * y % 3 == 0 : (x + y) % 3 == 0) {
                                 // horizontal passage between two walls
                                 renderMap[y * 256 + x] = 88;
                             }

@@ -896,9 +896,9 @@ public class World {
      * it; the map is 256 by 256 and indexed as y * 256 + x.
      */
     public final void createRenderMap() {
-        for (int y = 256; --y >= 0; ) {
-            for (int x = 256; --x >= 0; ) {
-                if (renderMap[(y * 256) + x] < 0) {
+        for (int y = tileMapH; --y >= 0; ) {
+            for (int x = tileMapW; --x >= 0; ) {
+                if (renderMap[(y * tileMapW) + x] < 0) {
                     createRenderMapXY(x, y, true);    // render tile
                 }
             }
@@ -914,140 +914,140 @@ public class World {
      */
     public final void createRenderMapXY(int x, int y, boolean decorate) {
         if ((isWall(x, y)) && ((getTile(x, y) != tINTERACT && getTile(x, y) != tINTERACTDOOR) || (getTileRenderMap(x, y) == 60))) {
-            renderMap[y * 256 + x] = 0;
+            renderMap[y * tileMapW + x] = 0;
 
             // A wall with no wall neighbours at all, or none on its four sides, starts as 47; any
             // match below overrides it.
             if (checkCornersFull(x, y, false, false, false, false, false, false, false, false)
                     || checkCorners(x, y, false, false, false, false)) {
-                renderMap[y * 256 + x] = 47;    // floaters
+                renderMap[y * tileMapW + x] = 47;    // floaters
             }
 
             // The eight-neighbour patterns must be tested before the four-side ones, because
             // checkCorners only looks at the sides and would also match these cells.
             if (checkCornersFull(x, y, true, true, true, true, true, true, false, true)) {
-                renderMap[y * 256 + x] = 1;
+                renderMap[y * tileMapW + x] = 1;
             } else if (checkCornersFull(x, y, true, true, true, true, true, true, true, false)) {
-                renderMap[y * 256 + x] = 3;
+                renderMap[y * tileMapW + x] = 3;
             } else if (checkCornersFull(x, y, true, true, true, true, true, false, true, true)) {
-                renderMap[y * 256 + x] = 24;
+                renderMap[y * tileMapW + x] = 24;
             } else if (checkCornersFull(x, y, true, true, true, true, false, true, true, true)) {
-                renderMap[y * 256 + x] = 29;
+                renderMap[y * tileMapW + x] = 29;
             } else if (checkCornersFull(x, y, true, true, true, true, false, true, false, true)) {
-                renderMap[y * 256 + x] = 32;
+                renderMap[y * tileMapW + x] = 32;
             } else if (checkCornersFull(x, y, true, true, true, true, false, false, false, true)) {
-                renderMap[y * 256 + x] = 5;
+                renderMap[y * tileMapW + x] = 5;
             } else if (checkCornersFull(x, y, true, true, true, true, false, false, true, false)) {
-                renderMap[y * 256 + x] = 5;
+                renderMap[y * tileMapW + x] = 5;
             } else if (checkCornersFull(x, y, true, true, true, true, false, true, false, false)) {
-                renderMap[y * 256 + x] = 5;
+                renderMap[y * tileMapW + x] = 5;
             } else if (checkCornersFull(x, y, true, true, true, true, true, true, false, false)) {
-                renderMap[y * 256 + x] = 5;
+                renderMap[y * tileMapW + x] = 5;
             } else if (checkCornersFull(x, y, true, true, true, true, false, true, true, false)) {
-                renderMap[y * 256 + x] = 21;
+                renderMap[y * tileMapW + x] = 21;
             } else if (checkCornersFull(x, y, true, true, true, true, true, false, false, true)) {
-                renderMap[y * 256 + x] = 16;
+                renderMap[y * tileMapW + x] = 16;
             } else if (checkCornersFull(x, y, true, true, true, true, false, false, true, true)) {
-                renderMap[y * 256 + x] = 5;
+                renderMap[y * tileMapW + x] = 5;
 
             } else if (checkCorners(x, y, true, true, true, false)) {
-                renderMap[y * 256 + x] = 2;
+                renderMap[y * tileMapW + x] = 2;
             } else if (checkCorners(x, y, true, true, false, false)) {
-                renderMap[y * 256 + x] = 9;
+                renderMap[y * tileMapW + x] = 9;
             } else if (checkCorners(x, y, false, true, true, false)) {
-                renderMap[y * 256 + x] = 11;
+                renderMap[y * tileMapW + x] = 11;
             } else if (checkCorners(x, y, true, true, false, true)) {
-                renderMap[y * 256 + x] = 16;
+                renderMap[y * tileMapW + x] = 16;
             } else if (checkCorners(x, y, false, true, true, true)) {
-                renderMap[y * 256 + x] = 21;
+                renderMap[y * tileMapW + x] = 21;
             } else if (checkCorners(x, y, true, false, false, true)) {
-                renderMap[y * 256 + x] = 25;
+                renderMap[y * tileMapW + x] = 25;
             } else if (checkCorners(x, y, false, false, true, true)) {
-                renderMap[y * 256 + x] = 27;
+                renderMap[y * tileMapW + x] = 27;
             } else if (checkCorners(x, y, true, false, true, true)) {
-                renderMap[y * 256 + x] = 28;
+                renderMap[y * tileMapW + x] = 28;
             } else if (checkCorners(x, y, false, true, false, true)) {
-                renderMap[y * 256 + x] = 23;
+                renderMap[y * tileMapW + x] = 23;
             } else if (checkCorners(x, y, true, false, true, false)) {
-                renderMap[y * 256 + x] = 6;
+                renderMap[y * tileMapW + x] = 6;
             } else if (checkCorners(x, y, true, false, false, false)) {
-                renderMap[y * 256 + x] = 7;
+                renderMap[y * tileMapW + x] = 7;
             } else if (checkCorners(x, y, false, false, true, false)) {
-                renderMap[y * 256 + x] = 14;
+                renderMap[y * tileMapW + x] = 14;
             } else if (checkCorners(x, y, false, false, false, true)) {
-                renderMap[y * 256 + x] = 15;
+                renderMap[y * tileMapW + x] = 15;
             } else if (checkCorners(x, y, false, true, false, false)) {
-                renderMap[y * 256 + x] = 31;
+                renderMap[y * tileMapW + x] = 31;
             }
 
 
             // Adding 48 selects the alternate version of the same tile. Tile 2 gets it on a fixed
             // grid (x a multiple of 3, y even); otherwise it may become the tile 60 decoration.
-            if (renderMap[y * 256 + x] == 2) {
+            if (renderMap[y * tileMapW + x] == 2) {
                 if (x % 3 == 0 && y % 2 == 0 && decorate) {
-                    renderMap[y * 256 + x] += 48;
+                    renderMap[y * tileMapW + x] += 48;
                 } else if (Globals.getRandomForcedUnseeded(100) > 70 && decorate) {
-                    renderMap[y * 256 + x] = 60;
+                    renderMap[y * tileMapW + x] = 60;
                 }
 
             } else if (Globals.getRandomForcedUnseeded(100) > 70 && decorate) {
-                renderMap[y * 256 + x] += 48;
+                renderMap[y * tileMapW + x] += 48;
             }
             // 0 + 48 has no alternate, so it goes back to plain 0.
-            if (renderMap[y * 256 + x] == 48) {
-                renderMap[y * 256 + x] = 0;
+            if (renderMap[y * tileMapW + x] == 48) {
+                renderMap[y * tileMapW + x] = 0;
             }
 
         } else
         {
             // Tile 1 always shows as 104 with no variants.
-            if (tileMap[y * 256 + x] == tEMPTYPUSHABLE)
+            if (tileMap[y * tileMapW + x] == tEMPTYPUSHABLE)
             {
-                renderMap[y * 256 + x] = 104;
+                renderMap[y * tileMapW + x] = 104;
             } else {
                 // A tile of -1 is turned into floor 0 here.
-                if (tileMap[y * 256 + x] == -1) tileMap[y * 256 + x] = tEMPTY;
-                renderMap[y * 256 + x] = 96 + Globals.getRandomForcedUnseeded(4);    // get floor tile
+                if (tileMap[y * tileMapW + x] == -1) tileMap[y * tileMapW + x] = tEMPTY;
+                renderMap[y * tileMapW + x] = 96 + Globals.getRandomForcedUnseeded(4);    // get floor tile
                 // A wall directly above that joins further wall gives this floor a shadow tile.
                 // The left-wall test below can then replace it with the corner shadow 10 or the
                 // open corner 19.
                 if (y > 0 && isWall(x, y - 1) && (isWall(x - 1, y - 1) || isWall(x + 1, y - 1) || isWall(x, y - 2))) {
-                    if (renderMap[y * 256 + x] == 101) {
-                        renderMap[y * 256 + x] = 94;
+                    if (renderMap[y * tileMapW + x] == 101) {
+                        renderMap[y * tileMapW + x] = 94;
                     } else {
                         if (Globals.getRandomForcedUnseeded(100) > 50) {
-                            renderMap[y * 256 + x] = 17;
+                            renderMap[y * tileMapW + x] = 17;
                         } else {
-                            renderMap[y * 256 + x] = 20;
+                            renderMap[y * tileMapW + x] = 20;
                         }
                     }
 
                     if (x > 0 && isWall(x - 1, y)) {
-                        if (renderMap[y * 256 + x] == 101) {
-                            renderMap[y * 256 + x] = 93;
+                        if (renderMap[y * tileMapW + x] == 101) {
+                            renderMap[y * tileMapW + x] = 93;
                         } else {
-                            renderMap[y * 256 + x] = 10;
+                            renderMap[y * tileMapW + x] = 10;
                         }
                     } else if (x > 0 && y > 0 && !isWall(x - 1, y - 1)) {
-                        if (renderMap[y * 256 + x] == 101) {
-                            renderMap[y * 256 + x] = 100;    // up LEFT
+                        if (renderMap[y * tileMapW + x] == 101) {
+                            renderMap[y * tileMapW + x] = 100;    // up LEFT
                         } else {
-                            renderMap[y * 256 + x] = 19;    // up LEFT
+                            renderMap[y * tileMapW + x] = 19;    // up LEFT
                         }
                     }
                 } else if (x > 0 && isWall(x - 1, y) && (isWall(x - 1, y + 1) || isWall(x - 1, y - 1) || isWall(x - 2, y))) {
-                    renderMap[y * 256 + x] = 34;
+                    renderMap[y * tileMapW + x] = 34;
                     if (!isWall(x - 1, y - 1)) {
-                        renderMap[y * 256 + x] = 26;
+                        renderMap[y * tileMapW + x] = 26;
                     }
                 } else if ((y > 0 && x > 0) && (isWall(x - 1, y - 1) && (isWall(x - 2, y - 1) || isWall(x - 1, y - 2)))) {
-                    renderMap[y * 256 + x] = 18;    // top left
+                    renderMap[y * tileMapW + x] = 18;    // top left
                 }
                 // Only base tiles below 48 may receive the random alternate, so a tile can never
                 // be shifted twice.
-                if (renderMap[y * 256 + x] < 48) {
+                if (renderMap[y * tileMapW + x] < 48) {
                     if (Globals.getRandomForcedUnseeded(100) > 70) {
-                        renderMap[y * 256 + x] += 48;
+                        renderMap[y * tileMapW + x] += 48;
                     }
                 }
 
@@ -1059,7 +1059,7 @@ public class World {
                         if (!isWall(x, y - 1) && !isWall(x, y + 1)) {
                             if ((SpriteSet == 1 || SpriteSet == setOLDSTONE) ? x * y % 3 == 0 : (x + y) % 3 == 0) {
                                 // horizontal passage between two walls
-                                renderMap[y * 256 + x] = 88;
+                                renderMap[y * tileMapW + x] = 88;
                             }
                         }
                     }
@@ -1220,13 +1220,13 @@ public class World {
         // clamped to 255, so it takes 16 frames.
         if (recheckLights) {
             recheckLights = false;
-            for (int xx = 0; xx < 256; xx++) {
-                for (int yy = 0; yy < 256; yy++) {
-                    if (fogMap[(yy * 256) + xx] > 0 && fogMap[(yy * 256) + xx] < 255) {
-                        fogMap[(yy * 256) + xx] += 16;
+            for (int xx = 0; xx < tileMapW; xx++) {
+                for (int yy = 0; yy < tileMapH; yy++) {
+                    if (fogMap[(yy * tileMapW) + xx] > 0 && fogMap[(yy * tileMapW) + xx] < 255) {
+                        fogMap[(yy * tileMapW) + xx] += 16;
                         recheckLights = true;
-                        if (fogMap[(yy * 256) + xx] > 255) {
-                            fogMap[(yy * 256) + xx] = 255;
+                        if (fogMap[(yy * tileMapW) + xx] > 255) {
+                            fogMap[(yy * tileMapW) + xx] = 255;
                         }
                     }
                 }
@@ -1313,7 +1313,7 @@ public class World {
     public final void setFog(int myX, int myY, int fogValue) {
         if (myX >= 0 && myY >= 0 && myX <= 255 && myY <= 255) {
 
-            fogMap[(myY * 256) + myX] = fogValue;
+            fogMap[(myY * tileMapW) + myX] = fogValue;
         }
 
     }
@@ -1321,15 +1321,15 @@ public class World {
 
     public final int getFog(int myX, int myY) {
         if (myX >= 0 && myY >= 0 && myX <= 255 && myY <= 255) {
-            return fogMap[(myY * 256) + myX];
+            return fogMap[(myY * tileMapW) + myX];
         }
         return 0;
     }
 
     public final void removeAllFog() {
-        for (int xx = 0; xx < 256; xx++) {
-            for (int yy = 0; yy < 256; yy++) {
-                fogMap[(yy * 256) + xx] = 255;
+        for (int xx = 0; xx < tileMapW; xx++) {
+            for (int yy = 0; yy < tileMapH; yy++) {
+                fogMap[(yy * tileMapW) + xx] = 255;
             }
         }
     }
@@ -1344,14 +1344,14 @@ public class World {
             return;
         }
 
-        if (fogMap[(myY * 256) + myX] < 2) {
-            fogMap[(myY * 256) + myX] = 2;
+        if (fogMap[(myY * tileMapW) + myX] < 2) {
+            fogMap[(myY * tileMapW) + myX] = 2;
             recheckLights = true;
 
-            if (tileMap[(myY * 256) + myX] == tINTERACTDOOR || tileMap[(myY * 256) + myX] == tINTERACT) {
+            if (tileMap[(myY * tileMapW) + myX] == tINTERACTDOOR || tileMap[(myY * tileMapW) + myX] == tINTERACT) {
                 return;
             }
-            if (tileMap[(myY * 256) + myX] == tSOLID) {
+            if (tileMap[(myY * tileMapW) + myX] == tSOLID) {
                 litCorners(myX, myY);
             } else {
                 spreadLight(myX, myY - 1);
@@ -1394,11 +1394,11 @@ public class World {
     private final void litCorners(int myX, int myY) {
         for (int x = myX - 1; x <= myX + 1; x++) {
             for (int y = myY - 1; y <= myY + 1; y++) {
-                if (x >= 0 && y >= 0 && x < 256 && y < 256) {
+                if (x >= 0 && y >= 0 && x < tileMapW && y < tileMapH) {
                     // The % 48 test matches both the base and the alternate version of corner
                     // tiles 1, 3, 24 and 29.
-                    if ((renderMap[(y * 256) + x] % 48 == 1) || (renderMap[(y * 256) + x] % 48 == 3) || (renderMap[(y * 256) + x] % 48 == 24) || (renderMap[(y * 256) + x] % 48 == 29)) {
-                        fogMap[(y * 256) + x] = 2;
+                    if ((renderMap[(y * tileMapW) + x] % 48 == 1) || (renderMap[(y * tileMapW) + x] % 48 == 3) || (renderMap[(y * tileMapW) + x] % 48 == 24) || (renderMap[(y * tileMapW) + x] % 48 == 29)) {
+                        fogMap[(y * tileMapW) + x] = 2;
                     }
                 }
             }
@@ -1409,11 +1409,11 @@ public class World {
      * Neither accessor checks bounds, so coordinates must be within 0..255.
      */
     public void setDamageMap(int xi, int yi, int value) {
-        damageMap[(yi * 256) + xi] = value;
+        damageMap[(yi * tileMapW) + xi] = value;
     }
 
     public int getDamageMap(int xi, int yi) {
-        return damageMap[(yi * 256) + xi];
+        return damageMap[(yi * tileMapW) + xi];
     }
 
 
@@ -1424,9 +1424,9 @@ public class World {
      */
     public void destroyWalls() {
         boolean done = false;
-        for (int yi = 0; yi < 256; yi++) {
+        for (int yi = 0; yi < tileMapH; yi++) {
 
-            for (int xi = 0; xi < 256; xi++) {
+            for (int xi = 0; xi < tileMapW; xi++) {
                 if (getDamageMap(xi, yi) > 2) {
                     if (getTile(xi, yi) == tSOLID || (getTile(xi, yi) == tINTERACTDOOR && getTileRenderMap(xi, yi) == 60)) {
                         // A two-cell border is left untouched, so the neighbour checks up to two
@@ -1567,13 +1567,13 @@ public class World {
 			
 			// Every cell is reset before any room is carved. The index is (y*256)+x, so x=3, y=2
 			// is entry 515.
-			for (y=0;y<256;y++) {
-				for (x=0;x<256;x++) {
-					tileMap[(y*256)+x] = tSOLID;
-					renderMap[(y*256)+x] = -1;
-					fogMap[(y*256)+x] = 255;
-					xOffsetMap[(y*256)+x]=0;
-					yOffsetMap[(y*256)+x]=0;
+			for (y=0;y<tileMapH;y++) {
+				for (x=0;x<tileMapW;x++) {
+					tileMap[(y*tileMapW)+x] = tSOLID;
+					renderMap[(y*tileMapW)+x] = -1;
+					fogMap[(y*tileMapW)+x] = 255;
+					xOffsetMap[(y*tileMapW)+x]=0;
+					yOffsetMap[(y*tileMapW)+x]=0;
 				}
 			}
 			
@@ -1618,8 +1618,8 @@ public class World {
 					myNewRoom.h = Globals.getRandom(1) + 7;
 					// The 4-cell offset plus the +10 margin keep the room inside the map. For w=7
 					// the range passed is 256-17=239.
-					myNewRoom.x = (4 + (Globals.getRandom(256 - (myNewRoom.w + 10))));
-					myNewRoom.y = (4 + (Globals.getRandom(256 - (myNewRoom.h + 10))));
+					myNewRoom.x = (4 + (Globals.getRandom(tileMapW - (myNewRoom.w + 10))));
+					myNewRoom.y = (4 + (Globals.getRandom(tileMapH - (myNewRoom.h + 10))));
 				} else {
 					if (World.gameType == gameTypeSurvivor) {
 						myNewRoom.w = 8;
@@ -1631,8 +1631,8 @@ public class World {
 						if (this.isArenaRoom == false && this.isCoinRoom == false) {
 							myNewRoom.w = Globals.getRandom(2) + 5;
 							myNewRoom.h = Globals.getRandom(2) + 5;
-							myNewRoom.x = (4 + (Globals.getRandom(256 - (myNewRoom.w + 10))));
-							myNewRoom.y = (4 + (Globals.getRandom(256 - (myNewRoom.h + 10))));
+							myNewRoom.x = (4 + (Globals.getRandom(tileMapW - (myNewRoom.w + 10))));
+							myNewRoom.y = (4 + (Globals.getRandom(tileMapH - (myNewRoom.h + 10))));
 						} else {
 							myNewRoom.w = 12;
 							myNewRoom.h = 9;
@@ -2044,8 +2044,8 @@ public class World {
 							done=false;
 							itterateCount=16;
 							while(done==false && itterateCount>0) {
-								tx = Globals.getRandom(256);
-								ty = Globals.getRandom(256);
+								tx = Globals.getRandom(tileMapW);
+								ty = Globals.getRandom(tileMapH);
 		
 								// A fallback exit needs a solid cell with its three neighbours
 								// below it open.
@@ -2113,8 +2113,8 @@ public class World {
 					itterateCount+=itterateCount;
 				}
 				while (itterateCount>0) {
-					tx = Globals.getRandom(256);
-					ty = Globals.getRandom(256);
+					tx = Globals.getRandom(tileMapW);
+					ty = Globals.getRandom(tileMapH);
 					if (isSolid(tx, ty) == false ) {
 						tx2 = Globals.getRandom(m_Treasure.veryRareQuestItems.length);
 						if (Player.playerList[0].hasItem(tx2, true)==false && Monster.isItemLive(tx2)==false) {
@@ -2131,8 +2131,8 @@ public class World {
 			if (World.level>5 && isFinalBossLevel==false) {
 				itterateCount=48;
 				while (itterateCount>0) {
-					tx = Globals.getRandom(256);
-					ty = Globals.getRandom(256);
+					tx = Globals.getRandom(tileMapW);
+					ty = Globals.getRandom(tileMapH);
 
 					if (isSolid(tx, ty)==false) {
 						Monster.addMonster(Monster.mSCENERY, -tx, -ty, 26, null, this);
@@ -2148,8 +2148,8 @@ public class World {
 			if (this.isArenaRoom == false && isFinalBossLevel==false) {				
 				itterateCount=96;
 				while (itterateCount>0) {
-					tx = Globals.getRandom(256);
-					ty = Globals.getRandom(256);
+					tx = Globals.getRandom(tileMapW);
+					ty = Globals.getRandom(tileMapH);
 					if (isSolid(tx, ty)==false) {
 						if (Globals.getRandom(100)>60) {
 							Monster.addMonster(Monster.mSCENERY, -tx, -ty, 33, null, this);
@@ -2169,8 +2169,8 @@ public class World {
 
 			itterateCount=64;
 			while (itterateCount>0) {
-				tx = Globals.getRandom(256);
-				ty = Globals.getRandom(256);
+				tx = Globals.getRandom(tileMapW);
+				ty = Globals.getRandom(tileMapH);
 				if (isSolid(tx, ty)==false) {
 					if (Globals.getRandom(100)>50) {
 						Monster.addMonster(Monster.mSCENERY, -tx, -ty, 31, null, this);
@@ -2190,8 +2190,8 @@ public class World {
 			for (i = 0; i < 96; i++) {
 				tx2 = Globals.getRandom(32) + 2;
 				this.ty2 = Globals.getRandom(32) + 2;
-				tx = Globals.getRandom(256 - tx2);
-				ty = Globals.getRandom(256 - this.ty2);
+				tx = Globals.getRandom(tileMapW - tx2);
+				ty = Globals.getRandom(tileMapH - this.ty2);
 
 				for (x = tx; x < tx + tx2; x++) {
 					for (y = ty; y < ty + this.ty2; y++) {
@@ -2231,7 +2231,7 @@ public class World {
             int yyy;
             // Every cell gets an offset written here, which also clears values left from the
             // previous level.
-            for (xx = 0; xx < 256; xx++) {
+            for (xx = 0; xx < tileMapW; xx++) {
                 for (yyy = 255; yyy >= 0; yyy--) {
 
                     tile = getTileRenderMap(xx, yyy) % 48;
@@ -2266,8 +2266,8 @@ public class World {
                         }
                     }
 
-					xOffsetMap[(yyy*256)+xx]=tx;
-					yOffsetMap[(yyy*256)+xx]=ty;
+					xOffsetMap[(yyy*tileMapW)+xx]=tx;
+					yOffsetMap[(yyy*tileMapW)+xx]=ty;
                 }
             }
 			Globals.debug("Done:rooms_generated:"+prevRoomID );
@@ -4061,7 +4061,7 @@ public class World {
 		if (myRoom.isSecretArea) {
 			for (int rx=myRoom.x-1; rx<=myRoom.x+myRoom.w+1; rx++) {
 				for (int ry=myRoom.y-1; ry<=myRoom.y+myRoom.h+1; ry++) {
-					if (rx>0 && ry>0 && rx<256 && ry<256) {
+					if (rx>0 && ry>0 && rx<tileMapW && ry<tileMapH) {
 						setFog(rx, ry, 0);
 					}
 				}

@@ -111,7 +111,7 @@ public class m_Flamer {
 					
 					
 					// flames
-					FX.addFX(0, thisMonster.x+Globals.getRandomForcedUnseeded(12), thisMonster.y+Globals.getRandomForcedUnseeded(4), 0, thisWorld);
+					FX.addFX(FX.fFIRE, thisMonster.x+Globals.getRandomForcedUnseeded(12), thisMonster.y+Globals.getRandomForcedUnseeded(4), 0, thisWorld);
 
 				}
 				break;
@@ -327,7 +327,7 @@ public class m_Flamer {
 			
 			return true;
 		} else {
-			FX.addFX(9, thisMonster.x, thisMonster.y-4, -hitForce, thisWorld);
+			FX.addFX(FX.fPLUME, thisMonster.x, thisMonster.y-4, -hitForce, thisWorld);
 		}
 
 		return true;

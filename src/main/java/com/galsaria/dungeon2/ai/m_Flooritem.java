@@ -497,10 +497,10 @@ public class m_Flooritem {
 			// Flames and the damage bullet come every 4th update of the on phase, not every
 			// update.
 			if ((flooritem.aiCountdown % 4) == 0) {
-				FX.addFX(0, flooritem.x , flooritem.y - 3, 0, w);
-				FX.addFX(0, flooritem.x + 8, flooritem.y - 3, 0, w);
-				FX.addFX(0, flooritem.x , flooritem.y + 6 , 0, w);
-				FX.addFX(0, flooritem.x + 8, flooritem.y + 6, 0, w);
+				FX.addFX(FX.fFIRE, flooritem.x , flooritem.y - 3, 0, w);
+				FX.addFX(FX.fFIRE, flooritem.x + 8, flooritem.y - 3, 0, w);
+				FX.addFX(FX.fFIRE, flooritem.x , flooritem.y + 6 , 0, w);
+				FX.addFX(FX.fFIRE, flooritem.x + 8, flooritem.y + 6, 0, w);
 				
 				Bullets.addBullet(5, 8, 1, flooritem.x + 8, flooritem.y + 8, 16, 0, 0, w);
 			}
@@ -622,7 +622,7 @@ public class m_Flooritem {
 						Audio.playSound(Audio.FX_UIUNLOCK);
 						w.decreaseQuestTarget(flooritem.myQuestID);
 						player.useItem(flooritem.xOffsetAdd+3);	
-						FX.addFX(10,0,0,flooritem.xOffsetAdd+3,w);
+						FX.addFX(FX.fFLAREPICKUP,0,0,flooritem.xOffsetAdd+3,w);
 					}
 				}
 				// has this match been opened?
@@ -802,7 +802,7 @@ public class m_Flooritem {
 		
 		// Covers the disabled and timed-switch spike states (14..18).
 		if (flooritem.aiState > aiSpikeQuestUp && flooritem.aiState <= aiSpikeSwitchUpDelay) {
-			FX.addFX(6,flooritem.x + (flooritem.w>>1),flooritem.y + flooritem.h - 6,1,w);
+			FX.addFX(FX.fSHADE,flooritem.x + (flooritem.w>>1),flooritem.y + flooritem.h - 6,FX.SHADE_SPIKE,w);
 		}
 		
 		hitPlayer = false;
@@ -855,7 +855,7 @@ public class m_Flooritem {
 				flooritem.myPlayerid = b.myOwner;
 				int i = 3+flooritem.myRandom(3);
 				while (--i>=0){
-					FX.addFX(2,flooritem.x,flooritem.y,2,w);
+					FX.addFX(FX.fDEBRI,flooritem.x,flooritem.y,FX.DEBRIS_BONES,w);
 				}
 				
 				if (flooritem.myRandom(100) > 70) {

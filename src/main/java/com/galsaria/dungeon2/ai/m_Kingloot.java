@@ -181,8 +181,8 @@ public class m_Kingloot {
 
 				if ((monster.onScreen) && (World.SpriteSet == 12)) {
 					if (((World.worldAge % 14) == 0) && ((monster.xSpeed != 0) || (monster.ySpeed != 0))) {
-						FX.addFX(23, monster.x + 7, monster.y + 14, 3, myWorld);
-						FX.addFX(23, monster.x + 11, monster.y + 14, 1, myWorld);
+						FX.addFX(FX.fWATERRIPPLE, monster.x + 7, monster.y + 14, 3, myWorld);
+						FX.addFX(FX.fWATERRIPPLE, monster.x + 11, monster.y + 14, 1, myWorld);
 					}					
 				}
 				
@@ -261,7 +261,7 @@ public class m_Kingloot {
 			}
 		}
 			
-		FX.addFX(19, tx, ty, speechTriggers[speechTriggerID][propLine], myWorld);
+		FX.addFX(FX.fSPEECHANIM, tx, ty, speechTriggers[speechTriggerID][propLine], myWorld);
 		
 		if (speechTriggers[speechTriggerID][propChatSound]==1) {
 			Audio.playSoundPitched(Audio.FX_CHAT1);

@@ -76,8 +76,8 @@ public class m_Rocko
 				locI = monster.myRandom(3) + 3;
 				while (--locI>=0)
 				{
-					FX.addFX(2, monster.x, monster.y, 3, myWorld);
-					FX.addFX(2, monster.x, monster.y, 3, myWorld);
+					FX.addFX(FX.fDEBRI, monster.x, monster.y, FX.DEBRIS_ROCKS, myWorld);
+					FX.addFX(FX.fDEBRI, monster.x, monster.y, FX.DEBRIS_ROCKS, myWorld);
 				}
 
 				// Owners below 5 index Player.playerList. Only owners up to 3 signal the kill.
@@ -102,7 +102,7 @@ public class m_Rocko
 				// Damage numbers appear only on every third world frame.
 				if ((locI>0) && ((World.worldAge % 3)==0))
 				{
-					FX.addFX(9, monster.x, monster.y-4, -locI, myWorld);
+					FX.addFX(FX.fPLUME, monster.x, monster.y-4, -locI, myWorld);
 				}
 			}
 		}
@@ -268,7 +268,7 @@ public class m_Rocko
 						locI = 0;
 						while (locI<360)
 						{
-							FX.addFX(1, monster.x + 12, monster.y + 20, locI, myWorld);
+							FX.addFX(FX.fDUST, monster.x + 12, monster.y + 20, locI, myWorld);
 							locI += 36;
 						}
 						Audio.playSoundPitched(Audio.FX_EXPLODE2);
@@ -317,8 +317,8 @@ public class m_Rocko
 		{
 			if (((World.worldAge % 14)==0) && ((monster.xSpeed!=0) || (monster.ySpeed!=0)))
 			{
-				FX.addFX(23, monster.x+7, monster.y+14, 3, myWorld);
-				FX.addFX(23, monster.x+11, monster.y+14, 1, myWorld);
+				FX.addFX(FX.fWATERRIPPLE, monster.x+7, monster.y+14, 3, myWorld);
+				FX.addFX(FX.fWATERRIPPLE, monster.x+11, monster.y+14, 1, myWorld);
 			}
 		}
 	}

@@ -231,8 +231,8 @@ public class m_Scara {
 		
 		if (mi.onScreen && World.SpriteSet==12) {
 			if (World.worldAge%14==0 && (mi.xSpeed!=0 || mi.ySpeed!=0)) {
-				FX.addFX(23,mi.x+7,mi.y+14,3, myWorld);
-				FX.addFX(23,mi.x+11,mi.y+14,1, myWorld);
+				FX.addFX(FX.fWATERRIPPLE,mi.x+7,mi.y+14,3, myWorld);
+				FX.addFX(FX.fWATERRIPPLE,mi.x+11,mi.y+14,1, myWorld);
 			}
 		}
 	}
@@ -308,8 +308,8 @@ public class m_Scara {
 			mi.myPlayerid=myBullet.myOwner;
 			i=mi.myRandom(3)+3;
 			while (--i>=0) {
-				FX.addFX(2,mi.x,mi.y,3, myWorld);
-				FX.addFX(2,mi.x,mi.y,3, myWorld);
+				FX.addFX(FX.fDEBRI,mi.x,mi.y,FX.DEBRIS_ROCKS, myWorld);
+				FX.addFX(FX.fDEBRI,mi.x,mi.y,FX.DEBRIS_ROCKS, myWorld);
 			}
 			
 			// Owners below 5 get XP and life, but only owners up to 3 trigger signalKill. The
@@ -331,7 +331,7 @@ public class m_Scara {
 		}
 		
 		if (damage>0) {
-			FX.addFX(9, mi.x,mi.y-4,-damage, myWorld);
+			FX.addFX(FX.fPLUME, mi.x,mi.y-4,-damage, myWorld);
 		}
 		
 		return true;

@@ -468,7 +468,7 @@ public class m_Scenery {
 									}
 									else if (tmpPlayer.pushingCount > 28) {
 										tmpPlayer.pushingCount = 28;
-										FX.addFX(3, -999, tmpPlayer.playerid, 22, myWorld);
+										FX.addFX(FX.fSPEECHINFO, -999, tmpPlayer.playerid, 22, myWorld);
 									}
 								}													
 							}
@@ -622,7 +622,7 @@ public class m_Scenery {
 						monster.x = (monster.startX<<4);
 						monster.y = (monster.startY<<4)-5;
 						monster.energy = 200;
-						FX.addFX(12, monster.x+8, monster.y+monster.h-24, -1, myWorld);
+						FX.addFX(FX.fLEVELUPFX, monster.x+8, monster.y+monster.h-24, -1, myWorld);
 						break;
 						
 
@@ -666,7 +666,7 @@ public class m_Scenery {
 						else {
 							if (monster.activated) {
 								monster.aiCountdown = (monster.myRandom(256) + 64);
-								FX.addFX(25, monster.x+2, monster.y+6, monster.myRandom(3), myWorld);
+								FX.addFX(FX.fSNEAKYEYES, monster.x+2, monster.y+6, monster.myRandom(3), myWorld);
 							}
 						}
 						
@@ -679,7 +679,7 @@ public class m_Scenery {
 					case aiMimicTriggered:
 						World.worldShake = 16;
 						Audio.playSoundPitched(Audio.FX_MIMICLAUGH);
-						FX.addFX(26, monster.x+1, monster.y, 0, myWorld);
+						FX.addFX(FX.fMIMICGHOST, monster.x+1, monster.y, 0, myWorld);
 						// delete me and create a mimic
 						myWorld.put(monster.startX, monster.startY, 0); 
 						
@@ -689,8 +689,8 @@ public class m_Scenery {
 						return;
 
 					case aiTeleport:
-						FX.addFX(6, monster.x, monster.y, 2, myWorld);
-						FX.addFX(6, monster.x, monster.y, 3, myWorld);
+						FX.addFX(FX.fSHADE, monster.x, monster.y, FX.SHADE_TELEPORTFLOOR, myWorld);
+						FX.addFX(FX.fSHADE, monster.x, monster.y, FX.SHADE_TELEPORTINSIDE, myWorld);
 					
 						// A teleport with either destination coordinate at 0 stays inert apart
 						// from its effects.
@@ -745,7 +745,7 @@ public class m_Scenery {
 									if (!Player.playerList[0].died) {
 										Player.playerList[0].spawnPlayer(-(monster.targetX-4),-(monster.targetY-4));
 										Player.playerList[0].didTeleport = true;
-										FX.addFX(12, Player.playerList[0].x+8, Player.playerList[0].y, -1, myWorld);
+										FX.addFX(FX.fLEVELUPFX, Player.playerList[0].x+8, Player.playerList[0].y, -1, myWorld);
 										Player.playerList[0].xSpeed = 0;		// no more moving
 										Player.playerList[0].ySpeed = 0;		// no more moving										
 									}
@@ -754,7 +754,7 @@ public class m_Scenery {
 									if (World.gameType == World.gameTypeCOOP && !Player.playerList[1].died) {
 										Player.playerList[1].spawnPlayer(-(monster.targetX-4),-(monster.targetY-4));
 										Player.playerList[1].didTeleport = true;
-										FX.addFX(12, Player.playerList[1].x+8, Player.playerList[1].y, -1, myWorld);
+										FX.addFX(FX.fLEVELUPFX, Player.playerList[1].x+8, Player.playerList[1].y, -1, myWorld);
 										Player.playerList[1].xSpeed = 0;		// no more moving
 										Player.playerList[1].ySpeed = 0;		// no more moving										
 								
@@ -772,8 +772,8 @@ public class m_Scenery {
 						return;
 
 					case aiTeleportOff:
-						FX.addFX(6, monster.x, monster.y, 2, myWorld);
-						FX.addFX(6, monster.x, monster.y, 3, myWorld);
+						FX.addFX(FX.fSHADE, monster.x, monster.y, FX.SHADE_TELEPORTFLOOR, myWorld);
+						FX.addFX(FX.fSHADE, monster.x, monster.y, FX.SHADE_TELEPORTINSIDE, myWorld);
 						
 						myWorld.put(monster.startX, monster.startY, 3); // put this tile in as a hole
 						
@@ -838,7 +838,7 @@ public class m_Scenery {
 						int fireY = monster.y;
 						if (monster.onScreen) {
 							if (monster.fireDelay == 0) {
-								FX.addFX(0, monster.x+3+(World.worldAge%4), monster.y, monster.h, myWorld);
+								FX.addFX(FX.fFIRE, monster.x+3+(World.worldAge%4), monster.y, monster.h, myWorld);
 								monster.fireDelay = 3;
 							}
 							Light.addLight(fireX-World.offsetX, fireY-World.offsetY, 16, 4, .99f, .866f, .172f, 1.0f);
@@ -865,7 +865,7 @@ public class m_Scenery {
 						
 						if (monster.onScreen) {
 							if (monster.fireDelay == 0) {
-								FX.addFX(0, monster.x-2+(World.worldAge%4), monster.y-6, 0, myWorld);
+								FX.addFX(FX.fFIRE, monster.x-2+(World.worldAge%4), monster.y-6, 0, myWorld);
 								// Below 51 fps the flame effect is spawned half as often, every
 								// 7th frame instead of every 4th.
 								if (Render.myFramerate > 50) {
@@ -933,7 +933,7 @@ public class m_Scenery {
 							else {
 								if (monster.playerNear(tmpPlayer, (monster.w>>1)+2) && monster.fireDelay == 0 && !tmpPlayer.hasItem(m_Treasure.I_IDOL, false)) {
 									monster.fireDelay = 256;
-									FX.addFX(3, -999, tmpPlayer.playerid, 18, myWorld);
+									FX.addFX(FX.fSPEECHINFO, -999, tmpPlayer.playerid, 18, myWorld);
 								}
 								else if (monster.playerNear(tmpPlayer, 128) && monster.fireDelay == 0) {		
 									if (!tmpPlayer.hasItem(m_Treasure.I_IDOL, false)) {						
@@ -962,8 +962,8 @@ public class m_Scenery {
 									
 									
 									for (int i = 4; --i >= 0;) {
-										FX.addFX(22, monster.x, monster.y, Globals.getRandomForcedUnseeded(2), myWorld);
-										FX.addFX(5, monster.x+monster.myRandom(monster.w), monster.y+monster.myRandom(monster.h), 2, null);
+										FX.addFX(FX.fELECTRICTY, monster.x, monster.y, Globals.getRandomForcedUnseeded(2), myWorld);
+										FX.addFX(FX.fHITPUFFSMALL, monster.x+monster.myRandom(monster.w), monster.y+monster.myRandom(monster.h), 2, null);
 									}
 									// 999 holds the burst of effects back until hit() clears
 									// fireDelay, so the burst replays once per hit on the base.
@@ -992,20 +992,20 @@ public class m_Scenery {
 									// check activate player
 									if (monster.playerNear(tmpPlayer, (monster.w>>1)+2) && monster.fireDelay == 0 && !tmpPlayer.hasItem(m_Treasure.I_IDOL, false)) {
 										monster.fireDelay = 256;
-										FX.addFX(3, -999, tmpPlayer.playerid, 18, myWorld);
+										FX.addFX(FX.fSPEECHINFO, -999, tmpPlayer.playerid, 18, myWorld);
 									}
 								}							
 								
-								FX.addFX(16, monster.x+monster.myRandom(monster.w)-8, monster.y+2+monster.myRandom(monster.h), 1, myWorld);
+								FX.addFX(FX.fSENSE, monster.x+monster.myRandom(monster.w)-8, monster.y+2+monster.myRandom(monster.h), FX.senseMagic, myWorld);
 								
 							}
 							else {
 								
 								if (monster.aiCountdown > 0) {
 									monster.aiCountdown--;
-									FX.addFX(2, monster.x+monster.myRandom(monster.w)-8, monster.y+62-(monster.aiCountdown), 3, myWorld);									
-									FX.addFX(2, monster.x+monster.myRandom(monster.w)-8, monster.y+2+monster.myRandom(monster.h), 5, myWorld);
-									FX.addFX(16, monster.x+monster.myRandom(monster.w)-8, monster.y+2+monster.myRandom(monster.h), 1, myWorld);
+									FX.addFX(FX.fDEBRI, monster.x+monster.myRandom(monster.w)-8, monster.y+62-(monster.aiCountdown), FX.DEBRIS_ROCKS, myWorld);									
+									FX.addFX(FX.fDEBRI, monster.x+monster.myRandom(monster.w)-8, monster.y+2+monster.myRandom(monster.h), FX.DEBRIS_MAGIC, myWorld);
+									FX.addFX(FX.fSENSE, monster.x+monster.myRandom(monster.w)-8, monster.y+2+monster.myRandom(monster.h), FX.senseMagic, myWorld);
 								}
 							}
 						}
@@ -1100,7 +1100,7 @@ public class m_Scenery {
 			World.doExplodeSound = true;
 			int debriCount = 2;
 			while (--debriCount >= 0) {
-				FX.addFX(2, monster.x, monster.y, 3, myWorld);
+				FX.addFX(FX.fDEBRI, monster.x, monster.y, FX.DEBRIS_ROCKS, myWorld);
 			}
 			monster.died = true;
 			return true;
@@ -1136,10 +1136,10 @@ public class m_Scenery {
 								World.doExplodeSound = true;
 								int debriCount = monster.myRandom(3)+3;
 								while (--debriCount >= 0) {
-									FX.addFX(2, monster.x, monster.y, 3, myWorld);
+									FX.addFX(FX.fDEBRI, monster.x, monster.y, FX.DEBRIS_ROCKS, myWorld);
 								}
 								for (int i = 0; i < 360; i+=36) {
-									FX.addFX(1, monster.x+12, monster.y+20, i, myWorld);
+									FX.addFX(FX.fDUST, monster.x+12, monster.y+20, i, myWorld);
 								}
 								monster.energy = 16;
 								
@@ -1159,7 +1159,7 @@ public class m_Scenery {
 							}
 							int debriCount = monster.myRandom(3)+3;
 							while (--debriCount >= 0) {
-								FX.addFX(2, monster.x, monster.y, debriType, myWorld);
+								FX.addFX(FX.fDEBRI, monster.x, monster.y, debriType, myWorld);
 							}
 							if (monster.myRandom(100) > 90 && myBullet.myOwner < 5) {
 								Player.playerList[myBullet.myOwner].addXP(monster.x, monster.y, 2, myWorld);
@@ -1237,7 +1237,7 @@ public class m_Scenery {
 										monster.aiCountdown = 16;
 										myWorld.setCameraTakeOver(monster.x, monster.y, 48);
 										Audio.playSound(Audio.FX_JINGLESECRET);
-										FX.addFX(15, monster.x, monster.y-7, 0, myWorld);
+										FX.addFX(FX.fCANDLESPARK, monster.x, monster.y-7, 0, myWorld);
 									}															
 								}
 								else {
@@ -1284,11 +1284,11 @@ public class m_Scenery {
 	
 								int debriCount = 6;
 								while (--debriCount >= 0) {
-									FX.addFX(2, monster.x, monster.y, 3, myWorld);
+									FX.addFX(FX.fDEBRI, monster.x, monster.y, FX.DEBRIS_ROCKS, myWorld);
 								}
 	
 								for (int i = 0; i < 360; i+=36) {
-									FX.addFX(1, monster.x+9, monster.y+16, i, myWorld);
+									FX.addFX(FX.fDUST, monster.x+9, monster.y+16, i, myWorld);
 								}
 	
 								
@@ -1330,11 +1330,11 @@ public class m_Scenery {
 	
 								debriCount = 6;
 								while (--debriCount >= 0) {
-									FX.addFX(2, monster.x, monster.y, 0, myWorld);
+									FX.addFX(FX.fDEBRI, monster.x, monster.y, FX.DEBRIS_SMALLWOOD, myWorld);
 								}
 	
 								for (int i = 0; i < 360; i+=36) {
-									FX.addFX(1, monster.x+9, monster.y+16, i, myWorld);
+									FX.addFX(FX.fDUST, monster.x+9, monster.y+16, i, myWorld);
 								}
 								if (monster.aiState == aiDied) {
 									myWorld.put(monster.startX, monster.startY, 0); 

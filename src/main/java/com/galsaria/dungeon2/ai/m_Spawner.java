@@ -167,14 +167,14 @@ public class m_Spawner {
 
 				i=mi.myRandom(3)+3;
 				while (--i>=0) {
-					FX.addFX(2,mi.x,mi.y,3, myWorld);
+					FX.addFX(FX.fDEBRI,mi.x,mi.y,FX.DEBRIS_ROCKS, myWorld);
 				}
 				
 				
 				i=0;
 				// One debris particle every 16 degrees, 23 in all.
 				while (i<360) {
-					FX.addFX(1,mi.x+12,mi.y+20,i, myWorld);
+					FX.addFX(FX.fDUST,mi.x+12,mi.y+20,i, myWorld);
 					i+=16;
 				}
 				
@@ -195,7 +195,7 @@ public class m_Spawner {
 			mi.fireDelay=4;
 		}
 		
-		FX.addFX(2,mi.x,mi.y,3, myWorld);
+		FX.addFX(FX.fDEBRI,mi.x,mi.y,FX.DEBRIS_ROCKS, myWorld);
 		
 		mi.defaultDieTest(myBullet, myWorld);
 		// Only owners up to 3 trigger signalKill.

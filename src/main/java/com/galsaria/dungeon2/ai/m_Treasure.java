@@ -984,7 +984,7 @@ public class m_Treasure {
 					// fireDelay=2 limits the key hint effect to roughly every third frame.
 					if (monster.fireDelay==0) {
 						if (monster.playerNear(tmpPlayer, 160)) {
-							FX.addFX(16, monster.x+Globals.getRandomForcedUnseeded(12), monster.y+monster.h, 0, myWorld);
+							FX.addFX(FX.fSENSE, monster.x+Globals.getRandomForcedUnseeded(12), monster.y+monster.h, FX.senseItem, myWorld);
 							monster.fireDelay=2;
 						}
 					}
@@ -1156,7 +1156,7 @@ public class m_Treasure {
 						if (World.coins<monster.strength) {
 							// Not enough coins. Buying is cancelled, but the prompt stays
 							// available.
-							FX.addFX(3, -999, tmpPlayer.playerid, I_COIN, null);
+							FX.addFX(FX.fSPEECHINFO, -999, tmpPlayer.playerid, I_COIN, null);
 							tmpPlayer.isBuying=false;
 							tmpPlayer.canBuy=true;
 						} else {
@@ -1177,7 +1177,7 @@ public class m_Treasure {
 										myPlayer.giveItem(myItem.subType, myItem.x, myItem.y, myWorld);
 										myPlayer.isBuying=false;
 										myPlayer.canBuy=false;
-										FX.addFX(7, myItem.x, myItem.y, getBaseItemID(myItem.subType), myWorld);
+										FX.addFX(FX.fITEMPICKUP, myItem.x, myItem.y, getBaseItemID(myItem.subType), myWorld);
 										showPickupMessage(myItem, myWorld);
 										myItem.died=true;
 
@@ -1203,7 +1203,7 @@ public class m_Treasure {
 										myPlayer.giveItem(myItem.subType, myItem.x, myItem.y, myWorld);
 										myPlayer.isBuying=false;
 										myPlayer.canBuy=false;
-										FX.addFX(7, myItem.x, myItem.y, getBaseItemID(myItem.subType), myWorld);
+										FX.addFX(FX.fITEMPICKUP, myItem.x, myItem.y, getBaseItemID(myItem.subType), myWorld);
 										showPickupMessage(myItem, myWorld);
 										myItem.died=true;
 									}
@@ -1244,7 +1244,7 @@ public class m_Treasure {
 						} else {
 							Audio.playSoundPitched(Audio.FX_PICKUP);
 						}
-						FX.addFX(7, monster.x, monster.y, getBaseItemID(monster.subType), myWorld);
+						FX.addFX(FX.fITEMPICKUP, monster.x, monster.y, getBaseItemID(monster.subType), myWorld);
 						if (monster.subType==I_KEY) {
 							// -1 means the item belongs to no quest.
 							if (monster.myQuestID!=-1) {
@@ -1274,7 +1274,7 @@ public class m_Treasure {
 				if (monster.aiState!=aiAttractus) {
 					// Ambient particles are skipped when the frame rate drops to 45 or below.
 					if (Render.lowestFramerate>45) {
-						FX.addFX(6, monster.x+(monster.w>>1), monster.targetY+monster.h-1, 0, myWorld);
+						FX.addFX(FX.fSHADE, monster.x+(monster.w>>1), monster.targetY+monster.h-1, FX.SHADE_DEFAULT, myWorld);
 					}
 				}
 
@@ -1383,7 +1383,7 @@ public class m_Treasure {
 	public static final void showPickupMessage(Monster monster, World myWorld) {
 		// Skipped while a message of type 5 is already showing.
 		if (World.messageID!=5) { // not much messages of this type all over the map pls
-			FX.addFX(10, 0,0 , monster.subType, myWorld);
+			FX.addFX(FX.fFLAREPICKUP, 0,0 , monster.subType, myWorld);
 			myWorld.setMessage(5, ItemNames[monster.subType]);
 			World.doSoundPickup=true;
 		}

@@ -396,7 +396,7 @@ public class m_Wallitem {
 					
 					int i=e.myRandom(3)+3;
 					while(--i>=0) {
-						FX.addFX(2, e.x, e.y, 2, myWorld);
+						FX.addFX(FX.fDEBRI, e.x, e.y, FX.DEBRIS_BONES, myWorld);
 					}
 
 					// did player kill him?

@@ -73,7 +73,7 @@ public class m_WormSpawner {
 			myWorld.put(e.startX, e.startY, 0);
 			World.worldShake=16;
 			Audio.playSoundPitched(Audio.FX_GORESPLAT);
-			FX.addFX(2, e.x, e.y, 4, myWorld);
+			FX.addFX(FX.fDEBRI, e.x, e.y, FX.DEBRIS_BIGMEAT, myWorld);
 			
 			int i=0;
 			while(i<4) {
@@ -111,7 +111,7 @@ public class m_WormSpawner {
 				e.fireDelay=4;
 			}
 			
-			FX.addFX(2, e.x, e.y, 1, myWorld);
+			FX.addFX(FX.fDEBRI, e.x, e.y, FX.DEBRIS_BLOOD, myWorld);
 			
 	
 	

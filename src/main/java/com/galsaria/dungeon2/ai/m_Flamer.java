@@ -209,7 +209,7 @@ public class m_Flamer {
 					t=4;
 					// --t runs t = 3, 2, 1, 0, which spawns four monsters.
 					while (--t>=0) {
-						Monster.addMonster(3, thisMonster.x+(thisMonster.w>>1)-4, thisMonster.y+thisMonster.h-4, 31, null, thisWorld);
+						Monster.addMonster(Monster.mTREASURE, thisMonster.x+(thisMonster.w>>1)-4, thisMonster.y+thisMonster.h-4, 31, null, thisWorld);
 					}
 				}			
 				break;
@@ -285,7 +285,7 @@ public class m_Flamer {
 			for (int i=0;i<360;i+=48) {
 				Bullets.addBullet(6, thisMonster.strength, 5, thisMonster.x+9, thisMonster.y+thisMonster.h, i, 0, 0, thisWorld);					
 			}
-			Monster.addMonster(0, thisMonster.x+12, thisMonster.y+12, 2, null, thisWorld);
+			Monster.addMonster(Monster.mCRITTER, thisMonster.x+12, thisMonster.y+12, 2, null, thisWorld);
 		}
 		thisMonster.hitDelay=1;
 		

@@ -442,7 +442,7 @@ public class m_Flooritem {
 			// One drop per step. It is then blocked for 128 updates before it waits for the player
 			// again.
 			if (hit == true) {
-				Monster.addMonster(3, -flooritem.startX, -flooritem.startY, 16, null, w);
+				Monster.addMonster(Monster.mTREASURE, -flooritem.startX, -flooritem.startY, 16, null, w);
 				flooritem.aiCountdown = 128;
 				flooritem.aiState = aiBombDispensor;
 			}
@@ -859,7 +859,7 @@ public class m_Flooritem {
 				}
 				
 				if (flooritem.myRandom(100) > 70) {
-					Monster.addMonster(3, flooritem.x, flooritem.y, 31, null, w);
+					Monster.addMonster(Monster.mTREASURE, flooritem.x, flooritem.y, 31, null, w);
 				}
 				
 				// Only owners below 5 index playerList for a reward.

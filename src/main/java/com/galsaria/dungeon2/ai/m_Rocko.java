@@ -150,7 +150,7 @@ public class m_Rocko
 				locI = 4;
 				while (--locI>=0)
 				{
-					Monster.addMonster(3, monster.x + (monster.w>>1) - 4, monster.y + monster.h - 4, 31, null, myWorld);
+					Monster.addMonster(Monster.mTREASURE, monster.x + (monster.w>>1) - 4, monster.y + monster.h - 4, 31, null, myWorld);
 				}
 			}
 

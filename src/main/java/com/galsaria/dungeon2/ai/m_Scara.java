@@ -81,7 +81,7 @@ public class m_Scara {
 				i=4;
 				// Runs four times, for i from 3 down to 0.
 				while (--i>=0) {
-					Monster.addMonster(3, mi.x+(mi.w>>1)-4,mi.y+mi.h-4, 31, null, myWorld);
+					Monster.addMonster(Monster.mTREASURE, mi.x+(mi.w>>1)-4,mi.y+mi.h-4, 31, null, myWorld);
 				}
 			}
 			
@@ -207,7 +207,7 @@ public class m_Scara {
 					mi.aiCountdown--;
 					// Spawns when the countdown reaches 16 and 0, giving two monsters per phase.
 					if (mi.aiCountdown%16==0) {
-						i=Monster.addMonster(0, mi.x+14, mi.y+17, 7, World.roomList[mi.myRoomID], myWorld);
+						i=Monster.addMonster(Monster.mCRITTER, mi.x+14, mi.y+17, 7, World.roomList[mi.myRoomID], myWorld);
 						Monster.monsterList[i].aiState=Monster.aiCritterDefault;
 					}
 					break;

@@ -1181,7 +1181,7 @@ public class m_Scenery {
 									monster.subType = monster.monsterIDX;
 								}
 								
-								Monster.addMonster(3, monster.x, monster.y, monster.subType, null, myWorld);
+								Monster.addMonster(Monster.mTREASURE, monster.x, monster.y, monster.subType, null, myWorld);
 							}
 							else if (monster.subType == SCENERY_HEALTHCHEST) {
 								Player.playerList[myBullet.myOwner].addLifePercent(55, monster.x, monster.y);

@@ -126,11 +126,11 @@ public class m_Spawner {
 						switch (mi.subType) {
 							case 0:
 								// Tile coordinates times 16 give pixel coordinates.
-								Monster.addMonster(0, tx<<4,ty<<4, 0, null, myWorld);
+								Monster.addMonster(Monster.mCRITTER, tx<<4,ty<<4, 0, null, myWorld);
 								break;
 							
 							case 1:
-								Monster.addMonster(0, tx<<4,ty<<4, 1, null, myWorld);
+								Monster.addMonster(Monster.mCRITTER, tx<<4,ty<<4, 1, null, myWorld);
 								break;
 						}
 					}

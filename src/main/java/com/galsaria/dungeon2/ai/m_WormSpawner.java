@@ -78,7 +78,7 @@ public class m_WormSpawner {
 			int i=0;
 			while(i<4) {
 				// spawn a worm
-				Monster.addMonster(0, e.x+e.myRandom(e.w-8),e.y+e.h-e.myRandom(4), 8, null, myWorld);
+				Monster.addMonster(Monster.mCRITTER, e.x+e.myRandom(e.w-8),e.y+e.h-e.myRandom(4), 8, null, myWorld);
 				i++;
 			}
 

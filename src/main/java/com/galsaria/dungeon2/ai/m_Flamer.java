@@ -136,7 +136,7 @@ public class m_Flamer {
 
 					// beam attack
 					for (int i=0;i<360;i+=16) {
-						Bullets.addBullet(6, thisMonster.strength, 5, thisMonster.x+9, thisMonster.y+thisMonster.h, i, 0, 0, thisWorld);					
+						Bullets.addBullet(Bullets.bOWNER_MONSTER, thisMonster.strength, Bullets.bFIREBALLCIRCLE, thisMonster.x+9, thisMonster.y+thisMonster.h, i, 0, 0, thisWorld);					
 					}
 				}
 				break;			
@@ -167,7 +167,7 @@ public class m_Flamer {
 				}
 				thisMonster.fireDelay=16;
 				Audio.playSoundPitched(Audio.FX_FIREBALL);
-				Bullets.addBullet(6, 0, 4, thisMonster.x+11, thisMonster.y+8, 0, targetPlayer.x, targetPlayer.y, thisWorld);					
+				Bullets.addBullet(Bullets.bOWNER_MONSTER, 0, Bullets.bFIREBALL, thisMonster.x+11, thisMonster.y+8, 0, targetPlayer.x, targetPlayer.y, thisWorld);					
 				
 				thisMonster.aiCountdown--;
 				if (thisMonster.aiCountdown<=0) {
@@ -283,7 +283,7 @@ public class m_Flamer {
 
 			// spawn scatterbursts
 			for (int i=0;i<360;i+=48) {
-				Bullets.addBullet(6, thisMonster.strength, 5, thisMonster.x+9, thisMonster.y+thisMonster.h, i, 0, 0, thisWorld);					
+				Bullets.addBullet(Bullets.bOWNER_MONSTER, thisMonster.strength, Bullets.bFIREBALLCIRCLE, thisMonster.x+9, thisMonster.y+thisMonster.h, i, 0, 0, thisWorld);					
 			}
 			Monster.addMonster(Monster.mCRITTER, thisMonster.x+12, thisMonster.y+12, 2, null, thisWorld);
 		}

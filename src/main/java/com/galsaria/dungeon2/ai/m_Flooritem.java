@@ -502,7 +502,7 @@ public class m_Flooritem {
 				FX.addFX(FX.fFIRE, flooritem.x , flooritem.y + 6 , 0, w);
 				FX.addFX(FX.fFIRE, flooritem.x + 8, flooritem.y + 6, 0, w);
 				
-				Bullets.addBullet(5, 8, 1, flooritem.x + 8, flooritem.y + 8, 16, 0, 0, w);
+				Bullets.addBullet(Bullets.bOWNER_ANYONE, 8, Bullets.bEXPLOSION, flooritem.x + 8, flooritem.y + 8, 16, 0, 0, w);
 			}
 			Light.addLight(flooritem.x + 8 - World.offsetX, flooritem.y + 6 - World.offsetY, 200, 5, 0.8f, 0.074f, 0f, (30 + (Globals.getRandom(10))) /100f);
 			Light.addLight(flooritem.x + 8 - World.offsetX, flooritem.y + 6 - World.offsetY, 32, 4, 0.86f, 0.63f, 0f, 0.7f);
@@ -550,7 +550,7 @@ public class m_Flooritem {
 			}
 			
 			// The saw keeps doing damage while it pauses at an end.
-			Bullets.addBullet(5, 2, 1, flooritem.x, flooritem.y, 8, 0, 0, w);
+			Bullets.addBullet(Bullets.bOWNER_ANYONE, 2, Bullets.bEXPLOSION, flooritem.x, flooritem.y, 8, 0, 0, w);
 			break;
 			
 		case	aiSawMove:
@@ -608,7 +608,7 @@ public class m_Flooritem {
 				}
 			}
 			
-			Bullets.addBullet(5, 2, 1, flooritem.x, flooritem.y, 8, 0, 0, w);
+			Bullets.addBullet(Bullets.bOWNER_ANYONE, 2, Bullets.bEXPLOSION, flooritem.x, flooritem.y, 8, 0, 0, w);
 			break;
 		
 			case aiGlyph:
@@ -795,7 +795,7 @@ public class m_Flooritem {
 
 				}
 			
-				Bullets.addBullet(0, 16, 1, flooritem.x + 2, flooritem.y + 4, 8, 0, 0,  w);
+				Bullets.addBullet(Bullets.bOWNER_PLAYER, 16, Bullets.bEXPLOSION, flooritem.x + 2, flooritem.y + 4, 8, 0, 0,  w);
 			break;
 		
 		}

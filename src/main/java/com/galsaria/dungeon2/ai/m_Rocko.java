@@ -132,7 +132,7 @@ public class m_Rocko
 			// (0..336); a start of 44 gives 14.
 			while (locI<360)
 			{
-				Bullets.addBullet(6, 0, 6, monster.x + 12, monster.y + 23, locI, monster.x, monster.y, myWorld);
+				Bullets.addBullet(Bullets.bOWNER_MONSTER, 0, Bullets.bROCKDEBRI, monster.x + 12, monster.y + 23, locI, monster.x, monster.y, myWorld);
 				locI += 24;
 			}
 
@@ -277,7 +277,7 @@ public class m_Rocko
 					locI = monster.myRandom(45);
 					while (locI<360)
 					{
-						Bullets.addBullet(6, 0, 6, monster.x + 12, monster.y + 23, locI, monster.x, monster.y, myWorld);
+						Bullets.addBullet(Bullets.bOWNER_MONSTER, 0, Bullets.bROCKDEBRI, monster.x + 12, monster.y + 23, locI, monster.x, monster.y, myWorld);
 						locI += 24;
 					}
 				}

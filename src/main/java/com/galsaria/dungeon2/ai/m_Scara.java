@@ -69,7 +69,7 @@ public class m_Scara {
 			World.doExplodeSound=true;
 			// One bullet every 24 degrees from a random start angle, so at most 15 bullets.
 			for (j=mi.myRandom(45);j<360;j+=24) {
-				Bullets.addBullet(6, 0, 6, mi.x+12, mi.y+23, j, mi.x,mi.y, myWorld);
+				Bullets.addBullet(Bullets.bOWNER_MONSTER, 0, Bullets.bROCKDEBRI, mi.x+12, mi.y+23, j, mi.x,mi.y, myWorld);
 			}
 			
 			if (mi.myQuestID!=-1) {

@@ -645,12 +645,12 @@ public class m_Scenery {
 						if (monster.onScreen && monster.fireDelay == 0) {
 							switch (monster.movementDelay) {
 								case 0:
-									Bullets.addBullet(6, 8,4, monster.x+4, monster.y+24,0, monster.x + 3+monster.myRandom(3), monster.y +monster.h - 3, myWorld);
-									Bullets.addBullet(6, 8,4, monster.x+4, monster.y+8,0, monster.x + 3+monster.myRandom(3), monster.y - 23, myWorld);
+									Bullets.addBullet(Bullets.bOWNER_MONSTER, 8,Bullets.bFIREBALL, monster.x+4, monster.y+24,0, monster.x + 3+monster.myRandom(3), monster.y +monster.h - 3, myWorld);
+									Bullets.addBullet(Bullets.bOWNER_MONSTER, 8,Bullets.bFIREBALL, monster.x+4, monster.y+8,0, monster.x + 3+monster.myRandom(3), monster.y - 23, myWorld);
 									break;
 								case 1:
-									Bullets.addBullet(6, 8,4, monster.x-4, monster.y+21,0, monster.x-48, monster.y + 19+monster.myRandom(4), myWorld);
-									Bullets.addBullet(6, 8,4, monster.x+16, monster.y+21,0, monster.x+63, monster.y +19 + monster.myRandom(4), myWorld);
+									Bullets.addBullet(Bullets.bOWNER_MONSTER, 8,Bullets.bFIREBALL, monster.x-4, monster.y+21,0, monster.x-48, monster.y + 19+monster.myRandom(4), myWorld);
+									Bullets.addBullet(Bullets.bOWNER_MONSTER, 8,Bullets.bFIREBALL, monster.x+16, monster.y+21,0, monster.x+63, monster.y +19 + monster.myRandom(4), myWorld);
 									break;
 							}
 							monster.fireDelay = 2;
@@ -683,7 +683,7 @@ public class m_Scenery {
 						// delete me and create a mimic
 						myWorld.put(monster.startX, monster.startY, 0); 
 						
-						Bullets.addBullet(5,24,8,monster.x+6, monster.y+6,1,-1, -1, myWorld);
+						Bullets.addBullet(Bullets.bOWNER_ANYONE,24,Bullets.bBOMB,monster.x+6, monster.y+6,1,-1, -1, myWorld);
 						
 						monster.died = true;
 						return;

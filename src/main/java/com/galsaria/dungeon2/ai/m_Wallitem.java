@@ -141,9 +141,9 @@ public class m_Wallitem {
 				e.aiCountdown=96;
 				
 				if (e.subType==WALLSPIKE_V) {
-					Bullets.addBullet(5, 1, 1, e.x, e.y+16, 16, 0, 0, myWorld);
+					Bullets.addBullet(Bullets.bOWNER_ANYONE, 1, Bullets.bEXPLOSION, e.x, e.y+16, 16, 0, 0, myWorld);
 				} else {
-					Bullets.addBullet(5, 1, 1, e.x+16, e.y, 16, 0, 0, myWorld);
+					Bullets.addBullet(Bullets.bOWNER_ANYONE, 1, Bullets.bEXPLOSION, e.x+16, e.y, 16, 0, 0, myWorld);
 				}
 				
 				if (e.onScreen) {
@@ -293,7 +293,7 @@ public class m_Wallitem {
 							World.doArrowSound=true;
 						}
 						e.activated=true;
-						Bullets.addBullet(5, 1, 3, e.x, e.y+4, 0, e.x, e.y+240, myWorld);
+						Bullets.addBullet(Bullets.bOWNER_ANYONE, 1, Bullets.bARROWS, e.x, e.y+4, 0, e.x, e.y+240, myWorld);
 					}
 					
 					// Quest-linked timed traps re-check every 64 frames, the others every 256.
@@ -316,7 +316,7 @@ public class m_Wallitem {
 							}
 							e.activated=true;
 							
-							Bullets.addBullet(5, 1, 3, e.x, e.y+4, 0, e.x, e.y+240, myWorld);
+							Bullets.addBullet(Bullets.bOWNER_ANYONE, 1, Bullets.bARROWS, e.x, e.y+4, 0, e.x, e.y+240, myWorld);
 						}
 						e.aiCountdown=32;
 					}
@@ -344,9 +344,9 @@ public class m_Wallitem {
 				}
 				if (e.aiCountdown%2==0) {
 					if (e.xSpeed==1) {
-						Bullets.addBullet(6, 8, 4, e.x+4,e.y, 0, e.x+64, e.y+e.myRandom(8), myWorld);
+						Bullets.addBullet(Bullets.bOWNER_MONSTER, 8, Bullets.bFIREBALL, e.x+4,e.y, 0, e.x+64, e.y+e.myRandom(8), myWorld);
 					} else {
-						Bullets.addBullet(6, 8, 4, e.x-4,e.y, 0, e.x-64, e.y+e.myRandom(8), myWorld);						
+						Bullets.addBullet(Bullets.bOWNER_MONSTER, 8, Bullets.bFIREBALL, e.x-4,e.y, 0, e.x-64, e.y+e.myRandom(8), myWorld);						
 					}
 				}
 				

@@ -179,7 +179,7 @@ public class m_Kingloot {
 				Light.addLight(monster.x + 51 - World.offsetX, monster.y + 26 - World.offsetY, 96, 5, 1, 0.8f, 0.0f, 1.0f);
 	
 
-				if ((monster.onScreen) && (World.SpriteSet == 12)) {
+				if ((monster.onScreen) && (World.SpriteSet == World.setWATER)) {
 					if (((World.worldAge % 14) == 0) && ((monster.xSpeed != 0) || (monster.ySpeed != 0))) {
 						FX.addFX(FX.fWATERRIPPLE, monster.x + 7, monster.y + 14, 3, myWorld);
 						FX.addFX(FX.fWATERRIPPLE, monster.x + 11, monster.y + 14, 1, myWorld);

@@ -313,7 +313,7 @@ public class m_Rocko
 			tmpPlayer.hit(monster.strength, myWorld);
 		}
 
-		if ((monster.onScreen) && (World.SpriteSet==12))
+		if ((monster.onScreen) && (World.SpriteSet==World.setWATER))
 		{
 			if (((World.worldAge % 14)==0) && ((monster.xSpeed!=0) || (monster.ySpeed!=0)))
 			{

@@ -229,7 +229,7 @@ public class m_Scara {
 			tmpPlayer.hit(mi.strength>>1,myWorld);
 		}
 		
-		if (mi.onScreen && World.SpriteSet==12) {
+		if (mi.onScreen && World.SpriteSet==World.setWATER) {
 			if (World.worldAge%14==0 && (mi.xSpeed!=0 || mi.ySpeed!=0)) {
 				FX.addFX(FX.fWATERRIPPLE,mi.x+7,mi.y+14,3, myWorld);
 				FX.addFX(FX.fWATERRIPPLE,mi.x+11,mi.y+14,1, myWorld);

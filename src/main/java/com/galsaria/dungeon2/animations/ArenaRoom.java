@@ -47,11 +47,11 @@ public class ArenaRoom extends CoreAnimation {
             Player.playerList[t].setAvatar(t);
         }
         // guard
-        myAvatarID = Monster.addMonster(4,228,83,12,null,myWorld);
+        myAvatarID = Monster.addMonster(Monster.mAVATAR,228,83,12,null,myWorld);
         // ghouls
-        Monster.addMonster(1, 160,73,35 , null, myWorld);
-        Monster.addMonster(1, 160-16,82,9 , null, myWorld);
-        Monster.addMonster(1, 160+44,96,9 , null, myWorld);
+        Monster.addMonster(Monster.mSCENERY, 160,73,35 , null, myWorld);
+        Monster.addMonster(Monster.mSCENERY, 160-16,82,9 , null, myWorld);
+        Monster.addMonster(Monster.mSCENERY, 160+44,96,9 , null, myWorld);
         animationTitle = "\u7ade\u6280\u573a";
 
         // Start the speech timeline from its first row.
@@ -141,7 +141,7 @@ public class ArenaRoom extends CoreAnimation {
         if (speechTriggerID<speechTriggers.length) {
             // check speech
             if (aiCounter == speechTriggers[speechTriggerID][propTime]) {
-                FX.addFX(19, speechTriggers[speechTriggerID][propCoordX],speechTriggers[speechTriggerID][propCoordY], speechTriggers[speechTriggerID][propLine], myWorld);
+                FX.addFX(FX.fSPEECHANIM, speechTriggers[speechTriggerID][propCoordX],speechTriggers[speechTriggerID][propCoordY], speechTriggers[speechTriggerID][propLine], myWorld);
 
                 if (speechTriggers[speechTriggerID][propChatSound]==0) {
                     Audio.playSoundPitched(Audio.FX_CHAT1);

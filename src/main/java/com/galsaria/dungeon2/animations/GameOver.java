@@ -35,9 +35,9 @@ public class GameOver extends CoreAnimation {
         super.init(textureName, myAnimationListener);
 
         // we need a guard.
-        Monster.addMonster(4,140,83,12,null,myWorld);
-        Monster.addMonster(1,130,100,9 , null, myWorld);
-        Monster.addMonster(1,24,93,9 , null, myWorld);
+        Monster.addMonster(Monster.mAVATAR,140,83,12,null,myWorld);
+        Monster.addMonster(Monster.mSCENERY,130,100,9 , null, myWorld);
+        Monster.addMonster(Monster.mSCENERY,24,93,9 , null, myWorld);
         signBob = 0;
         signBobSpeed = -4;
 
@@ -75,11 +75,11 @@ public class GameOver extends CoreAnimation {
         if (signBob>=0) {
             signBobSpeed = -4;
         }
-        FX.addFX(18, 142,70-(signBob>>4),0,myWorld);
+        FX.addFX(FX.fWANTEDSIGN, 142,70-(signBob>>4),0,myWorld);
         // The second sign appears only while aiState is at most aiSpeech, so not before the
         // fade-in sets it to 0.
         if (aiState<=aiSpeech) {
-            FX.addFX(18, 131,53-(signBob>>4),1,myWorld);
+            FX.addFX(FX.fWANTEDSIGN, 131,53-(signBob>>4),1,myWorld);
         }
 
 

@@ -59,13 +59,13 @@ public class Intro extends CoreAnimation {
 			Player.playerList[p].setAvatar(p);			
 		}
 		
-		mySerpentID=Monster.addMonster(4,132,83, 12,null,myWorld);
+		mySerpentID=Monster.addMonster(Monster.mAVATAR,132,83, 12,null,myWorld);
 		
-		Monster.addMonster(1,48,72, 30,null,myWorld);
-		Monster.addMonster(1,116,72, 30,null,myWorld);
-		Monster.addMonster(1,110,96, 24,null,myWorld);
-		Monster.addMonster(1,100,80, 9,null,myWorld);
-		Monster.addMonster(1,24,93, 9,null,myWorld);
+		Monster.addMonster(Monster.mSCENERY,48,72, 30,null,myWorld);
+		Monster.addMonster(Monster.mSCENERY,116,72, 30,null,myWorld);
+		Monster.addMonster(Monster.mSCENERY,110,96, 24,null,myWorld);
+		Monster.addMonster(Monster.mSCENERY,100,80, 9,null,myWorld);
+		Monster.addMonster(Monster.mSCENERY,24,93, 9,null,myWorld);
 		
 		signBob=0;
 		signBobSpeed=-4;
@@ -106,7 +106,7 @@ public class Intro extends CoreAnimation {
 			case aiSpeech:
 				if (speechTriggerID<speechTriggers.length) {
 					if (aiCounter==speechTriggers[speechTriggerID][propTime]) {
-						FX.addFX(19, speechTriggers[speechTriggerID][propCoordX], speechTriggers[speechTriggerID][propCoordY], speechTriggers[speechTriggerID][propLine],myWorld);
+						FX.addFX(FX.fSPEECHANIM, speechTriggers[speechTriggerID][propCoordX], speechTriggers[speechTriggerID][propCoordY], speechTriggers[speechTriggerID][propLine],myWorld);
 						
 						if (speechTriggers[speechTriggerID][propChatSound]==0) {
 							Audio.playSoundPitched(Audio.FX_CHAT1);
@@ -166,7 +166,7 @@ public class Intro extends CoreAnimation {
 						aiState=aiSignFlip;
 						aiCounter=0;
 						
-						FX.addFX(18, 131, 53-(signBob>>4), 2, myWorld);						
+						FX.addFX(FX.fWANTEDSIGN, 131, 53-(signBob>>4), 2, myWorld);						
 					}
 				}
 				break;
@@ -174,7 +174,7 @@ public class Intro extends CoreAnimation {
 			case aiSignFlip:
 				Player.playerList[1].stickOffsetX=8;
 				if (aiCounter>10) {
-					FX.addFX(18, 131, 53-(signBob>>4), 3,myWorld);
+					FX.addFX(FX.fWANTEDSIGN, 131, 53-(signBob>>4), 3,myWorld);
 				}
 				
 				if (aiCounter>200) {
@@ -208,11 +208,11 @@ public class Intro extends CoreAnimation {
 			signBobSpeed=-4;
 		}
 		
-		FX.addFX(18, 142, 70-(signBob>>4), 0,myWorld);
+		FX.addFX(FX.fWANTEDSIGN, 142, 70-(signBob>>4), 0,myWorld);
 				
 		// Variant 1 shows only in state 0 and aiSpeech; aiSignFlip draws variants 2 and 3 instead.
 		if (aiState<=aiSpeech) {
-			FX.addFX(18, 131, 53-(signBob>>4), 1,myWorld);	
+			FX.addFX(FX.fWANTEDSIGN, 131, 53-(signBob>>4), 1,myWorld);	
 		}
 		
 		

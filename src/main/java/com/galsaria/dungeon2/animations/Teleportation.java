@@ -58,18 +58,18 @@ public class Teleportation extends CoreAnimation {
 				
 		// The two monsters start at opposite ends, each targeting near the other's start: 32 to
 		// 162 and 160 to 34.
-		int m=Monster.addMonster(1,32,77, 23,null,myWorld);
+		int m=Monster.addMonster(Monster.mSCENERY,32,77, 23,null,myWorld);
 		Monster.monsterList[m].targetX=162;
 		Monster.monsterList[m].targetY=82;
 		
-		m=Monster.addMonster(1,160,77, 23,null,myWorld);
+		m=Monster.addMonster(Monster.mSCENERY,160,77, 23,null,myWorld);
 		Monster.monsterList[m].targetX=34;
 		Monster.monsterList[m].targetY=82;
 
-		Monster.addMonster(1,64,74, 29,null,myWorld);
+		Monster.addMonster(Monster.mSCENERY,64,74, 29,null,myWorld);
 		
-		Monster.addMonster(1,100,78, 9,null,myWorld);
-		Monster.addMonster(1,24,93, 9,null,myWorld);
+		Monster.addMonster(Monster.mSCENERY,100,78, 9,null,myWorld);
+		Monster.addMonster(Monster.mSCENERY,24,93, 9,null,myWorld);
 		
 		animationTitle="teleportation";
 		
@@ -164,7 +164,7 @@ public class Teleportation extends CoreAnimation {
 		// strictly.
 		if (speechTriggerID<speechTriggers.length) {
 			if (aiCounter==speechTriggers[speechTriggerID][propTime]) {
-				FX.addFX(19, speechTriggers[speechTriggerID][propCoordX], speechTriggers[speechTriggerID][propCoordY], speechTriggers[speechTriggerID][propLine],myWorld);
+				FX.addFX(FX.fSPEECHANIM, speechTriggers[speechTriggerID][propCoordX], speechTriggers[speechTriggerID][propCoordY], speechTriggers[speechTriggerID][propLine],myWorld);
 				
 				if (speechTriggers[speechTriggerID][propChatSound]==0) {
 					Audio.playSoundPitched(Audio.FX_CHAT1);

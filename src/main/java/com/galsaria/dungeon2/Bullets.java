@@ -1076,7 +1076,7 @@ public class Bullets extends Entity {
 							
 							i = Globals.getRandomForcedUnseeded(3) + 6;
 							while (--i>=0) {
-								FX.addFX(FX.fDEBRI, x - 16 + Globals.getRandomForcedUnseeded(64), y - 16 + Globals.getRandomForcedUnseeded(64), 2, myWorld);
+								FX.addFX(FX.fDEBRI, x - 16 + Globals.getRandomForcedUnseeded(64), y - 16 + Globals.getRandomForcedUnseeded(64), FX.DEBRIS_BONES, myWorld);
 							}
 							
 							i = x + 5;

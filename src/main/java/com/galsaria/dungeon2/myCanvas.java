@@ -670,7 +670,7 @@ public class myCanvas extends ArcadeCanvas {
                             tile = myWorld.renderMap[(y * World.tileMapW) + x];
                             if (tile == 12 || tile == 60) {
                                 if (myWorld.getFog(x, y) > 0) {
-                                    FX.addFX(16, World.offsetX + tx + Globals.getRandomForcedUnseeded(14), World.offsetY + ty + 16, 2, myWorld);
+                                    FX.addFX(FX.fSENSE, World.offsetX + tx + Globals.getRandomForcedUnseeded(14), World.offsetY + ty + 16, FX.senseWater, myWorld);
                                 }
                             }
                         }
@@ -684,7 +684,7 @@ public class myCanvas extends ArcadeCanvas {
 
         // spawn particle bullets for sprite set 14
         if (World.SpriteSet == World.setSNOW && Render.myFramerate > 54) {
-            Bullets.addBullet(5, 0, 7, World.offsetX + Globals.getRandom(Render.width), World.offsetY + Globals.getRandom(Render.height), 1, 0, 0, myWorld);
+            Bullets.addBullet(Bullets.bOWNER_ANYONE, 0, Bullets.bRAINDROP, World.offsetX + Globals.getRandom(Render.width), World.offsetY + Globals.getRandom(Render.height), 1, 0, 0, myWorld);
         }
 
         // add ambient light ;)
